@@ -1,0 +1,599 @@
+package br.com.telmevel;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.DefaultTimeBar;
+import androidx.media3.ui.PlayerView;
+
+import br.com.telmevel.Engine.Engine;
+import br.com.telmevel.Engine.Helper;
+import br.com.telmevel.Engine.Midia;
+import br.com.telmevel.core.Utilities.KHAE3;
+import br.com.telmevel.core.database.database.KeepWatching;
+import br.com.telmevel.core.events.Dissmiss;
+import br.com.telmevel.core.intG;
+import br.com.telmevel.core.modal.DialogModel;
+
+import e1.g0_2;
+import e1.i0_2;
+import e1.y_2;
+
+import io.realm.RealmQuery;
+import io.realm.z_2;
+
+import kotlin.jvm.internal.Ref;
+
+import o1.m_2;
+
+import ta.e_2;
+
+/**
+ * Full-screen activity that streams one movie or series episode, retries failed playback and
+ * stores the resume position in KeepWatching records.
+ */
+public final class MediaPlayer extends lc.b_2 {
+    public static final Companion Companion = new Companion();
+    /**
+     * Number of automatic retries before the user is asked. Delays grow by one second per attempt:
+     * 1000, 2000, then 3000 ms.
+     */
+    private static final int MAX_TENTATIVAS = 3;
+    private m_2 player;
+    private PlayerView playerView;
+    private boolean first;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Reset to 0 whenever playback reaches state 3, so every later failure gets the full set of
+     * retries again.
+     */
+    private int tentativasErro = 0;
+
+    /**
+     * Key for the KeepWatching record. While it is null, save_position writes nothing.
+     */
+    private String keep_stream_id;
+    private String keep_type;
+    private String keep_season;
+
+    /**
+     * Passed to e0 when the player starts. It stays 0 unless an extra or a stored record supplies
+     * a value.
+     */
+    private int savedPosition;
+    private final DialogModel.DialogBuilder aVar = new DialogModel.DialogBuilder(this);
+    private KHAE3 utilities;
+
+    private boolean isSerie;
+    private boolean wasFirstBack = true;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private final void initPlayer(String streamId, String movieName) {
+        Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        String userName = Engine.Companion.getInstance(getApplicationContext()).getSessao().getString("key_username", "");
+        String passWord = Engine.Companion.getInstance(getApplicationContext()).getSessao().getString("key_password", "");
+
+        // A missing type becomes the text "null". Any value other than "serie" selects the movie
+        // path.
+        String typeParam = getIntent().getExtras() != null ? getIntent().getExtras().getString("type") : null;
+        if (typeParam == null) {
+            typeParam = "null";
+        }
+
+        // For type "serie" and stream id 42 this yields SERVER_URL + "/series/" + user + "/" +
+        // password + "/42.mp4".
+        String streamUrl = Helper.SERVER_URL + (typeParam.equals("serie") ? "/series/" : "/movie/") + userName + "/" + passWord + "/" + streamId + ".mp4";
+
+        new intG().intgF(this);
+
+        o1.k_2 trackSelector = new o1.k_2(getApplicationContext());
+        trackSelector.c = true;
+
+        m_2.b_2 builder = new m_2.b_2(getApplicationContext(), trackSelector);
+        builder.b(Midia.fabricaDeFontes(getApplicationContext()));
+        player = builder.a();
+
+        playerView.setPlayer(player);
+        playerView.setBackgroundColor(Color.BLACK);
+        playerView.setUseController(true);
+
+        y_2 mediaItem = y_2.a(streamUrl);
+        e1.f_2 jPlayer = (e1.f_2) player;
+        jPlayer.i0(mediaItem);
+
+        o1.j0_2 exoPlayerObject = (o1.j0_2) player;
+        exoPlayerObject.l.a(new i0_2.c_2() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                // 3 = ready
+                if (state == 3) {
+                    tentativasErro = 0;
+                }
+            }
+
+            @Override
+            public void onPlayerError(g0_2 error) {
+                erro_no_player();
+            }
+        });
+
+        exoPlayerObject.g();
+        exoPlayerObject.C0(true);
+        jPlayer.e0(5, savedPosition);
+
+        View playerVies = (View) playerView;
+        ((DefaultTimeBar) playerVies.findViewById(R.id.exo_progress)).setOnKeyListener((view, keyCode, event) -> onSeekKeyImpl(this, view, keyCode, event));
+
+        View playerVies1 = (View) playerView;
+        ((TextView) playerVies1.findViewById(R.id.textView55)).setText(movieName);
+
+        View playerVies2 = (View) playerView;
+        ((ImageButton) playerVies2.findViewById(R.id.btn_fast_rewind)).setOnClickListener(view -> seekBackwardImpl(this, view));
+
+        View playerVies3 = (View) playerView;
+        ((ImageButton) playerVies3.findViewById(R.id.btn_fast_wind)).setOnClickListener(view -> seekForwardImpl(this, view));
+
+        View playerVies4 = (View) playerView;
+        ((ImageButton) playerVies4.findViewById(R.id.btn_fast_wind2)).setOnClickListener(view -> toggleResizeModeImpl(this, view));
+
+        View playerVies5 = (View) playerView;
+        ((ImageButton) playerVies5.findViewById(R.id.btn_previous)).setOnClickListener(view -> saveAndExitImpl(this, view));
+
+        View playerVies6 = (View) playerView;
+        ImageButton playButton = (ImageButton) playerVies6.findViewById(R.id.btn_pause);
+        playButton.setOnClickListener(view -> togglePlayPauseImpl(this, playButton, view));
+
+        // Returning false leaves the touch unconsumed, so the player view still handles it. Any
+        // failure to re-enter full screen is ignored.
+        playerVies6.setOnTouchListener((view, event) -> {
+            try {
+                if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                    Engine.Companion.getInstance(this).setFullScreen(this);
+                }
+            } catch (Exception ignore) {
+            }
+            return false;
+        });
+
+        PlayerView playerVies7 = (PlayerView) playerView;
+        playerVies7.setControllerVisibilityListener((PlayerView.c_2) (visibility -> handleControllerVisibility(playButton, this, visibility)));
+    }
+
+    private static final void onResumeWatching(final MediaPlayer this$0, final Ref.ObjectRef<KeepWatching> keepWatch, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
+		// Resumes from the stored record's position rather than from the keep_watch extra.
+		this$0.savedPosition = keepWatch.element.getPosition();
+		this$0.initPlayer(movieId.element, movieName.element);
+	}
+
+	private static final void onStartOver(final MediaPlayer this$0, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
+		// Leaves savedPosition unchanged. On the series path it is still its default of 0.
+		this$0.initPlayer(movieId.element, movieName.element);
+	}
+
+    private final void openModalExit() {
+		DialogModel model;
+		try {
+			// The dialog is created after its listeners, so they read it through this holder and
+			// check it for null.
+			final Ref.ObjectRef<DialogModel> dialogs = new Ref.ObjectRef<>();
+			aVar.setMessage(getResources().getString(R.string.confirm_quit));
+			final String buttonLeft = getResources().getString(R.string.quit_later);
+			final String buttonRight = getResources().getString(R.string.quit_now);
+			final Dissmiss dismissDialog = new Dissmiss();
+			aVar.setPositiveText(buttonLeft);
+			aVar.positiveListener = (dialogInterface, i) -> dismissDialogImpl(dialogs, dialogInterface, i);
+			aVar.setNegativeText(buttonRight);
+			// A failed save does not stop the activity from closing.
+			aVar.negativeListener = (dialogInterface, i) -> {
+                DialogModel a = dialogs.element;
+                if (a != null) a.dismiss();
+                try {
+                    save_position();
+                } catch (Exception ignore) {}
+                finish();
+            };
+			model = (DialogModel) aVar.dialog_(false);
+			dialogs.element = model;
+			model.show();
+		} catch (Exception ignore) {
+		}
+	}
+
+	@Override
+    public void onBackPressed() {
+        // super is not called, so Back only closes the player through the confirmation dialog. If
+        // the dialog cannot be built, Back does nothing.
+        openModalExit();
+    }
+
+	/**
+	 * Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT, and action 0 is ACTION_DOWN. Each press
+	 * moves 30000 from the value b0 returns.
+	 */
+	private static final boolean onSeekKeyImpl(final MediaPlayer this$0, final View view, final int i, final KeyEvent keyEvent) {
+		if (keyEvent.getAction() == 0) {
+			if (i == 21) {
+				m_2 player2 = this$0.player;
+				m_2 player3 = this$0.player;
+				((e1.f_2) player2).e0(5, ((o1.j0_2) player3).b0() - 30000L);
+			} else if (i == 22) {
+				m_2 player4 = this$0.player;
+				m_2 player5 = this$0.player;
+				((e1.f_2) player4).e0(5, ((o1.j0_2) player5).b0() + 30000L);
+			} else {
+				return false;
+			}
+		}
+		// Key-up events and the left and right presses are consumed here, so the time bar never
+		// receives them.
+		return true;
+	}
+
+	private static final boolean onCenterKeyImpl(final MediaPlayer this$0, final View view, final int i, final KeyEvent keyEvent) {
+		// Key code 23 is DPAD_CENTER and action 1 is ACTION_UP.
+		if (i == 23 && keyEvent.getAction() == 1) {
+			PlayerView playerView3 = this$0.playerView;
+			androidx.media3.ui.b_2 controller = playerView3.j;
+			if (controller == null || !controller.h()) {
+				PlayerView playerView4 = this$0.playerView;
+				playerView4.h(playerView4.g());
+			}
+		}
+		// Always returns false, so the event still reaches onKeyUp.
+		return false;
+	}
+
+	@Override
+	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+		if (keyCode == 23 || event.getKeyCode() == 66) { // 23=DPAD_CENTER, 66=ENTER
+			PlayerView playerView5 = this.playerView;
+			playerView5.h(playerView5.g());
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	private static final void showControllerAndFocusImpl(final MediaPlayer this$0) {
+		View playerView3 = this$0.playerView;
+		((PlayerView)playerView3).c();
+		// Once this is set, handleControllerVisibility stops scheduling the delayed call.
+		this$0.first = true;
+	}
+
+	private void save_position() {
+		Long position = player != null ? ((o1.j0_2) player).b0() : null;
+
+		try {
+			// Positions of 30000 or less are not stored. For example, stopping at 25000 leaves no
+			// record, so the next start begins from the beginning.
+			if (position == null || position <= 30000 || keep_stream_id == null) return;
+			if (Engine.Companion.getInstance(getApplicationContext()).getKeepWatchingByStream_id(keep_stream_id) != null) {
+				z_2 realm = z_2.A();
+				// An existing record is updated inside a Realm transaction. Otherwise a new record
+				// takes its id from lastKeepWatchId.
+				realm.y(transactionRealm -> updateKeepPositionImpl(this, position, transactionRealm));
+			} else {
+				KeepWatching keepWatching = new KeepWatching();
+				keepWatching.setId(Engine.Companion.getInstance(getApplicationContext()).lastKeepWatchId());
+				keepWatching.setStream_id(keep_stream_id);
+
+				Object obj;
+				if (player != null) {
+					obj = (int)((o1.j0_2) player).b0();
+				} else {
+					obj = null;
+				}
+				keepWatching.setPosition(((Number) obj).intValue());
+				Engine.Companion.getInstance(getApplicationContext()).addKeepWatching(keepWatching);
+			}
+		} catch (Exception ex) {
+			// Errors are printed and not rethrown. Callers wrap this in their own try as well.
+			ex.printStackTrace();
+		}
+	}
+
+	private static final void updateKeepPositionImpl(final MediaPlayer this$0, final Long position, final z_2 realm) {
+		RealmQuery query = realm.G(KeepWatching.class);
+		query.h("stream_id", this$0.keep_stream_id);
+		KeepWatching watching = (KeepWatching) query.j();
+		// If no record matches keep_stream_id, nothing is written.
+		if (watching != null) {
+			watching.setPosition(position.intValue());
+		}
+	}
+
+	/**
+	 * Example: 3723000 gives 3723 seconds, which formats as 01:02:03. Hours do not wrap at 24, so
+	 * 90000000 gives 25:00:00.
+	 */
+	public final String convertMillisecondsToTimeFormat(long milliseconds) {
+		long seconds = milliseconds / 1000;
+		long hours = seconds / 3600;
+		long minutes = (seconds % 3600) / 60;
+		long remainingSeconds = seconds % 60;
+		String format = String.format("%02d:%02d:%02d", (int) hours, (int) minutes, (int) remainingSeconds);
+		return format;
+	}
+
+	public final int getSavedPosition() {
+		return this.savedPosition;
+	}
+
+	public final void setSavedPosition(final int i) {
+		this.savedPosition = i;
+	}
+
+	public final boolean isSerie() {
+		return this.isSerie;
+	}
+
+	public final void setSerie(final boolean z) {
+		this.isSerie = z;
+	}
+
+	public final DialogModel.DialogBuilder getAVar() {
+		return this.aVar;
+	}
+
+	public final boolean getFirst() {
+		return this.first;
+	}
+
+	public final void setFirst(final boolean z) {
+		this.first = z;
+	}
+
+	private final void erro_no_player() {
+        // Errors that arrive while the activity is closing are ignored.
+        if (isFinishing() || isDestroyed()) return;
+        // Removing the pending retry first keeps at most one retry queued.
+        handler.removeCallbacks(tentarRunnable);
+        if (tentativasErro < MAX_TENTATIVAS) {
+            tentativasErro++;
+            int delay = 1000 * tentativasErro;
+            handler.postDelayed(tentarRunnable, delay);
+        } else {
+            try {
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AlertDialogTheme);
+                builder.setMessage("Não foi possível reproduzir. Verifique sua conexão.")
+                  .setCancelable(false)
+                  .setPositiveButton("Tentar novamente", (dlg, id) -> {
+                        // A manual retry starts a fresh set of automatic attempts and runs without
+                        // delay.
+                        tentativasErro = 0;
+                        handler.post(tentarRunnable);
+                   })
+                   .setNegativeButton("Sair", (dlg, id) -> {
+                        try {
+                            save_position();
+                        } catch (Exception ignore) {}
+                       finish();
+                   });
+                builder.create();
+                builder.show();
+            } catch (Exception ignore) {}
+        }
+	}
+
+	private static final void retryPlaybackImpl(final MediaPlayer this$0) {
+		try {
+			m_2 player2 = this$0.player;
+			// Repeats only the g() call from initPlayer. Any exception is swallowed so the handler
+			// thread keeps running.
+			if (player2 != null) ((o1.j0_2) player2).g();
+		} catch (Exception ignore) {
+		}
+	}
+
+	private static void seekBackwardImpl(MediaPlayer this$0, View view) {
+		((e1.f_2) this$0.player).e0(5, ((o1.j0_2) this$0.player).b0() - 30000L);
+	}
+
+	private static void seekForwardImpl(MediaPlayer this$0, View view) {
+		((e1.f_2) this$0.player).e0(5, ((o1.j0_2) this$0.player).b0() + 30000L);
+	}
+
+	private static void toggleResizeModeImpl(MediaPlayer context, View view) {
+		int currentMode = context.playerView.getResizeMode();
+
+		// Cycles FIT, FILL, ZOOM and back to FIT. Any other mode goes to FIT.
+		switch (currentMode) {
+			case AspectRatioFrameLayout.RESIZE_MODE_FIT:
+				context.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+				break;
+			case AspectRatioFrameLayout.RESIZE_MODE_FILL:
+				context.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+				break;
+			default:
+				context.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+		}
+	}
+
+	private static final void saveAndExitImpl(final MediaPlayer this$0, final View view) {
+		try {
+			this$0.save_position();
+		} catch (Exception ignore) {
+		}
+		// The activity finishes even if saving fails.
+		this$0.finish();
+	}
+
+	private static final void togglePlayPauseImpl(final MediaPlayer this$0, final ImageButton playButton, final View view) {
+		boolean isPlaying = ((e1.f_2) this$0.player).H();
+		// The icon shows the action the next tap will perform.
+		if (isPlaying) {
+			((e1.f_2) this$0.player).c();
+			playButton.setImageResource(R.drawable.baseline_play_arrow_24);
+		} else {
+			((e1.f_2) this$0.player).h();
+			playButton.setImageResource(R.drawable.baseline_pause_24);
+		}
+	}
+
+	private static final void handleControllerVisibility(final ImageButton playButton, final MediaPlayer this$0, final int visibility) {
+		// Only on the "vod" screen, focus moves to the play button when the controller appears, so
+		// D-pad users land on it.
+		if (ce.o_2.O(Helper.current_screen, "vod") && visibility == View.VISIBLE) {
+			playButton.requestFocus();
+			playButton.requestFocusFromTouch();
+
+			if (!this$0.first){
+				// Until first is set, each appearance of the controller queues another call 5000
+				// ms later.
+				new Handler().postDelayed(() -> showControllerAndFocusImpl(this$0), 5000L);
+			}
+		}
+	}
+
+	/**
+	 * A single instance is kept so removeCallbacks can cancel a retry that is still pending.
+	 */
+	private final Runnable tentarRunnable = () -> retryPlaybackImpl(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When this returns true, nothing is set up and the activity keeps no player.
+        if (Helper.reiniciarSeNecessario(this)) {
+            return;
+        }
+
+        Engine.Companion.getInstance((MediaPlayer)this).setFullScreen((MediaPlayer) this);
+
+        setContentView(R.layout.media_player);
+
+        try {
+            WindowManager.LayoutParams layout = getWindow().getAttributes();
+            // 1F is full brightness for this window only.
+            layout.screenBrightness = 1F;
+            getWindow().setAttributes(layout);
+        } catch (Exception ignore) {}
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        playerView = (PlayerView) findViewById(R.id.video_player_view);
+        utilities = new KHAE3();
+        View playerVies = (View) playerView;
+        playerVies.setOnKeyListener((view, keyCode, event) -> onCenterKeyImpl(this, view, keyCode, event));
+        BaseBundle extras = getIntent().getExtras();
+
+        Ref.ObjectRef<String> movieId = new Ref.ObjectRef<>();
+        movieId.element = "";
+        Ref.ObjectRef<String> movieName = new Ref.ObjectRef<>();
+        movieName.element = "";
+
+        try {
+            // String.valueOf turns a missing extra into the text "null". If the extras bundle is
+            // null, the catch below closes the activity.
+            movieId.element = String.valueOf(extras.getString("movie_id"));
+            movieName.element = String.valueOf(extras.getString("movie_name"));
+            // A non-empty serie_id selects the series path, which may ask before resuming. Movies
+            // resume from keep_watch without asking.
+            if (!"".equals(extras.getString("serie_id", ""))) {
+                isSerie = true;
+
+            } else {
+                savedPosition = extras.getInt("keep_watch");
+
+                initPlayer(movieId.element, movieName.element);
+                try {
+                    // The key is derived from movieId + movieName here, on the series path and in
+                    // the final block, so lookup and save must keep the same concatenation.
+                    keep_stream_id = e_2.k(movieId.element + movieName.element);
+                } catch (Exception ignore) {}
+                return;
+            }
+        } catch (Exception ignore) {
+            finish();
+            return;
+        }
+
+        try {
+
+            String stream = e_2.k(movieId.element + movieName.element);
+            Ref.ObjectRef<KeepWatching> keepWatch = new Ref.ObjectRef<>();
+            keepWatch.element = Engine.Companion.getInstance(getApplicationContext()).getKeepWatchingByStream_id(stream);
+            if (keepWatch.element != null) {
+                // The prompt appears only for a stored position above 0. The dialog cannot be
+                // cancelled, so playback waits for an answer.
+                if (keepWatch.element.getPosition() > 0) {
+					AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AlertDialogTheme);
+					builder.setMessage("Deseja continuar assistindo?")
+							.setCancelable(false)
+							.setPositiveButton("Sim", (dialogInterface, i) -> onResumeWatching(this, keepWatch, movieId, movieName, dialogInterface, i))
+							.setNegativeButton("Não", (dialogInterface, i) -> onStartOver(this, movieId, movieName, dialogInterface, i));
+					builder.create();
+					builder.show();
+                } else {
+                    initPlayer(movieId.element, movieName.element);
+                }
+            } else {
+                initPlayer(movieId.element, movieName.element);
+            }
+        } catch (Exception ignore) {}
+
+        try {
+            keep_stream_id = e_2.k(movieId.element + movieName.element);
+        } catch (final Exception ignore) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Helper.isMedia_Player_open = false;
+        // Cancels any queued retry so it cannot run after the player is released.
+        handler.removeCallbacks(tentarRunnable);
+        if (player != null) {
+            ((o1.j0_2) player).x0();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The player is told C0(false) before the position is saved.
+        if (player != null) {
+            ((o1.j0_2) player).C0(false);
+			try {
+				save_position();
+			} catch (Exception ignore) {
+			}
+        }
+        Helper.isMedia_Player_open = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player != null) {
+            ((o1.j0_2) player).C0(true);
+        }
+    }
+
+	private static final void dismissDialogImpl(final Ref.ObjectRef<DialogModel> dialogs, DialogInterface dialogInterface, int i) {
+		DialogModel a = dialogs.element;
+		if ( a != null ) a.dismiss();
+	}
+}

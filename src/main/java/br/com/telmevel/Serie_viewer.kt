@@ -1,0 +1,599 @@
+package br.com.telmevel
+
+import android.annotation.SuppressLint
+import android.app.ProgressDialog
+import android.content.SharedPreferences
+import android.graphics.drawable.Drawable
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.view.View
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import br.com.telmevel.Engine.Callback
+import br.com.telmevel.Engine.Engine
+import br.com.telmevel.Engine.Helper
+import br.com.telmevel.Engine.Net
+import br.com.telmevel.Engine.Query
+import br.com.telmevel.core.Adapters.Temporada_adapter
+import br.com.telmevel.core.Models.Episodios
+import br.com.telmevel.core.Models.SeriesInfo
+import br.com.telmevel.core.Models.Temporada
+import br.com.telmevel.core.Utilities.KHAE3
+import br.com.telmevel.core.androidtk.android4support
+import br.com.telmevel.fragments.Fragment_Vod
+
+import g5.p_2
+
+import java.io.IOException
+import java.io.InputStream
+import java.net.MalformedURLException
+import java.net.URL
+import java.util.ArrayList
+
+import n5.l_2
+
+import org.json.JSONObject
+
+import w4.e_2
+
+class Serie_viewer : lc.b_2() {
+    var engine: Engine? = null
+    var text_episodio_lancamento: TextView? = null
+
+    var dialog: ProgressDialog? = null
+    var android4: android4support? = null
+    var mTemporadaRecycleView: RecyclerView? = null
+    var mRecycleviewEpisodio: RecyclerView? = null
+    var mAdapter: Temporada_adapter? = null
+    var series_id: String? = null
+    @JvmField
+    var series_img: String? = null
+    var lin: View? = null
+    var bundle: Bundle? = null
+
+    var txt_titulo: TextView? = null
+    private var btn_favoritos: Button? = null
+    var txt_descricao: TextView? = null
+    var txt_ano_lancamento: TextView? = null
+    var txt_genero: TextView? = null
+
+    var img_cover: ImageView? = null
+    var constraintLayout: RelativeLayout? = null
+    private var banco: Query? = null
+    var pref: SharedPreferences? = null
+    var editor: SharedPreferences.Editor? = null
+    var base_url: String? = null
+    var oaeh: KHAE3? = null
+
+
+    var txt_bkp_titulo: String? = null
+    var txt_bkp_descricao: String? = null
+    var txt_bkp_ano_lancamento: String? = null
+
+    /**
+     * Reads the array stored under season and turns each entry into an Episodios. A missing key or
+     * a non-array value ends with onError and no onData. An entry that cannot become an object
+     * also aborts the whole season. An entry with bad or missing fields is only skipped.
+     */
+    fun getSeriesEpisodes(data_episodes: JSONObject, season: String?, callback: Callback.EpisodiosCallback) {
+        val episodioseries = ArrayList<Episodios>()
+        val new_season: w4.b_2
+        try {
+            // data_episodes[season] throws when the key is absent, so an unknown season is
+            // reported through onError instead of giving an empty list.
+            new_season = w4.a_2.k(data_episodes[season].toString())
+        } catch (e: Exception) {
+            callback.onError(e.message)
+            return
+        }
+        val des = new_season.size
+        for (i in 0 until des) {
+            val temp: e_2?
+            try {
+                val obj = w4.a_2.j(new_season[i].toString())
+                // An entry may already be an e_2 or only convertible to one. A failed conversion
+                // is rethrown as w4.d_2, which the outer catch turns into onError.
+                temp = if (obj is e_2) {
+                    obj
+                } else try {
+                    w4.a_2.o(obj) as e_2?
+                } catch (e: RuntimeException) {
+                    throw w4.d_2("can not cast to JSONObject.", e)
+                }
+                val episodios = Episodios()
+                val name: String
+                val id: String
+                val e: String
+                val seas: String
+                // A missing field, or an id or season that is not numeric, throws inside this
+                // block and is swallowed, so only that episode is dropped and the loop goes on.
+                try {
+                    name = temp!!.A("title")
+                    id = temp.A("id")
+                    e = temp.A("container_extension")
+                    seas = temp.A("season")
+                    val obj2 = temp.h["info"]
+                    // "info" can arrive as an object, a map or a JSON string. All three forms
+                    // become e_2 before the optional fields are read.
+                    val jobject2: e_2 = when (obj2) {
+                        is e_2 -> obj2
+                        is Map<*, *> -> e_2(obj2 as Map<String, Any>)
+                        is String -> {
+                            val obj3 = w4.a_2.j(obj2)
+                            if (obj3 is e_2) {
+                                obj3
+                            } else try {
+                                w4.a_2.o(obj3) as e_2
+                            } catch (e1: RuntimeException) {
+                                throw w4.d_2("can not cast to JSONObject.", e1)
+                            }
+                        }
+                        else -> w4.a_2.o(obj2) as e_2
+                    }
+                    // Optional fields are copied only when present; absent ones keep the Episodios
+                    // defaults.
+                    if (jobject2.containsKey("movie_image")) episodios.setMovie_image(jobject2.A("movie_image"))
+                    if (jobject2.containsKey("plot")) episodios.setPlot(jobject2.A("plot"))
+                    if (jobject2.containsKey("releasedate")) episodios.setReleasedate(jobject2.A("releasedate"))
+                    if (jobject2.containsKey("rating")) episodios.setRating(jobject2.A("rating"))
+                    if (jobject2.containsKey("duration")) episodios.setDuration(jobject2.A("duration"))
+                    episodios.setTitle(name)
+
+                    episodios.setId(id.toInt())
+
+                    // Playback URL is SERVER_URL/series/<user>/<password>/<id>.<ext>. For example,
+                    // id 123 with extension mp4 ends in /123.mp4. Missing stored credentials give
+                    // empty path segments.
+                    episodios.setEpisodio_url(
+                        Helper.SERVER_URL+"/series/"+pref!!.getString("key_username", "")+
+                                "/"+pref!!.getString("key_password", "")+"/"+id+"."+e
+                    )
+                    episodios.setContainer_extension(e)
+                    episodios.setSeason(seas.toInt())
+                    episodioseries.add(episodios)
+                } catch (ignore: Exception) {
+                }
+            } catch (e: Exception) {
+                callback.onError(e.message)
+                return
+            }
+        }
+        try {
+            // An exception thrown by onData is reported as onError, so one callback can receive
+            // both onData and onError.
+            callback.onData(episodioseries)
+        } catch (e: Exception) {
+            callback.onError(e.message)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Returns before any layout is set when Helper asks for a restart.
+        if (Helper.reiniciarSeNecessario(this)) return
+
+        setContentView(R.layout.serie_viewer)
+
+        pref = PreferenceManager.getDefaultSharedPreferences(this)
+        editor = pref?.edit()
+        btn_favoritos = findViewById(R.id.button)
+
+        // The dialog stays up until carregar_fundo, a failed background load, falha_ao_carregar or
+        // onDestroy dismisses it.
+        dialog = ProgressDialog(this, R.style.MyTheme)
+        dialog?.setMessage("Carregando Informações ...")
+        dialog?.setCancelable(true)
+        dialog?.show()
+
+        banco = Query(this)
+        oaeh = KHAE3()
+        bundle = intent.extras
+
+        series_id = intent.getStringExtra("series_id")
+        series_img = intent.getStringExtra("series_img")
+
+        val sid = series_id
+
+        // Everything below depends on a non-empty series id, so without one the screen just
+        // closes.
+        if (sid.isNullOrEmpty()) {
+            finish()
+            return
+        }
+
+        // The label only reflects stored state. The click listener queries the database again on
+        // every press and does not trust the label.
+        if (banco!!.check_if_series_is_fav(sid))
+            btn_favoritos?.text = "Remover dos Favoritos"
+        else
+            btn_favoritos?.text = "Adicionar aos Favoritos"
+
+        btn_favoritos?.setOnClickListener {
+            if (banco!!.check_if_series_is_fav(series_id!!)) {
+                banco!!.delete_series_favoritos(series_id!!)
+                btn_favoritos?.text = "Adicionar aos Favoritos"
+            } else {
+                banco!!.save_series_favoritos(series_id!!)
+                btn_favoritos?.text = "Remover dos Favoritos"
+            }
+        }
+        img_cover = findViewById<View>(R.id.image_cover) as ImageView
+        txt_ano_lancamento = findViewById<View>(R.id.text_ano_lancamento) as TextView
+
+        txt_descricao = findViewById<View>(R.id.text_descricao) as TextView
+        txt_genero = findViewById<View>(R.id.text_genero) as TextView
+        txt_titulo = findViewById<View>(R.id.text_title) as TextView
+
+        constraintLayout = findViewById(R.id.serieLayout)
+        this@Serie_viewer.window.setFlags(1024, 1024)
+
+        val loader = kc.s_2.d().e(series_img)
+        loader.b(2)
+        loader.d = loader.d or 4
+        // On failure the cover is requested once more with b(2) but without OR-ing 4 into d. That
+        // retry passes no callback, so a second failure is not retried.
+        loader.a(img_cover, object : kc.e_2 {
+            override fun onSuccess() {}
+
+            override fun onError(e: Exception) {
+                val loader = kc.s_2.d().e(series_img)
+                loader.b(2)
+                loader.a(img_cover, null)
+            }
+        })
+
+        base_url = pref?.getString("key_base_url", null)
+
+        engine = Engine(this)
+        android4 = android4support()
+
+        // onTemporadas does nothing because the views are filled inside getSerieInformation before
+        // it is called. Only onError has an effect here.
+        getSerieInformation(sid, object : Callback.SeriesCallback {
+            override fun onTemporadas(
+                temporadas: ArrayList<Temporada>,
+                episodios_object: JSONObject,
+                seriesInfo: SeriesInfo
+            ) {
+            }
+
+            override fun onError(error: String) {
+                falha_ao_carregar()
+            }
+        })
+
+    }
+
+    private fun falha_ao_carregar() {
+        // The dialog and toast are skipped once the activity is closing.
+        if (!isFinishing && !isDestroyed) {
+            try {
+                dialog?.dismiss()
+            } catch (ignore: Exception) {
+            }
+
+            try {
+                Toast.makeText(
+                    applicationContext,
+                    "Não foi possível carregar as informações da série.",
+                    1
+                ).show()
+            } catch (ignore: Exception) {
+            }
+        }
+    }
+
+    /**
+     * Fetches get_series_info for the id, fills the views and calls onTemporadas. Every failure,
+     * including one before the request is queued, reports onError with an empty message. A null
+     * stored credential is appended as the text "null".
+     */
+    private fun getSerieInformation(id: String, callback: Callback.SeriesCallback) {
+        try {
+            val urlBuilder = StringBuilder()
+                .append(Helper.SERVER_URL)
+                .append("/player_api.php?username=")
+                .append(pref!!.getString("key_username", null))
+                .append("&password=")
+                .append(pref!!.getString("key_password", null))
+                .append("&action=get_series_info&series_id=")
+                .append(id)
+
+            val urlget = urlBuilder.toString()
+
+            val response_ = p_2.b_2<String> listener@{ response ->
+                if (isFinishing || isDestroyed) return@listener
+                try {
+                    if (response.isNullOrEmpty()) {
+                        callback.onError("")
+                        return@listener
+                    }
+
+                    val jsonObject = JSONObject(response)
+                    // A response without "info" counts as a failure. A missing "episodes" object
+                    // throws at getJSONObject and lands in the outer catch.
+                    if (!jsonObject.has("info")) {
+                        callback.onError("")
+                        return@listener
+                    }
+
+                    val info = jsonObject.getJSONObject("info")
+                    val episodes = jsonObject.getJSONObject("episodes")
+                    val totalTemporadas = episodes.length()
+                    val list = ArrayList<Temporada>()
+
+                    try {
+                        // The engine gets the full episodes object. A failure here does not stop
+                        // the seasons from being listed.
+                        engine!!.setDataEpisodes(episodes)
+                    } catch (ignore: Exception) {
+                    }
+
+                    // Runs one step past the last key; the failing next() is swallowed below.
+                    val keys = episodes.keys()
+                    var i = 0
+                    while (i <= totalTemporadas) {
+                        try {
+                            val key = keys.next()
+                            val season = "Temporada $key"
+                            val temporada = Temporada()
+                            temporada.setName(season)
+                            // Season ids are the 0-based loop index, in keys() order, not the
+                            // season number.
+                            temporada.setId(i)
+                            temporada.setSeason_number(key)
+
+                            // getSeriesEpisodes runs synchronously. Whatever
+                            // SeasonEpisodesCallback does with list is therefore finished before
+                            // list is used below.
+                            getSeriesEpisodes(
+                                episodes, key,
+                                SeasonEpisodesCallback(list, temporada)
+                            )
+                        } catch (ignore: Exception) {
+                        }
+                        i++
+                    }
+
+                    // info.get throws for any absent key among these, which makes the whole load
+                    // fail through onError.
+                    val h = info.get("name")
+                    var nome: String
+                    val capa_serie = info.get("cover")
+                    val descricao_serie = info.get("plot")
+                    val cast: String
+                    val diretor: String
+                    var genero = info.get("genre")
+                    val data_lanc = info.get("releaseDate")
+                    val rating_5based = info.get("rating_5based")
+                    val youtube_trailer = info.get("youtube_trailer")
+                    val category_id = info.get("category_id")
+                    val episode_run_time = info.get("episode_run_time").toString()
+
+                    cast = info.get("cast").toString()
+                    diretor = info.get("director").toString()
+
+                    val h2 = h.toString()
+                    val capa_serie2 = capa_serie.toString()
+                    val descricao_serie2 = descricao_serie.toString()
+                    val cast2 = cast
+                    val diretor2 = diretor
+                    val genero2 = genero.toString()
+                    val data_lanc2 = data_lanc.toString()
+                    val rating_5based2 = rating_5based.toString()
+                    val youtube_trailer2 = youtube_trailer.toString()
+                    val category_id2 = category_id.toString()
+                    val episode_run_time2 = episode_run_time
+                    nome = h2
+                    genero = genero2
+
+                    val data_exibida = data_lanc2
+
+                    val tiras = arrayOf("-")
+
+                    // Keeps the text before the first "-". For example, "2019-05-10" shows
+                    // "Lançamento 2019". A date without "-" is shown whole, and an empty one gives
+                    // "Lançamento ".
+                    val data_formatada: List<String> = data_exibida.split(*tiras)
+
+                    val lancamento = "Lançamento ${data_formatada[0]}"
+
+                    txt_ano_lancamento!!.text = lancamento
+                    txt_descricao!!.text = descricao_serie2
+                    txt_genero!!.text = genero
+                    txt_titulo!!.text = nome
+
+                    // The title copy is passed to the adapter below.
+                    txt_bkp_titulo = nome
+                    txt_bkp_descricao = descricao_serie2
+                    txt_bkp_ano_lancamento = lancamento
+
+                    val series100 = SeriesInfo()
+                    series100.setName(nome)
+                    series100.setCover(capa_serie2)
+                    series100.setPlot(descricao_serie2)
+                    series100.setCast(cast2)
+                    series100.setDirector(diretor2)
+                    series100.setGenre(genero)
+                    series100.setReleaseDate(data_lanc2)
+                    series100.setRatin_5based(rating_5based2)
+                    series100.setYoutube_trailer(youtube_trailer2)
+                    series100.setCategory_id(category_id2)
+                    series100.setEpisode_run_time(episode_run_time2)
+
+                    var backdrop_path: String? = ""
+                    try {
+                        var backdrop: String? = null
+                        if (info.has("backdrop_path")) {
+                            // Only the first entry of the backdrop array is used. Any failure
+                            // leaves backdrop_path empty, and carregar_fundo then only dismisses
+                            // the dialog.
+                            val tes: w4.b_2 = w4.a_2.k(info["backdrop_path"].toString())
+                            backdrop = tes[0]?.toString()
+                        }
+                        series100.setBackdrop_path(backdrop)
+                        backdrop_path = series100.getBackdrop_path()
+                    } catch (ignore: Exception) {
+                    }
+
+                    mTemporadaRecycleView = findViewById<View>(R.id.list_temporada) as RecyclerView
+                    mRecycleviewEpisodio = findViewById<View>(R.id.list_temporada_episodios) as RecyclerView
+
+                    val mLayoutManager =
+                        LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
+                    mTemporadaRecycleView!!.layoutManager = mLayoutManager
+
+                    mAdapter = Temporada_adapter(
+                        applicationContext,
+                        list,
+                        id,
+                        mRecycleviewEpisodio,
+                        text_episodio_lancamento,
+                        txt_descricao,
+                        txt_bkp_titulo,
+                        this,
+                        engine,
+                        episodes
+                    )
+                    mTemporadaRecycleView!!.adapter = mAdapter
+
+                    // The adapter is attached even with no seasons. The toast only explains the
+                    // empty list.
+                    if (list.isEmpty()) {
+                        val msg =
+                            "Esta série ainda não tem episódios."
+                        Toast.makeText(applicationContext, msg, 1).show()
+                    }
+
+                    // On the success path this is the step that dismisses the dialog, so it must
+                    // run before returning.
+                    carregar_fundo(backdrop_path)
+                    callback.onTemporadas(list, episodes, series100)
+
+                } catch (e: Exception) {
+                    callback.onError("")
+                }
+            }
+
+            val requestSeries =
+                SeriesInfoRequest(urlget, response_) { error ->
+                    Net.registrar("get_series_info", error)
+                    callback.onError("")
+                }
+            Net.add(applicationContext, requestSeries)
+
+        } catch (ignore: Exception) {
+            callback.onError("")
+        }
+    }
+
+    private fun carregar_fundo(backdrop_path: String?) {
+        // Still dismisses the dialog when there is no backdrop, so the spinner does not stay up.
+        if (backdrop_path.isNullOrEmpty() || isFinishing || isDestroyed) {
+            dialog?.dismiss()
+            return
+        }
+        val urlimg = backdrop_path
+
+        val displayMetrics = resources.displayMetrics
+
+        com.bumptech.glide.c_2.d(this)
+            .i(this)
+            .load(urlimg)
+            .centerCrop()
+            .diskCacheStrategy(l_2.a)
+            .into(object : e6.c_2<Drawable>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+                override fun onLoadCleared(placeholder: Drawable?) {}
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    dialog?.dismiss()
+                }
+
+                override fun onResourceReady(resource: Drawable, transition: f6.b_2<in Drawable>?) {
+                    constraintLayout?.setBackgroundDrawable(resource)
+                    dialog?.dismiss()
+                }
+            })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        try {
+            dialog?.dismiss()
+        } catch (ignore: Exception) {
+        }
+
+
+        try {
+            // Gives focus back to the list in Fragment_Vod. A missing or detached view is absorbed
+            // by the catch.
+            Fragment_Vod.channel_rview?.requestFocus()
+        } catch (ignore: Exception) {
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Cutout mode needs API 28. If applying these settings throws, the window falls back to
+        // the flags set in onCreate.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                val decorView = window.decorView
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                window.attributes.layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                decorView.systemUiVisibility =
+                    View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
+            } catch (e: Exception) {
+                this@Serie_viewer.window.setFlags(1024, 1024)
+            }
+        }
+    }
+
+    /**
+     * Downloads imageUrl on a background thread. A malformed URL or an IO error gives null, and
+     * the background is then set to null.
+     */
+    inner class LoadBackground(private val imageUrl: String, private val imageName: String) :
+        AsyncTask<String?, Void?, Drawable?>() {
+
+        @Throws(IOException::class)
+        private fun fetch(address: String): Any {
+            val url = URL(address)
+            return url.content
+        }
+
+        override fun doInBackground(vararg p0: String?): Drawable? {
+            val drawable: Drawable?
+            try {
+                val content = fetch(imageUrl) as InputStream
+                drawable = Drawable.createFromStream(content, imageName)
+            } catch (e: MalformedURLException) {
+                e.printStackTrace()
+                return null
+            } catch (e: IOException) {
+                e.printStackTrace()
+                return null
+            }
+            return drawable
+        }
+
+        override fun onPostExecute(drawable: Drawable?) {
+            super.onPostExecute(drawable)
+            constraintLayout!!.setBackgroundDrawable(drawable)
+            dialog!!.dismiss()
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package br.com.telmevel.core.Adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.telmevel.R;
+import br.com.telmevel.core.database.database.Categoria_Canais;
+
+import io.realm.r0_2;
+
+/**
+ * ListView adapter for channel categories. Each row's tag holds its category id for whoever
+ * handles row clicks.
+ */
+public class Categoria_canais_adapter extends BaseAdapter {
+	
+	public r0_2<Categoria_Canais> streams;
+
+	public Categoria_canais_adapter(r0_2<Categoria_Canais> stream) {
+		streams = stream;
+	}
+
+	/**
+	 * A null list counts as empty.
+	 */
+	public int getCount() {
+		if (streams != null) return streams.size();
+		return 0;
+	}
+
+	public Object getItem(int i) {
+		return streams.get(i);
+	}
+
+	public long getItemId(int i) {
+		return i;
+	}
+
+	public View getView(int i, View v, ViewGroup parent) {
+		if(v == null)
+			v = View.inflate(parent.getContext(),R.layout.group_item, null);
+
+		TextView name = (TextView) v.findViewById(R.id.group_name);
+		ImageView group_type_icon = (ImageView)v.findViewById(R.id.group_type_icon);
+
+		// The "Canais:" prefix is removed before upper-casing, but the following space stays. For
+		// example, "Canais: Esportes" shows as " ESPORTES".
+		try {
+			name.setText(((Categoria_Canais) streams.get(i)).getCategory_name().replace("Canais:",
+					"").toUpperCase());
+		} catch (Exception e){
+			name.setText(((Categoria_Canais) streams.get(i)).getCategory_name().toUpperCase());
+		}
+		try {
+				if(streams.get(i)!= null) {
+
+					String id = streams.get(i).getCategory_id();
+					// Three fixed ids get the favorite, playback or lock icon. Any other id hides
+					// the icon with INVISIBLE, so the row keeps its space.
+					if (id.equals("003")) {
+						group_type_icon.setImageResource(R.mipmap.group_type_favorite);
+						group_type_icon.setVisibility(ImageView.VISIBLE);
+					} else if (id.equals("001")) {
+						group_type_icon.setImageResource(R.mipmap.group_type_playback);
+						group_type_icon.setVisibility(ImageView.VISIBLE);
+
+					} else if (id.equals("14")) {
+						group_type_icon.setImageResource(R.mipmap.group_type_lock_1);
+						group_type_icon.setVisibility(ImageView.VISIBLE);
+
+					} else {
+						group_type_icon.setVisibility(ImageView.INVISIBLE);
+					}
+				}
+		} catch (Exception ignored) {
+		}
+		v.setTag(streams.get(i).getCategory_id());
+		return v;
+	}
+}

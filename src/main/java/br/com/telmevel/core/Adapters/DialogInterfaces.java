@@ -1,0 +1,51 @@
+package br.com.telmevel.core.Adapters;
+
+import android.content.DialogInterface;
+
+import br.com.telmevel.New_Dashboard;
+import br.com.telmevel.R;
+
+/**
+ * Dialog button handler for a SubCategoriaAdapter row. A click sets tvModeEnabled, changes the
+ * row's lock icon and refreshes the adapter's selected row.
+ */
+public final class DialogInterfaces implements DialogInterface.OnClickListener {
+
+    private final String categoryId;
+    private final SubCategoriaAdapter adapter;
+    private final SubCategoriaAdapter.GroupViewHolder holder;
+
+    public DialogInterfaces(SubCategoriaAdapter adapter, SubCategoriaAdapter.GroupViewHolder holder, String categoryId) {
+        this.categoryId = categoryId;
+        this.adapter = adapter;
+        this.holder = holder;
+
+
+    }
+
+    public final SubCategoriaAdapter.GroupViewHolder getHolder() {
+        return this.holder;
+    }
+
+    public final String getCategoryId() {
+        return this.categoryId;
+    }
+
+    public final SubCategoriaAdapter getAdapter() {
+        return this.adapter;
+    }
+
+
+    /**
+     * The button index i is not read, so every button wired to this listener does the same thing.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+        New_Dashboard.tvModeEnabled = true;
+        SubCategoriaAdapter.GroupViewHolder holder = this.holder;
+        holder.getLockIcon().setImageResource(R.mipmap.group_type_lock_0);
+        SubCategoriaAdapter adapter = this.adapter;
+        // The row refreshed is adapter.selectedPosition, not the position of holder.
+        adapter.notifyItemChanged(adapter.selectedPosition);
+    }
+}

@@ -1,0 +1,42 @@
+package br.com.telmevel.core.Adapters;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import br.com.telmevel.core.modal.DialogModel;
+
+import vd.g_2;
+
+/**
+ * Forwards a tap on the dialog's positive button to the builder's positiveListener, passing this
+ * dialog as the DialogInterface.
+ */
+public final class ExitModal_positive_button implements View.OnClickListener {
+    private final DialogModel.DialogBuilder dialogBuilder;
+    private final DialogModel dialogModel;
+
+    public ExitModal_positive_button(DialogModel.DialogBuilder dialogBuilder, DialogModel dialogModel) {
+        g_2.e(dialogBuilder, "f9065b");
+        g_2.e(dialogModel, "f9064a");
+        this.dialogBuilder = dialogBuilder;
+        this.dialogModel = dialogModel;
+    }
+
+    public final DialogModel getDialogModel() {
+        return dialogModel;
+    }
+
+    public final DialogModel.DialogBuilder getDialogBuilder() {
+        return dialogBuilder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        g_2.e(view, "view");
+        // The builder needs a positiveListener before this button can be tapped.
+        DialogInterface.OnClickListener onClickListener = dialogBuilder.positiveListener;
+        g_2.b(onClickListener);
+        // -1 is DialogInterface.BUTTON_POSITIVE, the platform's id for this button.
+        onClickListener.onClick(dialogModel, -1);
+    }
+}

@@ -1,0 +1,139 @@
+package br.com.telmevel.core.Adapters;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.fragments.Fragment_Vod;
+
+import vd.g_2;
+
+/**
+ * Key handler for the category list. Left and right move the selection, down hands focus to the
+ * items, and the confirm key clicks or long-presses the selected row.
+ */
+public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
+
+    private final RecyclerView recyclerView;
+
+    private final New_vod_categoria_vh<?> viewHolder;
+
+    public NewVodCat_recycle_onkey(New_vod_categoria_vh<?> new_vod_categoria_vh, RecyclerView recyclerView2) {
+        g_2.e(new_vod_categoria_vh, "f8700b");
+        g_2.e(recyclerView2, "f8699a");
+        this.viewHolder = new_vod_categoria_vh;
+        this.recyclerView = recyclerView2;
+    }
+
+    public final RecyclerView getRecyclerView() {
+        return this.recyclerView;
+    }
+
+    public final New_vod_categoria_vh<?> getViewHolder() {
+        return this.viewHolder;
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        RecyclerView.ViewHolder holder;
+        RecyclerView.ViewHolder focusedHolder;
+        RecyclerView.ViewHolder target;
+        g_2.e(view, "view");
+        g_2.e(keyEvent, "keyEvent");
+        if (i == 4) {
+            keyEvent.getAction();
+        }
+        boolean z2 = false;
+        // Back (KEYCODE_BACK, 4) on key down is consumed here, so it never reaches the activity.
+        if (keyEvent.getAction() == 0 && i == 4) {
+            z2 = true;
+        }
+        if (z2) {
+            return true;
+        }
+        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
+        if (keyEvent.getAction() == 0) {
+            if (!New_vod_categoria_vh.Companion.isConfirmKey(keyEvent)) {
+                // Key codes: 19 up, 20 down, 21 left, 22 right.
+                if (i != 19) {
+                    if (i == 20) {
+                        Fragment_Vod.categoryState = PlaybackState.Idle.ITEMS;
+                        // A negative focusedPosition switches the selected row to the last-focus
+                        // background while the items take focus.
+                        this.viewHolder.focusedPosition = -100;
+                        // Only consumed while the channel list is hidden in the two-row layout
+                        if (this.viewHolder.getSpanCount() == 2) {
+                            View channelView = Fragment_Vod.channel_rview;
+                            g_2.b(channelView);
+                            if (channelView.getVisibility() == 8) {
+                                z2 = true;
+                            }
+                        }
+                        return z2;
+                    } else if (i == 22) {
+                        // Right and left step the selection by one. moveSelection decides whether
+                        // the key is consumed.
+                        return New_vod_categoria_vh.Companion.moveSelection(this.viewHolder, 1);
+                    } else {
+                        if (i == 21) {
+                            return New_vod_categoria_vh.Companion.moveSelection(this.viewHolder, -1);
+                        }
+                    }
+                } else {
+                    // Up also drops the focused look but is not consumed, so focus can leave the
+                    // list.
+                    this.viewHolder.focusedPosition = -100;
+                }
+                return false;
+            } else if ((keyEvent.getFlags() & 128) != 128) {
+                keyEvent.startTracking();
+            } else {
+                New_vod_categoria_vh<?> new_vod_categoria_vh = this.viewHolder;
+                RecyclerView recyclerView2 = new_vod_categoria_vh.getRecyclerView();
+                if (recyclerView2 != null) {
+                    focusedHolder = recyclerView2.F(new_vod_categoria_vh.selectedPosition);
+                } else {
+                    focusedHolder = null;
+                }
+                // Nothing happens when no holder exists for the selected position.
+                if (focusedHolder != null) {
+                    RecyclerView recyclerView3 = this.viewHolder.getRecyclerView();
+                    if (recyclerView3 != null) {
+                        target = recyclerView3.F(this.viewHolder.selectedPosition);
+                    } else {
+                        target = null;
+                    }
+                    g_2.b(target);
+                    target.itemView.performLongClick();
+                }
+            }
+            return true;
+        } else if (keyEvent.getAction() == 1) {
+            // A confirm release without the long-press flag counts as a tap and clicks the
+            // selected row. A release after a long press returns false.
+            if (New_vod_categoria_vh.Companion.isConfirmKey(keyEvent) && (keyEvent.getFlags() & 128) != 128) {
+                New_vod_categoria_vh<?> new_vod_categoria_vh2 = this.viewHolder;
+                RecyclerView recyclerView4 = new_vod_categoria_vh2.getRecyclerView();
+                if (recyclerView4 != null) {
+                    holder = recyclerView4.F(new_vod_categoria_vh2.selectedPosition);
+                } else {
+                    holder = null;
+                }
+                if (holder != null) {
+                    RecyclerView recyclerView5 = this.viewHolder.getRecyclerView();
+                    if (recyclerView5 != null) {
+                        target = recyclerView5.F(this.viewHolder.selectedPosition);
+                    } else {
+                        target = null;
+                    }
+                    g_2.b(target);
+                    target.itemView.callOnClick();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+}

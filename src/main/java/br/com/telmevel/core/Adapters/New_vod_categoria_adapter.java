@@ -1,0 +1,168 @@
+package br.com.telmevel.core.Adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.telmevel.New_Dashboard;
+import br.com.telmevel.R;
+import br.com.telmevel.core.model.GroupL1;
+import br.com.telmevel.fragments.Fragment_Vod;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import ui.ViewHelper;
+
+import vd.g_2;
+
+/**
+ * Category list adapter. Rows are the groups of a SparseArray ordered by ascending key, and
+ * selecting a row loads that group's sub categories into Fragment_Vod.
+ */
+public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vod_categoria_adapter.CategoryViewHolder> {
+
+    private final Integer[] groupIds;
+
+    private Context context2;
+
+    private SparseArray<GroupL1> groups;
+    /**
+     * This starts at 0, so while the selection is at row 0 and no other row was selected before,
+     * binding it loads nothing.
+     */
+    private int subCategoryPosition;
+
+    public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView title;
+
+        public CategoryViewHolder(View view) {
+            super(view);
+            g_2.e(view, "view");
+            View findViewById = view.findViewById(R.id.group_l1_name);
+            g_2.d(findViewById, "view.findViewById(R.id.group_l1_name)");
+            this.title = (TextView) findViewById;
+            ViewHelper.setup(view);
+        }
+
+        public final TextView getTitle() {
+            return this.title;
+        }
+
+        public final void setTitle(TextView textView) {
+            g_2.e(textView, "<set-?>");
+            this.title = textView;
+        }
+    }
+
+    @SuppressLint({"UseCompatLoadingForDrawables"})
+    public New_vod_categoria_adapter(SparseArray<GroupL1> sparseArray, Context context) {
+        super(context, 1);
+        g_2.e(sparseArray, "sparseArray");
+        g_2.e(context, "context");
+        context.getResources().getDrawable(R.drawable.dialog_btn_bg);
+        context.getResources().getDrawable(R.drawable.dialog_btn_bg_focused);
+        this.context2 = context;
+        this.groups = sparseArray;
+        // Keys are sorted so that row i shows the i-th smallest key. For example, keys {7, 2, 5}
+        // give rows 2, 5, 7.
+        HashSet hashSet = new HashSet();
+        int size = sparseArray.size();
+        for (int i = 0; i < size; i++) {
+            hashSet.add(Integer.valueOf(sparseArray.keyAt(i)));
+        }
+        Integer[] numArr = (Integer[]) hashSet.toArray(new Integer[0]);
+        Arrays.sort(numArr);
+        // groupIds is built only here. setGroups does not rebuild it, so a replacement array must
+        // hold the same keys.
+        this.groupIds = numArr;
+    }
+
+    public final Context getContext2() {
+        return this.context2;
+    }
+
+    public final SparseArray<GroupL1> getGroups() {
+        return this.groups;
+    }
+
+    public final Integer[] getGroupIds() {
+        return this.groupIds;
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count comes from groups while rows read groupIds, so both must have the same size.
+        return this.groups.size();
+    }
+
+    public final int getSubCategoryPosition() {
+        return this.subCategoryPosition;
+    }
+
+    @Override
+    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i) {
+        g_2.e(categoryViewHolder, "uVar");
+        boolean z = false;
+        if (i == this.selectedPosition) {
+            z = true;
+        }
+        categoryViewHolder.itemView.setSelected(z);
+        int intValue = this.groupIds[i].intValue();
+        categoryViewHolder.getTitle().setText(this.groups.get(intValue).name);
+        // The tag holds the group key, so the group can be found again from the title view.
+        categoryViewHolder.getTitle().setTag(Integer.valueOf(intValue));
+        if (z) {
+            // -1 is opaque white, used for the selected row.
+            categoryViewHolder.getTitle().setTextColor(-1);
+            // The focused background shows while focusedPosition is 0 or more. The key handler
+            // sets -100 when focus moves to the items, which leaves the last-focus look.
+            categoryViewHolder.getTitle().setBackgroundResource(this.focusedPosition >= 0 ? R.drawable.dialog_btn_bg_focused : R.drawable.dialog_btn_bg_last_focus);
+            // Reload the sub categories only when the selected group changed
+            if (this.subCategoryPosition != this.selectedPosition) {
+                // Needs the dashboard and its fragment_vod to exist whenever a new group gets
+                // selected.
+                New_Dashboard newDashboard = New_Dashboard.Companion.getNewDashboard();
+                g_2.b(newDashboard);
+                Fragment_Vod fragment_Vod = newDashboard.fragment_vod;
+                g_2.b(fragment_Vod);
+                fragment_Vod.show_sub_category(String.valueOf(this.groups.get(intValue).type));
+                this.subCategoryPosition = this.selectedPosition;
+            }
+        } else {
+            // 0x8FFFFFFF is white at about 56% opacity, used for rows that are not selected.
+            categoryViewHolder.getTitle().setTextColor(-1879048193);
+            categoryViewHolder.getTitle().setBackgroundResource(R.drawable.dialog_btn_bg);
+        }
+        categoryViewHolder.itemView.setOnClickListener(new NewGroupItemClick(this));
+    }
+
+    @Override
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        g_2.e(viewGroup, "parent");
+        View view = LayoutInflater.from(this.context2).inflate(R.layout.vod_group_l1_item, viewGroup, false);
+        g_2.d(view, "convertView");
+        return new CategoryViewHolder(view);
+    }
+
+    public final void setContext2(Context context) {
+        g_2.e(context, "<set-?>");
+        this.context2 = context;
+    }
+
+    public final void setGroups(SparseArray<GroupL1> sparseArray) {
+        g_2.e(sparseArray, "<set-?>");
+        this.groups = sparseArray;
+    }
+
+    public final void setSubCategoryPosition(int i) {
+        this.subCategoryPosition = i;
+    }
+}

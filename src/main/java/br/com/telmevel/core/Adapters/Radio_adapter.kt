@@ -1,0 +1,216 @@
+package br.com.telmevel.core.Adapters
+
+import android.annotation.TargetApi
+import android.content.Context
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import br.com.telmevel.R
+import br.com.telmevel.Radio
+import br.com.telmevel.core.database.database.Data_Radios
+
+import io.realm.RealmList
+import io.realm.RealmResults
+
+import java.text.Normalizer
+import java.util.Locale
+import java.util.regex.Pattern
+
+import kc.s_2
+
+/**
+ * Binds Data_Radios rows to list items. Tapping a row hands that row's name, cover URL and stream
+ * URL to the Radio screen and starts playback.
+ */
+class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
+    RecyclerView.Adapter<Radio_adapter.FilmesViewHolder>(), Filterable {
+
+
+    var data: RealmResults<Data_Radios> = data
+    var data_full: RealmResults<Data_Radios>
+    var radio: Radio = rad
+        get() = field
+    private val mContext: Context
+
+    class FilmesViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        var capa_url: TextView
+        var radio_url: TextView
+        var nome_radio: TextView
+        var radio_imagem: ImageView
+
+        init {
+            capa_url = itemView.findViewById(R.id.text_url_radio_capa)
+            radio_url = itemView.findViewById(R.id.text_url_radio)
+            nome_radio = itemView.findViewById(R.id.text_)
+            radio_imagem = itemView.findViewById(R.id.img_radio)
+        }
+    }
+
+    init {
+        mContext = c
+        // Filtering always searches data_full and never data, so narrowing the displayed list does
+        // not shrink what later searches can match.
+        data_full = data
+    }
+
+    override fun onCreateViewHolder(
+        viewGroup: ViewGroup,
+        i: Int
+    ): FilmesViewHolder {
+        val view: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.list_item, viewGroup, false)
+        return FilmesViewHolder(view)
+    }
+
+    override fun onBindViewHolder(
+        filmesViewHolder: FilmesViewHolder,
+        i: Int
+    ) {
+        filmesViewHolder.nome_radio.text = data[i]!!.name
+        // The cover and stream URLs are written into the holder's views so the click handler reads
+        // the values of the row this holder shows now, not the position it was first bound to.
+        filmesViewHolder.capa_url.text = data[i]!!.stream_icon
+        filmesViewHolder.radio_url.text = data[i]!!.stream_url
+        s_2.d().e(data[i]!!.stream_icon)
+            .a(filmesViewHolder.radio_imagem, null);
+
+        filmesViewHolder.itemView.setOnClickListener {
+            s_2.d().e(filmesViewHolder.capa_url.text.toString()).a(
+                radio.current,
+                null
+            )
+            radio.textView?.text = filmesViewHolder.nome_radio.text
+            radio.subPlayer?.visibility = View.VISIBLE
+
+            // streamURL has to be set before setUrl and play_change, because both read it back
+            // from radio.
+            radio.streamURL = filmesViewHolder.radio_url.text.toString()
+            radio.setNome(filmesViewHolder.nome_radio.text.toString())
+            radio.setCapa(filmesViewHolder.capa_url.text.toString())
+            radio.setUrl(radio.streamURL!!)
+            radio.play_change(
+                filmesViewHolder.nome_radio.text.toString(),
+                radio.streamURL,
+                filmesViewHolder.capa_url.text.toString()
+            )
+            radio.set_play(true)
+            radio.trigger?.setImageResource(R.drawable.ic_pause_black)
+
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return data.size
+    }
+    private val exampleFilter: Filter = object : Filter() {
+        public override fun performFiltering(charSequence: CharSequence): FilterResults {
+
+
+            val filter_list_data: RealmList<Data_Radios> = RealmList<Data_Radios>();
+            // An empty query returns every row of data_full.
+            if (charSequence.length == 0) {
+                filter_list_data.addAll(data_full)
+            } else {
+                val formatted: String = charSequence.toString().lowercase(Locale.getDefault())
+
+                // The trim drops leading and trailing characters up to and including space, so "
+                // rock " becomes "rock".
+                val strform: String = formatted.trim { it <= ' ' }
+                for (data_ in data_full) {
+                    // Only the name is accent-folded, after lowercasing. For example "São Paulo"
+                    // becomes "sao paulo", which the query "sao" matches.
+                    if (removeAcentos(data_.name.lowercase(Locale.getDefault())).contains(
+                            strform
+                        )
+                    ) {
+                        filter_list_data.add(data_)
+                    }
+                }
+            }
+
+            val result: FilterResults = FilterResults()
+            result.values = filter_list_data
+            return result
+        }
+
+        public override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+            data.clear()
+            throw NullPointerException()
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    fun removeAcentosPosGingerbread(texto: String): String {
+        val textoNormalizado = Normalizer.normalize(texto, Normalizer.Form.NFD)
+        // NFD splits an accented letter into its base letter plus a combining mark. Dropping
+        // everything outside ASCII removes the mark, so "é" becomes "e". Any other non-ASCII
+        // character is removed entirely.
+        return Pattern.compile("[^\\p{ASCII}]").matcher(textoNormalizado).replaceAll("")
+    }
+
+    companion object {
+        /**
+         * Only the listed letters are mapped. Every other character passes through unchanged.
+         */
+        fun removeAcentosPreGingerbread(texto: String): String {
+            return texto
+                .replace("á", "a")
+                .replace("à", "a")
+                .replace("ã", "a")
+                .replace("â", "a")
+                .replace("é", "e")
+                .replace("ê", "e")
+                .replace("í", "i")
+                .replace("ó", "o")
+                .replace("ô", "o")
+                .replace("õ", "o")
+                .replace("ú", "u")
+                .replace("ü", "u")
+                .replace("ç", "c")
+                .replace("Á", "A")
+                .replace("À", "A")
+                .replace("Ã", "A")
+                .replace("Â", "A")
+                .replace("É", "E")
+                .replace("Ê", "E")
+                .replace("Í", "I")
+                .replace("Ó", "O")
+                .replace("Ô", "O")
+                .replace("Õ", "O")
+                .replace("Ú", "U")
+                .replace("Ü", "U")
+                .replace("Ç", "C")
+        }
+    }
+
+    private fun removeAcentos(texto: String): String {
+        // Normalizer is only available from API 9 (Gingerbread), so older devices use the fixed
+        // replacement table.
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+            removeAcentosPreGingerbread(texto)
+        } else {
+            removeAcentosPosGingerbread(texto)
+
+        }
+    }
+
+    override fun getFilter(): Filter {
+        return exampleFilter
+    }
+
+    /**
+     * Replaces only the displayed list. data_full, which searches use, keeps its value.
+     */
+    fun setData1(data: RealmResults<Data_Radios>) {
+        this.data = data
+        notifyDataSetChanged()
+    }
+}

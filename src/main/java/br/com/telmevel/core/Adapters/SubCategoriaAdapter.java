@@ -1,0 +1,253 @@
+package br.com.telmevel.core.Adapters;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.telmevel.Engine.Helper;
+import br.com.telmevel.New_Dashboard;
+import br.com.telmevel.R;
+import br.com.telmevel.core.modal.ConfirmDialog;
+import br.com.telmevel.core.model.Categoria_Filmes_Model;
+import br.com.telmevel.fragments.Fragment_Vod;
+
+import ce.o_2;
+
+import java.util.List;
+
+import vd.g_2;
+
+/**
+ * Category list adapter. Binding the selected row makes Fragment_Vod load that category's content.
+ */
+public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapter.GroupViewHolder> {
+
+    private List<Categoria_Filmes_Model> categories;
+    private Context viewContext;
+    private int lastShownPosition;
+    private Handler handler;
+
+    public SubCategoriaAdapter(List<Categoria_Filmes_Model> categories, Context viewContext) {
+        super(2);
+        this.viewContext = viewContext;
+        this.categories = categories;
+    }
+
+
+
+    public final Context getViewContext() {
+        return this.viewContext;
+    }
+
+    public final List<Categoria_Filmes_Model> getCategories() {
+        return this.categories;
+    }
+
+    public final int getLastShownPosition() {
+        return this.lastShownPosition;
+    }
+
+    public final Handler getHandler() {
+        return this.handler;
+    }
+
+    @Override
+    public int getItemCount() {
+        // categories must not be null here.
+        return this.categories.size();
+    }
+
+    /**
+     * Shows the confirmation dialog, with its callback bound to this holder and category id.
+     * However the dialog is dismissed, Helper.clickOnce goes back to false.
+     */
+    public final void showConfirmDialog(SubCategoriaAdapter.GroupViewHolder holder,
+                                        String sub_cat_from_onclick) {
+        View rv = this.recyclerView;
+        g_2.b(rv);
+        Context context = rv.getContext();
+
+        ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
+        g_2.b(holder);
+        g_2.b(sub_cat_from_onclick);
+        builder.callback = new DialogInterfaces(this, holder, sub_cat_from_onclick);
+        builder.getDialog().show();
+        builder.getDialog().setOnDismissListener((dialogInterface) -> {
+            Helper.clickOnce = false;
+        });
+    }
+
+    @Override
+    public void onBindViewHolder(SubCategoriaAdapter.GroupViewHolder holder, int position) {
+        boolean isSelected = position == this.selectedPosition;
+        holder.itemView.setSelected(isSelected);
+        // The icon is made visible first. Restricted rows get a lock icon (the variant depends on
+        // tvModeEnabled). Other rows hide the icon unless they take the Favoritos branch.
+        holder.getIconView().setVisibility(View.VISIBLE);
+        Categoria_Filmes_Model model = this.categories.get(position);
+        if (model != null && model.getRestrictedAccess()) {
+            ImageView iconView;
+            int iconRes;
+            if (New_Dashboard.tvModeEnabled) {
+                iconView = holder.getIconView();
+                iconRes = R.mipmap.group_type_lock_0;
+            } else {
+                iconView = holder.getIconView();
+                iconRes = R.mipmap.group_type_lock_1;
+            }
+            iconView.setImageResource(iconRes);
+        } else {
+            Categoria_Filmes_Model current = this.categories.get(position);
+            // A null entry or a null name hides the icon.
+            if ((current != null ? current.getCategory_name() : null) != null) {
+                Categoria_Filmes_Model named = this.categories.get(position);
+                String categoryName;
+                if (named != null) {
+                    categoryName = named.getCategory_name();
+                } else {
+                    categoryName = null;
+                }
+
+                g_2.b(categoryName);
+
+                if (o_2.O(categoryName, "Favoritos")) {
+                    holder.getIconView().setImageResource(R.mipmap.group_type_favorite);
+                    holder.getIconView().setVisibility(View.VISIBLE);
+                } else {
+                    holder.getIconView().setVisibility(View.GONE);
+                }
+            } else {
+                holder.getIconView().setVisibility(View.GONE);
+            }
+        }
+
+        TextView nameView = holder.getNameView();
+        Object item = this.categories.get(position);
+        g_2.b(item);
+        nameView.setText(((Categoria_Filmes_Model)item).getCategory_name());
+        TextView tagView = holder.getNameView();
+        item = this.categories.get(position);
+        g_2.b(item);
+        // The category name is also stored as the tag of the name view.
+        tagView.setTag(((Categoria_Filmes_Model)item).getCategory_name());
+
+        if (isSelected) {
+            ImageView underlineView;
+            int underlineRes;
+            // nextPosition >= 0 gives the "underline" image, otherwise "underline_gray". Gaining
+            // focus sets it to 0, and a click sets it from the clicked view.
+            if (this.nextPosition >= 0) {
+                underlineView = holder.getUnderlineView();
+                underlineRes = R.mipmap.underline;
+            } else {
+                underlineView = holder.getUnderlineView();
+                underlineRes = R.mipmap.underline_gray;
+            }
+            underlineView.setImageResource(underlineRes);
+
+            // -1 is opaque white (0xFFFFFFFF).
+            holder.getNameView().setTextColor(-1);
+            int lastShown = this.lastShownPosition;
+            int selected = this.selectedPosition;
+            // Loads only when the selection differs from the last loaded one, so repeated rebinds
+            // of the same row do not reload it. While lastShownPosition still holds its initial 0,
+            // a selected row 0 triggers no load.
+            if (lastShown != selected) {
+                this.lastShownPosition = selected;
+                Fragment_Vod fragmentVod = New_Dashboard.Companion.getNewDashboard().fragment_vod;
+                g_2.b(fragmentVod);
+                Object selectedItem = this.categories.get(position);
+                g_2.b(selectedItem);
+                String shownCategoryId = ((Categoria_Filmes_Model)selectedItem).getCategory_id();
+                g_2.b(shownCategoryId);
+                fragmentVod.show_data_of_category(shownCategoryId);
+            }
+        } else {
+            // -1879048193 is 0x8FFFFFFF, white at alpha 0x8F, used for unselected names.
+            holder.getNameView().setTextColor(-1879048193);
+            holder.getUnderlineView().setImageResource(0);
+        }
+
+        if (position == 1) {
+            // Holds whichever view was bound last for row 1, and is overwritten on each such bind.
+            Helper.default_submenu = holder.itemView;
+        }
+
+        View itemView = holder.itemView;
+        Object clickedItem = this.categories.get(position);
+        g_2.b(clickedItem);
+        String categoryId = ((Categoria_Filmes_Model)clickedItem).getCategory_id();
+        g_2.b(categoryId);
+        // A new listener is created on every bind, capturing this bind's position and holder.
+        itemView.setOnClickListener(new SubCategoriaItemClick(this, categoryId, position, holder));
+    }
+
+    @Override
+    public SubCategoriaAdapter.GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View convertView = LayoutInflater.from(this.viewContext).inflate(R.layout.vod_group_item, parent, false);
+        return new SubCategoriaAdapter.GroupViewHolder(convertView);
+    }
+
+    public void setViewContext(Context viewContext) {
+        this.viewContext = viewContext;
+    }
+
+    public void setCategories(List<Categoria_Filmes_Model> categories) {
+        this.categories = categories;
+    }
+
+    public void setLastShownPosition(int lastShownPosition) {
+        this.lastShownPosition = lastShownPosition;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public static final class GroupViewHolder extends RecyclerView.ViewHolder {
+        private ImageView iconView;
+        private TextView nameView;
+        private ImageView underlineView;
+
+        public GroupViewHolder(View view) {
+            super(view);
+            View found = view.findViewById(R.id.group_type_icon);
+            this.iconView = (ImageView)found;
+            found = view.findViewById(R.id.group_name);
+            this.nameView = (TextView)found;
+            found = view.findViewById(R.id.underline);
+            this.underlineView = (ImageView)found;
+            ia.a_2.f(view);
+        }
+
+        public final ImageView getIconView() {
+            return this.iconView;
+        }
+
+        public final TextView getNameView() {
+            return this.nameView;
+        }
+
+        public final ImageView getUnderlineView() {
+            return this.underlineView;
+        }
+
+        public final void setIconView(ImageView iconView) {
+            this.iconView = iconView;
+        }
+
+        public final void setNameView(TextView nameView) {
+            this.nameView = nameView;
+        }
+
+        public final void setUnderlineView(ImageView underlineView) {
+            this.underlineView = underlineView;
+        }
+    }
+}

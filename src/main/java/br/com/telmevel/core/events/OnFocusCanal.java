@@ -1,0 +1,34 @@
+package br.com.telmevel.core.events;
+
+import android.view.View;
+
+import br.com.telmevel.core.vh.CanalVH;
+
+import vd.g_2;
+
+/**
+ * Redraws the channel holder's current item whenever focus changes. Gaining focus first resets
+ * focusedPosition to 0.
+ */
+public final class OnFocusCanal implements View.OnFocusChangeListener {
+    private final CanalVH<?> canalHolder;
+
+    public OnFocusCanal(CanalVH<?> canalHolder) {
+        g_2.e(canalHolder, "f8689a");
+        this.canalHolder = canalHolder;
+    }
+
+    public final CanalVH<?> getCanalHolder() {
+        return canalHolder;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        g_2.e(view, "view");
+        CanalVH<?> canalVH = canalHolder;
+        if (hasFocus) {
+            canalVH.focusedPosition = 0;
+        }
+        canalVH.notifyItemChanged(canalVH.current_position);
+    }
+}

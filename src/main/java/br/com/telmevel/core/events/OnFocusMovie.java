@@ -1,0 +1,34 @@
+package br.com.telmevel.core.events;
+
+import android.view.View;
+
+import br.com.telmevel.core.vh.VodVH;
+
+import vd.g_2;
+
+/**
+ * Redraws the movie holder's current item whenever focus changes. Gaining focus first resets
+ * focusedPosition to 0.
+ */
+public final class OnFocusMovie implements View.OnFocusChangeListener {
+    private final VodVH<?> movieHolder;
+
+    public OnFocusMovie(VodVH<?> movieHolder) {
+        g_2.e(movieHolder, "f8689a");
+        this.movieHolder = movieHolder;
+    }
+
+    public final VodVH<?> getMovieHolder() {
+        return movieHolder;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        g_2.e(view, "view");
+        VodVH<?> movieHolder = this.movieHolder;
+        if (hasFocus) {
+            movieHolder.focusedPosition = 0;
+        }
+        movieHolder.notifyItemChanged(movieHolder.current_position);
+    }
+}

@@ -1,0 +1,17 @@
+package com.galvilor.core.p2p;
+
+/**
+ * Runnable that triggers the connection's ICE-complete handling.
+ */
+class ConnectionCloseTask implements Runnable {
+    public final PeerChannel connection;
+
+    public ConnectionCloseTask(PeerChannel connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public void run() {
+        PeerChannel.triggerIceComplete(connection);
+    }
+}

@@ -1,0 +1,29 @@
+package com.galvilor.core.signaling;
+
+/**
+ * A signaling channel; isOpen and isClosed follow the underlying connection state.
+ */
+public interface Signaling {
+
+    void connect();
+
+    void reconnect();
+
+    boolean isOpen();
+
+    boolean isClosed();
+
+    boolean isBackupConnected();
+
+    void sendSignal(String peerId, a1.e_2 data, String startTime);
+
+    void sendReject(String peerId, String reason, boolean fatal, String type);
+
+    void setListener(SignalListener listener);
+
+    String getName();
+
+    void close();
+
+    void destroy();
+}

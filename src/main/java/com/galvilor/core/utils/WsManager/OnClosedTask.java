@@ -1,0 +1,22 @@
+package com.galvilor.core.utils.WsManager;
+
+/**
+ * Delivers onClosed with its code and reason on the main thread. WsListener posts it when the
+ * event arrives off the main thread.
+ */
+class OnClosedTask implements Runnable {
+    public final WsListener listener;
+    public final int code;
+    public final String reason;
+
+    public OnClosedTask(WsListener listener, int code, String reason) {
+        this.listener = listener;
+        this.code = code;
+        this.reason = reason;
+    }
+
+    @Override
+    public void run() {
+        WsManager.getCallback(listener.manager).onClosed(code, reason);
+    }
+}

@@ -1,0 +1,98 @@
+package com.galvilor.core.utils.WsManager;
+
+import android.os.Looper;
+
+import h5.a0_2;
+import h5.f0_2;
+import h5.g0_2;
+
+/**
+ * Forwards socket events to the manager's callback on the main thread, posting through the
+ * manager's handler when called on another thread. Without a callback the events are dropped, but
+ * status changes still happen.
+ */
+class WsListener extends g0_2 {
+    public final WsManager manager;
+
+    public WsListener(WsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onOpen(f0_2 webSocket, a0_2 response) {
+        // Stores the socket before marking the status connected, because send needs both.
+        WsManager.setWebSocket(manager, webSocket);
+        manager.setCurrentStatus(1); // connected
+        // A successful open cancels any pending reconnect and restarts the backoff from its
+        // initial values.
+        WsManager.resetReconnect(manager);
+        if (WsManager.getCallback(manager) != null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {  //现在是子线程,切换到主线程
+                WsManager.getHandler(manager).post(new OnOpenTask(this, response));
+            } else {    //主线程
+                WsManager.getCallback(manager).onOpen(response);
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(f0_2 webSocket, String text) {
+        if (WsManager.getCallback(manager) != null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                WsManager.getHandler(manager).post(new OnMessageTextTask(this, text));
+            } else {
+                WsManager.getCallback(manager).onMessage(text);
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(f0_2 webSocket, t5.h bytes) {
+        if (WsManager.getCallback(manager) != null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                WsManager.getHandler(manager).post(new OnMessageBytesTask(this, bytes));
+            } else {
+                WsManager.getCallback(manager).onMessage(bytes);
+            }
+        }
+    }
+
+    @Override
+    public void onClosing(f0_2 webSocket, int code, String reason) {
+        if (WsManager.getCallback(manager) != null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {  //现在是子线程,切换到主线程
+                WsManager.getHandler(manager).post(new OnClosingTask(this, code, reason));
+            } else {    //主线程
+                WsManager.getCallback(manager).onClosing(code, reason);
+            }
+        }
+    }
+
+    @Override
+    public void onClosed(f0_2 webSocket, int code, String reason) {
+        // Sets the status before notifying, so the callback already sees disconnected. A normal
+        // close schedules no reconnect.
+        manager.setCurrentStatus(-1); // disconnected
+        if (WsManager.getCallback(manager) != null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {  //现在是子线程,切换到主线程
+                WsManager.getHandler(manager).post(new OnClosedTask(this, code, reason));
+            } else {    //主线程
+                WsManager.getCallback(manager).onClosed(code, reason);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(f0_2 webSocket, Throwable t, a0_2 response) {
+        // Only failures trigger an automatic reconnect, and it is scheduled even when no callback
+        // is set.
+        WsManager.scheduleReconnectFor(manager);
+        if (WsManager.getCallback(manager) != null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {  //现在是子线程,切换到主线程
+                WsManager.getHandler(manager).post(new OnFailureTask(this, t, response));
+            } else {    //主线程
+                WsManager.getCallback(manager).onFailure(t, response);
+            }
+        }
+    }
+}
