@@ -290,11 +290,11 @@ class Resolvedor(
     class Quarentena(val ateQuando: Long, val falhasSeguidas: Int)
 
     companion object {
-        /** Servidores consultados, por IP. */
-        val SERVIDORES = listOf("1.1.1.1", "8.8.8.8")
+        /** Servidores consultados, por IP; a configuracao "telmevel.dns" (IPs separados por virgula) troca a lista. */
+        val SERVIDORES = System.getProperty("telmevel.dns")?.split(',') ?: listOf("1.1.1.1", "8.8.8.8")
         private val DNS_MESSAGE = "application/dns-message".toMediaType()
         private val ALEATORIO = SecureRandom()
-        private val IPV4 = Regex("")
+        private val IPV4 = Regex("""\d{1,3}(\.\d{1,3}){3}""")
 
         const val TEMPO_LIMITE_PORTA_53_MS = 2_000
         const val TTL_MAXIMO_SEGUNDOS = 3_600L
@@ -308,7 +308,7 @@ class Resolvedor(
         private const val CODIGO_NOME_NAO_EXISTE = 3
 
         private val SUFIXOS_LOCAIS =
-            listOf(".local", ".localdomain", "", ".home", ".internal", ".home.arpa")
+            listOf(".local", ".localdomain", ".home", ".internal", ".home.arpa")
 
         @JvmStatic
         fun ehEnderecoIp(nome: String): Boolean =
