@@ -3,7 +3,8 @@ package app.metadata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i2.x;
+import androidx.media3.common.Format;
+import androidx.media3.common.Metadata;
 
 import java.util.Arrays;
 
@@ -11,7 +12,7 @@ import java.util.Arrays;
  * Picture metadata entry whose fields are final. Equality and hashing cover every field, comparing
  * the image bytes by content rather than by array identity.
  */
-public final class Picture implements z2.a_2.b_2 {
+public final class Picture implements Metadata.Entry {
     public final byte[] data;
     public final String description;
     public final int width;
@@ -25,11 +26,11 @@ public final class Picture implements z2.a_2.b_2 {
         return 0;
     }
 
-    public final byte[] g() {
+    public final byte[] getWrappedMetadataBytes() {
         return null;
     }
 
-    public final x d() {
+    public final Format getWrappedMetadataFormat() {
         return null;
     }
 

@@ -3,12 +3,13 @@ package app.metadata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i2.x;
+import androidx.media3.common.Format;
+import androidx.media3.common.Metadata;
 
 /**
  * Single key=value comment pair. Both strings take part in equality, hashing and parcelling.
  */
-public final class VorbisComment implements z2.a_2.b_2 {
+public final class VorbisComment implements Metadata.Entry {
     public final String key;
     public final String value;
 
@@ -16,11 +17,11 @@ public final class VorbisComment implements z2.a_2.b_2 {
         return 0;
     }
 
-    public final byte[] g() {
+    public final byte[] getWrappedMetadataBytes() {
         return null;
     }
 
-    public final x d() {
+    public final Format getWrappedMetadataFormat() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package br.com.brivetor;
 
-import br.com.brivetor.Series.Series;
+import br.com.telmevel.core.database.database.Series;
 
 import java.util.List;
 

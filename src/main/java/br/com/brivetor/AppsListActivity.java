@@ -13,14 +13,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import br.com.brivetor.Engine.Engine;
+import br.com.telmevel.Engine.Engine;
+import br.com.telmevel.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppsListActivity extends e.g_2 {
+public class AppsListActivity extends AppCompatActivity {
     public Engine engine;
     private List<ItemApp> apps;
     private ListView list;
@@ -90,7 +92,7 @@ public class AppsListActivity extends e.g_2 {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_apps_list);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        engine = new Engine(this, this, null);
+        engine = new Engine(this);
 
         ConstraintLayout lay = (ConstraintLayout) findViewById(R.id.lay);
 

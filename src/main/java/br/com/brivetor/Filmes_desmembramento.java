@@ -9,21 +9,24 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.f_2;
 
-import br.com.brivetor.Engine.Callback;
-import br.com.brivetor.Engine.Engine;
-import br.com.brivetor.Engine.Query;
+import br.com.telmevel.Engine.Callback;
+import br.com.telmevel.Engine.Engine;
+import br.com.telmevel.Engine.Query;
+import br.com.telmevel.R;
 
-import c5.s_2;
-import c5.w_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Two tiles open Filmes_TV with a fixed category id and name passed as String extras. Cover images
  * come from an Engine preloaded value when present, otherwise from a database query.
  */
-public class Filmes_desmembramento extends e.g_2 {
+public class Filmes_desmembramento extends AppCompatActivity {
     public Engine engine;
     public Query banco;
 
@@ -34,7 +37,7 @@ public class Filmes_desmembramento extends e.g_2 {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.filmes_desmembramento);
         banco = new Query(this);
-        engine=Engine.getInstance();
+        engine=Engine.getInstance(this);
         try
         {
             // layoutInDisplayCutoutMode exists only from API 28, so the short-edges cutout setting
@@ -105,26 +108,26 @@ public class Filmes_desmembramento extends e.g_2 {
                 startActivity(i);
             }
         });
-        engine.setFullScreen();
+        engine.setFullScreen(this);
         // Prefers the value preloaded in Engine. Only when it is null does this fall back to the
         // database query.
         if(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA !=null){
             try{
                 ImageView view = this.findViewById(R.id.imageView_shows);
-                w_2 load = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA);
-                load.b(2);
-                load.c();
-                // On error, the request is rebuilt once without c() and with a null callback, so a
-                // second failure is not retried.
-                load.a(view, new f_2() {
+                RequestCreator load = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA);
+                load.memoryPolicy(MemoryPolicy.NO_STORE);
+                load.networkPolicy(NetworkPolicy.OFFLINE);
+                // On error, the request is rebuilt once without the offline-only policy and with a null
+                // callback, so a second failure is not retried.
+                load.into(view, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {}
 
                     @Override
                     public void onError(Exception e) {
-                        w_2 load = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA);
-                        load.b(2);
-                        load.a((ImageView) Filmes_desmembramento.this.findViewById(R.id.imageView_shows),null);
+                        RequestCreator load = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA);
+                        load.memoryPolicy(MemoryPolicy.NO_STORE);
+                        load.into((ImageView) Filmes_desmembramento.this.findViewById(R.id.imageView_shows),null);
                     }
                 });
             }catch (Exception ex){
@@ -136,18 +139,18 @@ public class Filmes_desmembramento extends e.g_2 {
                 @Override
                 public void onCapa(final String capa) {
                     try{
-                        w_2 load = s_2.d().e(capa);
-                        load.b(2);
-                        load.c();
-                        load.a((ImageView) findViewById(R.id.imageView_shows), new f_2() {
+                        RequestCreator load = Picasso.get().load(capa);
+                        load.memoryPolicy(MemoryPolicy.NO_STORE);
+                        load.networkPolicy(NetworkPolicy.OFFLINE);
+                        load.into((ImageView) findViewById(R.id.imageView_shows), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {}
 
                             @Override
                             public void onError(Exception e) {
-                                w_2 load = s_2.d().e(capa);
-                                load.b(2);
-                                load.a((ImageView) findViewById(R.id.imageView_shows),null);
+                                RequestCreator load = Picasso.get().load(capa);
+                                load.memoryPolicy(MemoryPolicy.NO_STORE);
+                                load.into((ImageView) findViewById(R.id.imageView_shows),null);
                             }
                         });
                     }catch (Exception ex){
@@ -166,18 +169,18 @@ public class Filmes_desmembramento extends e.g_2 {
         if(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA !=null){
             try{
                 ImageView view = this.findViewById(R.id.imageView_filmes);
-                w_2 load = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA);
-                load.b(2);
-                load.c();
-                load.a(view, new f_2() {
+                RequestCreator load = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA);
+                load.memoryPolicy(MemoryPolicy.NO_STORE);
+                load.networkPolicy(NetworkPolicy.OFFLINE);
+                load.into(view, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {}
 
                     @Override
                     public void onError(Exception e) {
-                        w_2 load = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA);
-                        load.b(2);
-                        load.a((ImageView) Filmes_desmembramento.this.findViewById(R.id.imageView_filmes),null);
+                        RequestCreator load = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA);
+                        load.memoryPolicy(MemoryPolicy.NO_STORE);
+                        load.into((ImageView) Filmes_desmembramento.this.findViewById(R.id.imageView_filmes),null);
                     }
                 });
             }catch (Exception ex){
@@ -188,18 +191,18 @@ public class Filmes_desmembramento extends e.g_2 {
                 @Override
                 public void onCapa(final String capa) {
                     try{
-                        w_2 load = s_2.d().e(capa);
-                        load.b(2);
-                        load.c();
-                        load.a((ImageView) findViewById(R.id.imageView_filmes), new f_2() {
+                        RequestCreator load = Picasso.get().load(capa);
+                        load.memoryPolicy(MemoryPolicy.NO_STORE);
+                        load.networkPolicy(NetworkPolicy.OFFLINE);
+                        load.into((ImageView) findViewById(R.id.imageView_filmes), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {}
 
                             @Override
                             public void onError(Exception e) {
-                                w_2 load = s_2.d().e(capa);
-                                load.b(2);
-                                load.a((ImageView) findViewById(R.id.imageView_filmes),null);
+                                RequestCreator load = Picasso.get().load(capa);
+                                load.memoryPolicy(MemoryPolicy.NO_STORE);
+                                load.into((ImageView) findViewById(R.id.imageView_filmes),null);
                             }
                         });
                     }catch (Exception ex){

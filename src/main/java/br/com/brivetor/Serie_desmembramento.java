@@ -8,20 +8,24 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import br.com.brivetor.Engine.Callback;
-import br.com.brivetor.Engine.Engine;
-import br.com.brivetor.Engine.Query;
+import br.com.telmevel.Engine.Callback;
+import br.com.telmevel.Engine.Engine;
+import br.com.telmevel.Engine.Query;
+import br.com.telmevel.R;
 
-import c5.s_2;
-import c5.w_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Menu screen for four categories. Each tile opens Series_TV and shows a cover. The cover comes
  * from Engine's preloaded value when one is set; otherwise it is looked up through Query.
  */
-public class Serie_desmembramento extends e.g_2 {
+public class Serie_desmembramento extends AppCompatActivity {
     public Query banco;
     public Engine engine;
 
@@ -32,7 +36,7 @@ public class Serie_desmembramento extends e.g_2 {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.series_desmembramento);
         banco = new Query(this);
-        engine = Engine.getInstance();
+        engine = Engine.getInstance(this);
         // Any exception while setting up immersive mode falls back to plain FLAG_FULLSCREEN, so
         // onCreate still finishes.
         try {
@@ -120,7 +124,7 @@ public class Serie_desmembramento extends e.g_2 {
             }
         });
 
-        engine.setFullScreen();
+        engine.setFullScreen(this);
 
 
 
@@ -128,12 +132,12 @@ public class Serie_desmembramento extends e.g_2 {
         if (Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_SERIES_CAPA != null) {
             try {
                 // A non-null preloaded cover skips the database lookup entirely.
-                w_2 requestCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_SERIES_CAPA);
-                requestCreator.b(2);
-                requestCreator.c();
-                // On error the request is rebuilt once, without c() and with no callback. A second
-                // failure therefore ends silently instead of retrying again.
-                requestCreator.a(findViewById(R.id.imageView_series), new androidx.lifecycle.f_2() {
+                RequestCreator requestCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_SERIES_CAPA);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                // On error the request is rebuilt once, without the offline-only policy and with no
+                // callback. A second failure therefore ends silently instead of retrying again.
+                requestCreator.into(findViewById(R.id.imageView_series), new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         // nothing
@@ -141,9 +145,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                     @Override
                     public void onError(Exception e) {
-                            w_2 retryCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_SERIES_CAPA);
-                            retryCreator.b(2);
-                            retryCreator.a(findViewById(R.id.imageView_series), null);
+                            RequestCreator retryCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_SERIES_CAPA);
+                            retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                            retryCreator.into(findViewById(R.id.imageView_series), null);
                     }
                 });
             }catch (Exception e){
@@ -156,10 +160,10 @@ public class Serie_desmembramento extends e.g_2 {
                 @Override
                 public void onCapa(String capa) {
                    try {
-                       w_2 requestCreator = s_2.d().e(capa);
-                       requestCreator.b(2);
-                       requestCreator.c();
-                       requestCreator.a(findViewById(R.id.imageView_series), new androidx.lifecycle.f_2() {
+                       RequestCreator requestCreator = Picasso.get().load(capa);
+                       requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                       requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                       requestCreator.into(findViewById(R.id.imageView_series), new com.squareup.picasso.Callback() {
                            @Override
                            public void onSuccess() {
                                // nothing
@@ -169,9 +173,9 @@ public class Serie_desmembramento extends e.g_2 {
                            public void onError(Exception e) {
                                // The retry reuses the same capa value, so a bad value fails twice
                                // and then stops.
-                               w_2 retryCreator = s_2.d().e(capa);
-                               retryCreator.b(2);
-                               retryCreator.a(findViewById(R.id.imageView_series), null);
+                               RequestCreator retryCreator = Picasso.get().load(capa);
+                               retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                               retryCreator.into(findViewById(R.id.imageView_series), null);
                            }
                        });
                    }catch (Exception e){
@@ -192,10 +196,10 @@ public class Serie_desmembramento extends e.g_2 {
         if (Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_DESENHOS_CAPA != null) {
             // Same preloaded-or-query pattern as the series tile, targeting imageView_desenho.
             try {
-                w_2 requestCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_DESENHOS_CAPA);
-                requestCreator.b(2);
-                requestCreator.c();
-                requestCreator.a(findViewById(R.id.imageView_desenho), new androidx.lifecycle.f_2() {
+                RequestCreator requestCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_DESENHOS_CAPA);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                requestCreator.into(findViewById(R.id.imageView_desenho), new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         // nothing
@@ -203,9 +207,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                     @Override
                     public void onError(Exception e) {
-                        w_2 retryCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_DESENHOS_CAPA);
-                        retryCreator.b(2);
-                        retryCreator.a(findViewById(R.id.imageView_desenho), null);
+                        RequestCreator retryCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_DESENHOS_CAPA);
+                        retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                        retryCreator.into(findViewById(R.id.imageView_desenho), null);
                     }
                 });
             }catch (Exception e){
@@ -216,10 +220,10 @@ public class Serie_desmembramento extends e.g_2 {
                 @Override
                 public void onCapa(String capa) {
                     try {
-                        w_2 requestCreator = s_2.d().e(capa);
-                        requestCreator.b(2);
-                        requestCreator.c();
-                        requestCreator.a(findViewById(R.id.imageView_desenho), new androidx.lifecycle.f_2() {
+                        RequestCreator requestCreator = Picasso.get().load(capa);
+                        requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                        requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                        requestCreator.into(findViewById(R.id.imageView_desenho), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 // nothing
@@ -227,9 +231,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                             @Override
                             public void onError(Exception e) {
-                                w_2 retryCreator = s_2.d().e(capa);
-                                retryCreator.b(2);
-                                retryCreator.a(findViewById(R.id.imageView_desenho), null);
+                                RequestCreator retryCreator = Picasso.get().load(capa);
+                                retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                                retryCreator.into(findViewById(R.id.imageView_desenho), null);
                             }
                         });
                     }catch (Exception e){
@@ -248,10 +252,10 @@ public class Serie_desmembramento extends e.g_2 {
         if (Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_REALITY_SHOW_CAPA != null) {
             // Same pattern for the reality tile, targeting imageView_reality.
             try {
-                w_2 requestCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_REALITY_SHOW_CAPA);
-                requestCreator.b(2);
-                requestCreator.c();
-                requestCreator.a(findViewById(R.id.imageView_reality), new androidx.lifecycle.f_2() {
+                RequestCreator requestCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_REALITY_SHOW_CAPA);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                requestCreator.into(findViewById(R.id.imageView_reality), new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         // nothing
@@ -259,9 +263,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                     @Override
                     public void onError(Exception e) {
-                        w_2 retryCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_REALITY_SHOW_CAPA);
-                        retryCreator.b(2);
-                        retryCreator.a(findViewById(R.id.imageView_reality), null);
+                        RequestCreator retryCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_REALITY_SHOW_CAPA);
+                        retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                        retryCreator.into(findViewById(R.id.imageView_reality), null);
                     }
                 });
             } catch (Exception e) {
@@ -273,10 +277,10 @@ public class Serie_desmembramento extends e.g_2 {
                 @Override
                 public void onCapa(String capa) {
                     try {
-                        w_2 requestCreator = s_2.d().e(capa);
-                        requestCreator.b(2);
-                        requestCreator.c();
-                        requestCreator.a(findViewById(R.id.imageView_reality), new androidx.lifecycle.f_2() {
+                        RequestCreator requestCreator = Picasso.get().load(capa);
+                        requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                        requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                        requestCreator.into(findViewById(R.id.imageView_reality), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 // nothing
@@ -284,9 +288,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                             @Override
                             public void onError(Exception e) {
-                                w_2 retryCreator = s_2.d().e(capa);
-                                retryCreator.b(2);
-                                retryCreator.a(findViewById(R.id.imageView_reality), null);
+                                RequestCreator retryCreator = Picasso.get().load(capa);
+                                retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                                retryCreator.into(findViewById(R.id.imageView_reality), null);
                             }
                         });
                     }catch (Exception e){
@@ -305,10 +309,10 @@ public class Serie_desmembramento extends e.g_2 {
         if (Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_NOVELAS_CAPA != null) {
             // Same pattern for the novela tile, targeting imageView_novela.
             try {
-                w_2 requestCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_NOVELAS_CAPA);
-                requestCreator.b(2);
-                requestCreator.c();
-                requestCreator.a(findViewById(R.id.imageView_novela), new androidx.lifecycle.f_2() {
+                RequestCreator requestCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_NOVELAS_CAPA);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                requestCreator.into(findViewById(R.id.imageView_novela), new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         // nothing
@@ -316,9 +320,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                     @Override
                     public void onError(Exception e) {
-                        w_2 retryCreator = s_2.d().e(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_NOVELAS_CAPA);
-                        retryCreator.b(2);
-                        retryCreator.a(findViewById(R.id.imageView_novela), null);
+                        RequestCreator retryCreator = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_NOVELAS_CAPA);
+                        retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                        retryCreator.into(findViewById(R.id.imageView_novela), null);
                     }
                 });
             } catch (Exception e) {
@@ -329,10 +333,10 @@ public class Serie_desmembramento extends e.g_2 {
                 @Override
                 public void onCapa(String capa) {
                     try {
-                        w_2 requestCreator = s_2.d().e(capa);
-                        requestCreator.b(2);
-                        requestCreator.c();
-                        requestCreator.a(findViewById(R.id.imageView_novela), new androidx.lifecycle.f_2() {
+                        RequestCreator requestCreator = Picasso.get().load(capa);
+                        requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                        requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
+                        requestCreator.into(findViewById(R.id.imageView_novela), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 // nothing
@@ -340,9 +344,9 @@ public class Serie_desmembramento extends e.g_2 {
 
                             @Override
                             public void onError(Exception e) {
-                                w_2 retryCreator = s_2.d().e(capa);
-                                retryCreator.b(2);
-                                retryCreator.a(findViewById(R.id.imageView_novela), null);
+                                RequestCreator retryCreator = Picasso.get().load(capa);
+                                retryCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                                retryCreator.into(findViewById(R.id.imageView_novela), null);
                             }
                         });
                     }catch (Exception e){

@@ -1,10 +1,10 @@
 package br.com.telmevel
 
-import qb.g_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /** Inicializador das configurações. */
-object ConfigSettingsInitializer : (g_2.a_2) -> Unit {
-    override fun invoke(settings: g_2.a_2) {
-        settings.b = 3600L
+object ConfigSettingsInitializer : (FirebaseRemoteConfigSettings.Builder) -> Unit {
+    override fun invoke(settings: FirebaseRemoteConfigSettings.Builder) {
+        settings.minimumFetchIntervalInSeconds = 3600L
     }
 }

@@ -21,6 +21,8 @@ import br.com.telmevel.Engine.Net
 import br.com.telmevel.core.Utilities.KHAE3
 import br.com.telmevel.core.androidtk.android4support
 
+import base.BaseActivity
+
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -28,7 +30,7 @@ import com.android.volley.toolbox.StringRequest
 
 import com.google.android.material.snackbar.Snackbar
 
-class Configuracao : lc.b_2() {
+class Configuracao : BaseActivity() {
 
     var engine: Engine? = null
     var pref: SharedPreferences? = null
@@ -128,7 +130,7 @@ class Configuracao : lc.b_2() {
                     Net.registrar("deslogar", error)
                     Toast.makeText(this@Configuracao, Net.mensagem(error), Toast.LENGTH_LONG).show()
                 }) {
-                    public override fun getParams(): Map<String, String> {
+                    public override fun getHeaders(): Map<String, String> {
                         val params: MutableMap<String, String> = HashMap()
                         params.put("User-agent", getString(R.string.app_name))
                         return params

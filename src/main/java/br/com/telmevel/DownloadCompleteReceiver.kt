@@ -22,11 +22,11 @@ class DownloadCompleteReceiver(
         mensagens.btn_ok!!.setText("Instalando...")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val file = File(finalDestination)
-            val data = FileProvider.a(ctxt, "br.com.telmevel.provider").b(file)
+            val data = FileProvider.getUriForFile(ctxt, "br.com.telmevel.provider", file)
             val promptInstall = Intent(Intent.ACTION_VIEW)
             promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             promptInstall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            promptInstall.setData(data)
+            promptInstall.setDataAndType(data, "application/vnd.android.package-archive")
             mensagens.startActivity(promptInstall)
         } else {
             val promptInstall = Intent(Intent.ACTION_VIEW)
@@ -34,7 +34,7 @@ class DownloadCompleteReceiver(
             promptInstall.setDataAndType(finalUri, "application/vnd.android.package-archive")
             mensagens.startActivity(promptInstall)
         }
-        mensagens.unregisterReceiver(this)
+        mensagens.soltar_receiver()
         mensagens.finish()
     }
 }

@@ -146,7 +146,7 @@ class Filmes_viewer : AppCompatActivity() {
             val background = if (movie_on_destaque.backdrop_path!!.size > 0) {
                 movie_on_destaque.backdrop_path!![0]
             } else {
-                if (movie_on_destaque.backdrop == null && movie_on_destaque.backdrop?.isEmpty()!!) return
+                if (movie_on_destaque.backdrop == null || movie_on_destaque.backdrop?.isEmpty()!!) return
                 movie_on_destaque.backdrop
             }
             carregar_fundo(background)
@@ -231,24 +231,24 @@ class Filmes_viewer : AppCompatActivity() {
             // A one-slot holder lets the listeners dismiss a dialog that is only built after they
             // are set.
             val dialogs = arrayOfNulls<Dialog>(1)
-            aVar.setMessage("Deseja continuar de onde parou ?")
+            aVar.message = "Deseja continuar de onde parou ?"
             Dissmiss()
-            aVar.setPositiveButtonText("Sim")
+            aVar.positiveText = "Sim"
             aVar.positiveListener = DialogInterface.OnClickListener {
                     d: DialogInterface?, w: Int ->
                 val intent = Intent(this@Filmes_viewer, MediaPlayer::class.java)
                 intent.putExtra("movie_name", name)
                 intent.putExtra("movie_id", movie_id)
-                intent.putExtra("keep_watch", keep_position)
+                intent.putExtra("keep_watch", keep_position?.toInt() ?: 0)
                 startActivity(intent)
                 dialogs[0]?.dismiss()
             }
-            aVar.setNegativeButtonText("Não")
+            aVar.negativeText = "Não"
             aVar.negativeListener = DialogInterface.OnClickListener {
                     d: DialogInterface?, w: Int ->
                 dialogs[0]?.dismiss()
             }
-            dialogs[0] = aVar.buildDialog(false)
+            dialogs[0] = aVar.dialog_(false)
             dialogs[0]!!.show()
         } catch (e: Exception) {
         }

@@ -30,31 +30,33 @@ import br.com.telmevel.core.events.Dissmiss;
 import br.com.telmevel.core.intG;
 import br.com.telmevel.core.modal.DialogModel;
 
-import e1.g0_2;
-import e1.i0_2;
-import e1.y_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 
+import base.BaseActivity;
+
+import hashing.Hasher;
+
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.z_2;
 
 import kotlin.jvm.internal.Ref;
-
-import o1.m_2;
-
-import ta.e_2;
 
 /**
  * Full-screen activity that streams one movie or series episode, retries failed playback and
  * stores the resume position in KeepWatching records.
  */
-public final class MediaPlayer extends lc.b_2 {
+public final class MediaPlayer extends BaseActivity {
     public static final Companion Companion = new Companion();
     /**
      * Number of automatic retries before the user is asked. Delays grow by one second per attempt:
      * 1000, 2000, then 3000 ms.
      */
     private static final int MAX_TENTATIVAS = 3;
-    private m_2 player;
+    private ExoPlayer player;
     private PlayerView playerView;
     private boolean first;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -72,7 +74,7 @@ public final class MediaPlayer extends lc.b_2 {
     private String keep_season;
 
     /**
-     * Passed to e0 when the player starts. It stays 0 unless an extra or a stored record supplies
+     * Passed to seekTo when the player starts. It stays 0 unless an extra or a stored record supplies
      * a value.
      */
     private int savedPosition;
@@ -101,29 +103,29 @@ public final class MediaPlayer extends lc.b_2 {
             typeParam = "null";
         }
 
-        // For type "serie" and stream id 42 this yields SERVER_URL + "/series/" + user + "/" +
-        // password + "/42.mp4".
-        String streamUrl = Helper.SERVER_URL + (typeParam.equals("serie") ? "/series/" : "/movie/") + userName + "/" + passWord + "/" + streamId + ".mp4";
+        // For type "serie", stream id 42 and container_extension "mkv" this yields SERVER_URL +
+        // "/series/" + user + "/" + password + "/42.mkv"; without the extra it ends in ".mp4".
+        String streamUrl = Helper.SERVER_URL + (typeParam.equals("serie") ? "/series/" : "/movie/") + userName + "/" + passWord + "/" + streamId + "." + getIntent().getExtras().getString("container_extension", "mp4");
 
         new intG().intgF(this);
 
-        o1.k_2 trackSelector = new o1.k_2(getApplicationContext());
-        trackSelector.c = true;
+        DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(getApplicationContext());
+        trackSelector.setEnableDecoderFallback(true);
 
-        m_2.b_2 builder = new m_2.b_2(getApplicationContext(), trackSelector);
-        builder.b(Midia.fabricaDeFontes(getApplicationContext()));
-        player = builder.a();
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(getApplicationContext(), trackSelector);
+        builder.setMediaSourceFactory(Midia.fabricaDeFontes(getApplicationContext()));
+        player = builder.build();
 
         playerView.setPlayer(player);
         playerView.setBackgroundColor(Color.BLACK);
         playerView.setUseController(true);
 
-        y_2 mediaItem = y_2.a(streamUrl);
-        e1.f_2 jPlayer = (e1.f_2) player;
-        jPlayer.i0(mediaItem);
+        MediaItem mediaItem = MediaItem.fromUri(streamUrl);
+        Player jPlayer = player;
+        jPlayer.setMediaItem(mediaItem);
 
-        o1.j0_2 exoPlayerObject = (o1.j0_2) player;
-        exoPlayerObject.l.a(new i0_2.c_2() {
+        ExoPlayer exoPlayerObject = player;
+        exoPlayerObject.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // 3 = ready
@@ -133,14 +135,14 @@ public final class MediaPlayer extends lc.b_2 {
             }
 
             @Override
-            public void onPlayerError(g0_2 error) {
+            public void onPlayerError(PlaybackException error) {
                 erro_no_player();
             }
         });
 
-        exoPlayerObject.g();
-        exoPlayerObject.C0(true);
-        jPlayer.e0(5, savedPosition);
+        exoPlayerObject.prepare();
+        exoPlayerObject.setPlayWhenReady(true);
+        jPlayer.seekTo(savedPosition);
 
         View playerVies = (View) playerView;
         ((DefaultTimeBar) playerVies.findViewById(R.id.exo_progress)).setOnKeyListener((view, keyCode, event) -> onSeekKeyImpl(this, view, keyCode, event));
@@ -177,7 +179,7 @@ public final class MediaPlayer extends lc.b_2 {
         });
 
         PlayerView playerVies7 = (PlayerView) playerView;
-        playerVies7.setControllerVisibilityListener((PlayerView.c_2) (visibility -> handleControllerVisibility(playButton, this, visibility)));
+        playerVies7.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) (visibility -> handleControllerVisibility(playButton, this, visibility)));
     }
 
     private static final void onResumeWatching(final MediaPlayer this$0, final Ref.ObjectRef<KeepWatching> keepWatch, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
@@ -229,18 +231,18 @@ public final class MediaPlayer extends lc.b_2 {
 
 	/**
 	 * Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT, and action 0 is ACTION_DOWN. Each press
-	 * moves 30000 from the value b0 returns.
+	 * moves 30000 from the value getCurrentPosition returns.
 	 */
 	private static final boolean onSeekKeyImpl(final MediaPlayer this$0, final View view, final int i, final KeyEvent keyEvent) {
 		if (keyEvent.getAction() == 0) {
 			if (i == 21) {
-				m_2 player2 = this$0.player;
-				m_2 player3 = this$0.player;
-				((e1.f_2) player2).e0(5, ((o1.j0_2) player3).b0() - 30000L);
+				ExoPlayer player2 = this$0.player;
+				ExoPlayer player3 = this$0.player;
+				player2.seekTo(player3.getCurrentPosition() - 30000L);
 			} else if (i == 22) {
-				m_2 player4 = this$0.player;
-				m_2 player5 = this$0.player;
-				((e1.f_2) player4).e0(5, ((o1.j0_2) player5).b0() + 30000L);
+				ExoPlayer player4 = this$0.player;
+				ExoPlayer player5 = this$0.player;
+				player4.seekTo(player5.getCurrentPosition() + 30000L);
 			} else {
 				return false;
 			}
@@ -254,10 +256,9 @@ public final class MediaPlayer extends lc.b_2 {
 		// Key code 23 is DPAD_CENTER and action 1 is ACTION_UP.
 		if (i == 23 && keyEvent.getAction() == 1) {
 			PlayerView playerView3 = this$0.playerView;
-			androidx.media3.ui.b_2 controller = playerView3.j;
-			if (controller == null || !controller.h()) {
+			if (!playerView3.isControllerFullyVisible()) {
 				PlayerView playerView4 = this$0.playerView;
-				playerView4.h(playerView4.g());
+				playerView4.showController();
 			}
 		}
 		// Always returns false, so the event still reaches onKeyUp.
@@ -268,30 +269,30 @@ public final class MediaPlayer extends lc.b_2 {
 	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
 		if (keyCode == 23 || event.getKeyCode() == 66) { // 23=DPAD_CENTER, 66=ENTER
 			PlayerView playerView5 = this.playerView;
-			playerView5.h(playerView5.g());
+			playerView5.showController();
 		}
 		return super.onKeyUp(keyCode, event);
 	}
 
 	private static final void showControllerAndFocusImpl(final MediaPlayer this$0) {
 		View playerView3 = this$0.playerView;
-		((PlayerView)playerView3).c();
+		((PlayerView)playerView3).showController();
 		// Once this is set, handleControllerVisibility stops scheduling the delayed call.
 		this$0.first = true;
 	}
 
 	private void save_position() {
-		Long position = player != null ? ((o1.j0_2) player).b0() : null;
+		Long position = player != null ? player.getCurrentPosition() : null;
 
 		try {
 			// Positions of 30000 or less are not stored. For example, stopping at 25000 leaves no
 			// record, so the next start begins from the beginning.
 			if (position == null || position <= 30000 || keep_stream_id == null) return;
 			if (Engine.Companion.getInstance(getApplicationContext()).getKeepWatchingByStream_id(keep_stream_id) != null) {
-				z_2 realm = z_2.A();
+				Realm realm = Realm.getDefaultInstance();
 				// An existing record is updated inside a Realm transaction. Otherwise a new record
 				// takes its id from lastKeepWatchId.
-				realm.y(transactionRealm -> updateKeepPositionImpl(this, position, transactionRealm));
+				realm.executeTransaction(transactionRealm -> updateKeepPositionImpl(this, position, transactionRealm));
 			} else {
 				KeepWatching keepWatching = new KeepWatching();
 				keepWatching.setId(Engine.Companion.getInstance(getApplicationContext()).lastKeepWatchId());
@@ -299,7 +300,7 @@ public final class MediaPlayer extends lc.b_2 {
 
 				Object obj;
 				if (player != null) {
-					obj = (int)((o1.j0_2) player).b0();
+					obj = (int) player.getCurrentPosition();
 				} else {
 					obj = null;
 				}
@@ -312,10 +313,10 @@ public final class MediaPlayer extends lc.b_2 {
 		}
 	}
 
-	private static final void updateKeepPositionImpl(final MediaPlayer this$0, final Long position, final z_2 realm) {
-		RealmQuery query = realm.G(KeepWatching.class);
-		query.h("stream_id", this$0.keep_stream_id);
-		KeepWatching watching = (KeepWatching) query.j();
+	private static final void updateKeepPositionImpl(final MediaPlayer this$0, final Long position, final Realm realm) {
+		RealmQuery query = realm.where(KeepWatching.class);
+		query.equalTo("stream_id", this$0.keep_stream_id);
+		KeepWatching watching = (KeepWatching) query.findFirst();
 		// If no record matches keep_stream_id, nothing is written.
 		if (watching != null) {
 			watching.setPosition(position.intValue());
@@ -363,6 +364,13 @@ public final class MediaPlayer extends lc.b_2 {
 		this.first = z;
 	}
 
+	/**
+	 * Called by TimeTickReceiver once a minute. Only live channels send a time-limited token
+	 * (Fragment_tv_menu.setHeader); movie and episode URLs carry none, so nothing is renewed here.
+	 */
+	public final void setHeader() {
+	}
+
 	private final void erro_no_player() {
         // Errors that arrive while the activity is closing are ignored.
         if (isFinishing() || isDestroyed()) return;
@@ -397,20 +405,20 @@ public final class MediaPlayer extends lc.b_2 {
 
 	private static final void retryPlaybackImpl(final MediaPlayer this$0) {
 		try {
-			m_2 player2 = this$0.player;
-			// Repeats only the g() call from initPlayer. Any exception is swallowed so the handler
+			ExoPlayer player2 = this$0.player;
+			// Repeats only the prepare() call from initPlayer. Any exception is swallowed so the handler
 			// thread keeps running.
-			if (player2 != null) ((o1.j0_2) player2).g();
+			if (player2 != null) player2.prepare();
 		} catch (Exception ignore) {
 		}
 	}
 
 	private static void seekBackwardImpl(MediaPlayer this$0, View view) {
-		((e1.f_2) this$0.player).e0(5, ((o1.j0_2) this$0.player).b0() - 30000L);
+		this$0.player.seekTo(this$0.player.getCurrentPosition() - 30000L);
 	}
 
 	private static void seekForwardImpl(MediaPlayer this$0, View view) {
-		((e1.f_2) this$0.player).e0(5, ((o1.j0_2) this$0.player).b0() + 30000L);
+		this$0.player.seekTo(this$0.player.getCurrentPosition() + 30000L);
 	}
 
 	private static void toggleResizeModeImpl(MediaPlayer context, View view) {
@@ -439,13 +447,13 @@ public final class MediaPlayer extends lc.b_2 {
 	}
 
 	private static final void togglePlayPauseImpl(final MediaPlayer this$0, final ImageButton playButton, final View view) {
-		boolean isPlaying = ((e1.f_2) this$0.player).H();
+		boolean isPlaying = this$0.player.isPlaying();
 		// The icon shows the action the next tap will perform.
 		if (isPlaying) {
-			((e1.f_2) this$0.player).c();
+			this$0.player.pause();
 			playButton.setImageResource(R.drawable.baseline_play_arrow_24);
 		} else {
-			((e1.f_2) this$0.player).h();
+			this$0.player.play();
 			playButton.setImageResource(R.drawable.baseline_pause_24);
 		}
 	}
@@ -453,7 +461,7 @@ public final class MediaPlayer extends lc.b_2 {
 	private static final void handleControllerVisibility(final ImageButton playButton, final MediaPlayer this$0, final int visibility) {
 		// Only on the "vod" screen, focus moves to the play button when the controller appears, so
 		// D-pad users land on it.
-		if (ce.o_2.O(Helper.current_screen, "vod") && visibility == View.VISIBLE) {
+		if (Helper.current_screen.contains("vod") && visibility == View.VISIBLE) {
 			playButton.requestFocus();
 			playButton.requestFocusFromTouch();
 
@@ -520,7 +528,7 @@ public final class MediaPlayer extends lc.b_2 {
                 try {
                     // The key is derived from movieId + movieName here, on the series path and in
                     // the final block, so lookup and save must keep the same concatenation.
-                    keep_stream_id = e_2.k(movieId.element + movieName.element);
+                    keep_stream_id = Hasher.hash(movieId.element + movieName.element);
                 } catch (Exception ignore) {}
                 return;
             }
@@ -531,7 +539,7 @@ public final class MediaPlayer extends lc.b_2 {
 
         try {
 
-            String stream = e_2.k(movieId.element + movieName.element);
+            String stream = Hasher.hash(movieId.element + movieName.element);
             Ref.ObjectRef<KeepWatching> keepWatch = new Ref.ObjectRef<>();
             keepWatch.element = Engine.Companion.getInstance(getApplicationContext()).getKeepWatchingByStream_id(stream);
             if (keepWatch.element != null) {
@@ -554,7 +562,7 @@ public final class MediaPlayer extends lc.b_2 {
         } catch (Exception ignore) {}
 
         try {
-            keep_stream_id = e_2.k(movieId.element + movieName.element);
+            keep_stream_id = Hasher.hash(movieId.element + movieName.element);
         } catch (final Exception ignore) {
         }
     }
@@ -566,29 +574,29 @@ public final class MediaPlayer extends lc.b_2 {
         // Cancels any queued retry so it cannot run after the player is released.
         handler.removeCallbacks(tentarRunnable);
         if (player != null) {
-            ((o1.j0_2) player).x0();
+            player.release();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The player is told C0(false) before the position is saved.
+        // The player is told setPlayWhenReady(false) before the position is saved.
         if (player != null) {
-            ((o1.j0_2) player).C0(false);
+            player.setPlayWhenReady(false);
 			try {
 				save_position();
 			} catch (Exception ignore) {
 			}
         }
-        Helper.isMedia_Player_open = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        Helper.isMedia_Player_open = true;
         if (player != null) {
-            ((o1.j0_2) player).C0(true);
+            player.setPlayWhenReady(true);
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
@@ -19,8 +18,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.content.FileProvider
-
 import br.com.telmevel.Engine.Engine
 import br.com.telmevel.Engine.Helper
 import br.com.telmevel.core.androidtk.android4support
@@ -30,9 +27,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import lc.b_2
+import base.BaseActivity
 
-class Mensagens : b_2() {
+class Mensagens : BaseActivity() {
 
     var android4: android4support? = null
     var bundle: Bundle? = null
@@ -60,9 +57,9 @@ class Mensagens : b_2() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.mensagem)
         android4 = android4support()
-        progressBar?.visibility = View.INVISIBLE
         txt_mensagem = findViewById(R.id.textView4)
         progressBar = findViewById(R.id.dialog_progress_downloadProgressBar)
+        progressBar?.visibility = View.INVISIBLE
         progressText = findViewById(R.id.textView)
         btn_ok = findViewById(R.id.button12)
         findViewById<View>(R.id.content_update)
@@ -79,6 +76,8 @@ class Mensagens : b_2() {
 
         /* ================= EXIBIÇÃO DA MENSAGEM ================ */
         txt_mensagem?.text = mensagem
+        // A message without an update has nothing to download.
+        if (this.bundle!!.getString("url_update").isNullOrEmpty()) btn_ok?.visibility = View.GONE
 
 
         btn_ok?.setOnClickListener {
@@ -165,7 +164,7 @@ class Mensagens : b_2() {
                 val mbTotal = total / 1024 / 1024
                 val mbBaixado = baixado / 1024 / 1024
                 var pct = 0
-                try { pct = (mbBaixado * 100) / mbTotal } catch (_: Exception) {}
+                try { pct = (baixado.toLong() * 100 / total).toInt() } catch (_: Exception) {}
                 val fTotal = total
                 val fBaixado = baixado
                 val fPct = pct
@@ -209,25 +208,9 @@ class Mensagens : b_2() {
 
                 if (falhou) { falha_download(); return }
 
-                progressBar?.visibility = View.GONE
-                progressText?.visibility = View.GONE
-                btn_ok?.text = "Instalando..."
+                // DownloadCompleteReceiver hands the APK to the installer and finishes this screen.
                 try {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        val file = File(destFinal)
-                        val data = FileProvider.a(ctxt, "br.com.telmevel.provider").b(file)
-                        val promptInstall = Intent(Intent.ACTION_VIEW)
-                        promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        promptInstall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        promptInstall.setData(data)
-                        startActivity(promptInstall)
-                    } else {
-                        val promptInstall = Intent(Intent.ACTION_VIEW)
-                        promptInstall.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        promptInstall.setDataAndType(uriFinal, "application/vnd.android.package-archive")
-                        startActivity(promptInstall)
-                    }
-                    finish()
+                    DownloadCompleteReceiver(this@Mensagens, destFinal, uriFinal).onReceive(ctxt, intent)
                 } catch (_: Exception) { falha_download() }
             }
         }

@@ -229,8 +229,8 @@ class New_Dashboard : BaseActivity() {
 
         // When connectivity returns and no description has been shown yet, the highlight is loaded
         // again from a clean retry state.
-        val connectivityLiveData = ConnectivityLiveData(application)
-        connectivityLiveData.observe(this) { isAvailable ->
+        connectivityLiveData = ConnectivityLiveData(application)
+        connectivityLiveData?.observe(this) { isAvailable ->
             if (isAvailable) {
                 if(text_movie_description?.getText().isNullOrEmpty()){
                     recarregar_destaque()
@@ -252,6 +252,8 @@ class New_Dashboard : BaseActivity() {
 
 
         fragmentList = ArrayList()
+
+        initCronet()
 
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
 
@@ -312,7 +314,7 @@ class New_Dashboard : BaseActivity() {
         EventBus.getDefault().register(this)
 
 
-        // btn_message is only looked up further below, so this listener is set on a null reference
+        btn_message = findViewById(R.id.teste3)
         this.btn_message?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             onTvMenuFocusChanged(v, hasFocus)
         }
@@ -333,10 +335,11 @@ class New_Dashboard : BaseActivity() {
             val configSettings = remoteConfigSettings {
                 // This is the timeout for a single fetch, 3600 s or one hour.
                 fetchTimeoutInSeconds = 3600
+                ConfigSettingsInitializer(this)
             }
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
             firebaseRemoteConfig.fetchAndActivate()
-                .addOnSuccessListener { }
+                .addOnSuccessListener(RemoteConfigListener(firebaseRemoteConfig))
                 .addOnCompleteListener(this) { task ->
                     if (task.isSuccessful) {
                         val updated = task.result
@@ -352,7 +355,6 @@ class New_Dashboard : BaseActivity() {
 
 
 
-        btn_message = findViewById(R.id.teste3)
         btn_message?.setOnClickListener {
             onMessageClick()
         }
@@ -520,7 +522,7 @@ class New_Dashboard : BaseActivity() {
         // focus. Returning true consumes the key.
         if(event.action == KeyEvent.ACTION_DOWN){
             if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
-                recyclerView_menu?.h0(0)
+                recyclerView_menu?.smoothScrollToPosition(0)
                 engine!!.first_item_request_focus();
 
                 return true;
@@ -535,7 +537,7 @@ class New_Dashboard : BaseActivity() {
         if(event.action == KeyEvent.ACTION_DOWN){
             if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 
-                recyclerView_menu?.h0(0)
+                recyclerView_menu?.smoothScrollToPosition(0)
                 engine!!.first_item_request_focus();
 
 
@@ -1089,7 +1091,7 @@ class New_Dashboard : BaseActivity() {
                     if(engine != null && !engine!!.check_login()){
                         if(fragment_tv_menu!!.player != null){
                             if(fragment_tv_menu !!.player != null){
-                                fragment_tv_menu !!.player?.x0()
+                                fragment_tv_menu !!.player?.release()
                             }
 
                             engine?.clearToday()
@@ -1156,7 +1158,7 @@ class New_Dashboard : BaseActivity() {
             val builder: DialogModel.DialogBuilder? = dialogContext
                 ?.let { DialogModel.DialogBuilder(it) }
 
-            builder?.setMessage(dialogContext!!.getResources().getString(R.string.confirm_quit))
+            builder?.message = dialogContext!!.getResources().getString(R.string.confirm_quit)
 
             val cancel_str = dialogContext!!.getResources().getString(R.string.quit_later)
             val ok_str = dialogContext.getResources().getString(R.string.quit_now)
@@ -1165,46 +1167,48 @@ class New_Dashboard : BaseActivity() {
             var dis = Dissmiss();
             // The positive button carries the "later" text and the negative one carries "quit
             // now".
-            builder?.setPositiveText(cancel_str)
+            builder?.positiveText = cancel_str
             builder?.positiveListener = dis
 
 
             var ok_clickModal = CloseApp_clickModal()
-            builder?.setNegativeText(ok_str)
+            builder?.negativeText = ok_str
             builder?.negativeListener = ok_clickModal
 
 
 
 
-            builder?.dialog_(false)?.show();
+            val dialog = builder?.dialog_(false)
+            dialog?.show();
 
-            builder?.dialog_(false)?.setOnDismissListener { onExitDialogDismiss() }
+            dialog?.setOnDismissListener { onExitDialogDismiss() }
 
         }catch (e: Exception){
 
             val builder = DialogModel.DialogBuilder(this)
 
-            builder.setMessage(getResources().getString(R.string.confirm_quit))
+            builder.message = getResources().getString(R.string.confirm_quit)
 
             val cancel_str = getResources().getString(R.string.quit_later)
             val ok_str = getResources().getString(R.string.quit_now)
 
 
             var dis = Dissmiss();
-            builder.setPositiveText(cancel_str)
+            builder.positiveText = cancel_str
             builder.positiveListener = dis
 
 
             var ok_clickModal = CloseApp_clickModal()
-            builder.setNegativeText(ok_str)
+            builder.negativeText = ok_str
             builder.negativeListener = ok_clickModal
 
 
 
 
-            builder.dialog_(false).show();
+            val dialog = builder.dialog_(false)
+            dialog.show();
 
-            builder.dialog_(false)?.setOnDismissListener { onExitDialogDismiss() }
+            dialog.setOnDismissListener { onExitDialogDismiss() }
 
         }
 
@@ -1224,7 +1228,7 @@ class New_Dashboard : BaseActivity() {
 
                 if(fragment_tv_menu !!.player != null){
 
-                    fragment_tv_menu !!.player?.x0()
+                    fragment_tv_menu !!.player?.release()
 
                 }
 
@@ -1283,7 +1287,8 @@ class New_Dashboard : BaseActivity() {
 
         if(Helper.radio_exoplayer != null){
 
-                Helper.radio_exoplayer!!.x0()
+                Helper.radio_exoplayer!!.release()
+                Helper.radio_exoplayer = null
 
         }
 

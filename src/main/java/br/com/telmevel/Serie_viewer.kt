@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
@@ -32,7 +31,21 @@ import br.com.telmevel.core.Utilities.KHAE3
 import br.com.telmevel.core.androidtk.android4support
 import br.com.telmevel.fragments.Fragment_Vod
 
-import g5.p_2
+import base.BaseActivity
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.JSONObject as FastJSONObject
+import com.android.volley.Response
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.squareup.picasso.Callback as PicassoCallback
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
 
 import java.io.IOException
 import java.io.InputStream
@@ -40,13 +53,9 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.util.ArrayList
 
-import n5.l_2
-
 import org.json.JSONObject
 
-import w4.e_2
-
-class Serie_viewer : lc.b_2() {
+class Serie_viewer : BaseActivity() {
     var engine: Engine? = null
     var text_episodio_lancamento: TextView? = null
 
@@ -87,28 +96,28 @@ class Serie_viewer : lc.b_2() {
      */
     fun getSeriesEpisodes(data_episodes: JSONObject, season: String?, callback: Callback.EpisodiosCallback) {
         val episodioseries = ArrayList<Episodios>()
-        val new_season: w4.b_2
+        val new_season: JSONArray
         try {
             // data_episodes[season] throws when the key is absent, so an unknown season is
             // reported through onError instead of giving an empty list.
-            new_season = w4.a_2.k(data_episodes[season].toString())
+            new_season = JSON.parseArray(data_episodes[season].toString())
         } catch (e: Exception) {
             callback.onError(e.message)
             return
         }
         val des = new_season.size
         for (i in 0 until des) {
-            val temp: e_2?
+            val temp: FastJSONObject?
             try {
-                val obj = w4.a_2.j(new_season[i].toString())
-                // An entry may already be an e_2 or only convertible to one. A failed conversion
-                // is rethrown as w4.d_2, which the outer catch turns into onError.
-                temp = if (obj is e_2) {
+                val obj = JSON.parse(new_season[i].toString())
+                // An entry may already be a JSONObject or only convertible to one. A failed
+                // conversion is rethrown as JSONException, which the outer catch turns into onError.
+                temp = if (obj is FastJSONObject) {
                     obj
                 } else try {
-                    w4.a_2.o(obj) as e_2?
+                    JSON.toJSON(obj) as FastJSONObject?
                 } catch (e: RuntimeException) {
-                    throw w4.d_2("can not cast to JSONObject.", e)
+                    throw JSONException("can not cast to JSONObject.", e)
                 }
                 val episodios = Episodios()
                 val name: String
@@ -118,35 +127,35 @@ class Serie_viewer : lc.b_2() {
                 // A missing field, or an id or season that is not numeric, throws inside this
                 // block and is swallowed, so only that episode is dropped and the loop goes on.
                 try {
-                    name = temp!!.A("title")
-                    id = temp.A("id")
-                    e = temp.A("container_extension")
-                    seas = temp.A("season")
-                    val obj2 = temp.h["info"]
+                    name = temp!!.getString("title")
+                    id = temp.getString("id")
+                    e = temp.getString("container_extension")
+                    seas = temp.getString("season")
+                    val obj2 = temp["info"]
                     // "info" can arrive as an object, a map or a JSON string. All three forms
-                    // become e_2 before the optional fields are read.
-                    val jobject2: e_2 = when (obj2) {
-                        is e_2 -> obj2
-                        is Map<*, *> -> e_2(obj2 as Map<String, Any>)
+                    // become a JSONObject before the optional fields are read.
+                    val jobject2: FastJSONObject = when (obj2) {
+                        is FastJSONObject -> obj2
+                        is Map<*, *> -> FastJSONObject(obj2 as Map<String, Any>)
                         is String -> {
-                            val obj3 = w4.a_2.j(obj2)
-                            if (obj3 is e_2) {
+                            val obj3 = JSON.parse(obj2)
+                            if (obj3 is FastJSONObject) {
                                 obj3
                             } else try {
-                                w4.a_2.o(obj3) as e_2
+                                JSON.toJSON(obj3) as FastJSONObject
                             } catch (e1: RuntimeException) {
-                                throw w4.d_2("can not cast to JSONObject.", e1)
+                                throw JSONException("can not cast to JSONObject.", e1)
                             }
                         }
-                        else -> w4.a_2.o(obj2) as e_2
+                        else -> JSON.toJSON(obj2) as FastJSONObject
                     }
                     // Optional fields are copied only when present; absent ones keep the Episodios
                     // defaults.
-                    if (jobject2.containsKey("movie_image")) episodios.setMovie_image(jobject2.A("movie_image"))
-                    if (jobject2.containsKey("plot")) episodios.setPlot(jobject2.A("plot"))
-                    if (jobject2.containsKey("releasedate")) episodios.setReleasedate(jobject2.A("releasedate"))
-                    if (jobject2.containsKey("rating")) episodios.setRating(jobject2.A("rating"))
-                    if (jobject2.containsKey("duration")) episodios.setDuration(jobject2.A("duration"))
+                    if (jobject2.containsKey("movie_image")) episodios.setMovie_image(jobject2.getString("movie_image"))
+                    if (jobject2.containsKey("plot")) episodios.setPlot(jobject2.getString("plot"))
+                    if (jobject2.containsKey("releasedate")) episodios.setReleasedate(jobject2.getString("releasedate"))
+                    if (jobject2.containsKey("rating")) episodios.setRating(jobject2.getString("rating"))
+                    if (jobject2.containsKey("duration")) episodios.setDuration(jobject2.getString("duration"))
                     episodios.setTitle(name)
 
                     episodios.setId(id.toInt())
@@ -185,7 +194,7 @@ class Serie_viewer : lc.b_2() {
 
         setContentView(R.layout.serie_viewer)
 
-        pref = PreferenceManager.getDefaultSharedPreferences(this)
+        pref = Engine.getInstance(this).sessao
         editor = pref?.edit()
         btn_favoritos = findViewById(R.id.button)
 
@@ -238,18 +247,18 @@ class Serie_viewer : lc.b_2() {
         constraintLayout = findViewById(R.id.serieLayout)
         this@Serie_viewer.window.setFlags(1024, 1024)
 
-        val loader = kc.s_2.d().e(series_img)
-        loader.b(2)
-        loader.d = loader.d or 4
-        // On failure the cover is requested once more with b(2) but without OR-ing 4 into d. That
+        val loader = Picasso.get().load(series_img)
+        loader.memoryPolicy(MemoryPolicy.NO_STORE)
+        loader.networkPolicy(NetworkPolicy.OFFLINE)
+        // On failure the cover is requested once more with NO_STORE but without OFFLINE. That
         // retry passes no callback, so a second failure is not retried.
-        loader.a(img_cover, object : kc.e_2 {
+        loader.into(img_cover, object : PicassoCallback {
             override fun onSuccess() {}
 
             override fun onError(e: Exception) {
-                val loader = kc.s_2.d().e(series_img)
-                loader.b(2)
-                loader.a(img_cover, null)
+                val loader = Picasso.get().load(series_img)
+                loader.memoryPolicy(MemoryPolicy.NO_STORE)
+                loader.into(img_cover, null)
             }
         })
 
@@ -312,7 +321,7 @@ class Serie_viewer : lc.b_2() {
 
             val urlget = urlBuilder.toString()
 
-            val response_ = p_2.b_2<String> listener@{ response ->
+            val response_ = Response.Listener<String> listener@{ response ->
                 if (isFinishing || isDestroyed) return@listener
                 try {
                     if (response.isNullOrEmpty()) {
@@ -340,10 +349,10 @@ class Serie_viewer : lc.b_2() {
                     } catch (ignore: Exception) {
                     }
 
-                    // Runs one step past the last key; the failing next() is swallowed below.
+                    // One step per key of episodes.
                     val keys = episodes.keys()
                     var i = 0
-                    while (i <= totalTemporadas) {
+                    while (i < totalTemporadas) {
                         try {
                             val key = keys.next()
                             val season = "Temporada $key"
@@ -439,7 +448,7 @@ class Serie_viewer : lc.b_2() {
                             // Only the first entry of the backdrop array is used. Any failure
                             // leaves backdrop_path empty, and carregar_fundo then only dismisses
                             // the dialog.
-                            val tes: w4.b_2 = w4.a_2.k(info["backdrop_path"].toString())
+                            val tes: JSONArray = JSON.parseArray(info["backdrop_path"].toString())
                             backdrop = tes[0]?.toString()
                         }
                         series100.setBackdrop_path(backdrop)
@@ -508,19 +517,18 @@ class Serie_viewer : lc.b_2() {
 
         val displayMetrics = resources.displayMetrics
 
-        com.bumptech.glide.c_2.d(this)
-            .i(this)
+        Glide.with(this)
             .load(urlimg)
             .centerCrop()
-            .diskCacheStrategy(l_2.a)
-            .into(object : e6.c_2<Drawable>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(object : CustomTarget<Drawable>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     dialog?.dismiss()
                 }
 
-                override fun onResourceReady(resource: Drawable, transition: f6.b_2<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     constraintLayout?.setBackgroundDrawable(resource)
                     dialog?.dismiss()
                 }

@@ -41,12 +41,11 @@ import br.com.telmevel.core.model.GroupL1
 import br.com.telmevel.core.onclick.KeyboardClick
 import br.com.telmevel.core.onclick.KeyboardClick2
 
+import io.realm.Case
 import io.realm.RealmList
 import io.realm.RealmResults
 
 import style.ButtonStyle
-
-import java.util.Locale
 
 class Fragment_Vod : Fragment(),
     View.OnKeyListener, View.OnFocusChangeListener, View.OnClickListener,
@@ -251,6 +250,7 @@ class Fragment_Vod : Fragment(),
         // serchBT_click treats GONE as the closed state, so the keyboard must start hidden.
         keyboard_layout!!.visibility = View.GONE
         engine = Engine.getInstance(context)
+        Helper.vod = this
         var gl1: GroupL1
         val categories = arrayOf("All", "Filmes", "Series", "Streaming", "Show Live", "Reality Shows", "Novelas", "Animes")
         val arrayAdapter = SparseArray<GroupL1>()
@@ -650,14 +650,7 @@ class Fragment_Vod : Fragment(),
                         favorite_hint!!.visibility = View.VISIBLE
                     }
                     if (query != null && query!!.isNotEmpty()) {
-                        val filtered: RealmResults<Data_Filmes>? = null
-                        for (stream in data) {
-                            val name = stream.title.lowercase(Locale.getDefault())
-                            if (name.contains(query!!.lowercase(Locale.getDefault()))) {
-                                filtered!!.add(stream)
-                            }
-                        }
-                        data = filtered
+                        data = data.where().contains("title", query!!, Case.INSENSITIVE).findAll()
                     }
                     filmes_adapter = Movie_Adapter(
                         data,
@@ -850,10 +843,10 @@ class Fragment_Vod : Fragment(),
                     return true
                 }
             } else if (id == searchBtn!!.id) {
-                // Left from the search button resets the shared category_state to Idle and
+                // Left from the search button resets the shared categoryState to Idle and
                 // consumes the key.
                 if (key_code == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    category_state = PlaybackState.CategoryState.Idle
+                    categoryState = PlaybackState.Idle.INSTANCE
                     allowsBack()
                     return true
                 }
@@ -919,10 +912,24 @@ class Fragment_Vod : Fragment(),
     }
 
     /**
+     * Categoria_Filmes_Adapter's entry (through Helper.vod): shows a movie category in the grid.
+     */
+    fun getMovieList(category_id: String?, category_name: String?, query: String?) {
+        load_vod_data("0", category_id)
+    }
+
+    /**
+     * Categoria_Streaming_Adapter's entry (through Helper.vod): shows a streaming group's series.
+     */
+    fun getSerieList(name: String?, key: String?) {
+        load_vod_data("3", name)
+    }
+
+    /**
      * Toggles search mode, using the keyboard's visibility as the state. Opening shows a single
      * "Results" row entry with id "001", sends down-navigation from the row to the first key and
      * loads search results for the current query. Closing restores the saved sub category row,
-     * clears the text and ends on favorites ("00").
+     * clears the text and shows again the sub category shown before the search (preview_cat).
      */
     fun serchBT_click() {
         if (keyboard_layout!!.visibility == View.GONE) {
@@ -976,14 +983,12 @@ class Fragment_Vod : Fragment(),
             gridLayoutManager = GridLayoutManager(activity, 6)
             channel_rview!!.layoutManager = gridLayoutManager
             // Empty text does not trigger a search, because the text watcher skips empty text. The
-            // explicit search_query("") does the reload instead.
+            // query is cleared here and the section's sub category from before the search is shown
+            // again.
             searchET!!.setText("")
-            // isSearching is already false here, so this reload goes through categoryAdapter with
-            // the ids stored during search. Those are still "001", which contains "00" and is read
-            // as favorites for categories 0, 1 and 3 to 7.
-            search_query("")
+            query = ""
             group_view!!.adapter = vod_sub_category_adapter
-            show_data_of_category("00")
+            show_data_of_category(preview_cat)
         }
     }
 
@@ -1196,6 +1201,6 @@ class Fragment_Vod : Fragment(),
         var keyboardOpen = false
         lateinit var handler: Handler
         @JvmField
-        var category_state: PlaybackState.CategoryState = PlaybackState.CategoryState.Idle
+        var categoryState: PlaybackState.Idle = PlaybackState.Idle.INSTANCE
     }
 }

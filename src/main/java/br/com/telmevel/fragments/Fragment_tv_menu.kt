@@ -26,6 +26,23 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.PlayerView
@@ -45,32 +62,24 @@ import br.com.telmevel.core.events.Channel_view_item_click
 import br.com.telmevel.core.events.Channel_view_item_selected
 import br.com.telmevel.core.events.Epg_child_click
 import br.com.telmevel.core.events.Epg_group_view_click
+import br.com.telmevel.core.events.Epg_item_selected
 import br.com.telmevel.core.events.Group_view_item_selected
 import br.com.telmevel.core.intG
 import br.com.telmevel.core.onclick.Group_view_item_click
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import e1.c0_2
-import e1.d0_2
-import e1.d_2
-import e1.f_2
-import e1.g0_2
-import e1.h0_2
-import e1.i0_2
-import e1.m0_2
-import e1.p0_2
-import e1.q0_2
-import e1.u0_2
-import e1.y_2
-
-import j1.e_2
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.SignatureAlgorithm
+import io.jsonwebtoken.security.Keys
 
 import java.security.SecureRandom
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.TimeZone
@@ -97,8 +106,8 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
     var text_epg_detalhes: TextView? = null
 
-    var player: o1.m_2? = null
-    var dataSourceFactory: e_2.a_2? = null
+    var player: ExoPlayer? = null
+    var dataSourceFactory: DataSource.Factory? = null
     var playerView: PlayerView? = null
     var current_play: Data_Canais? = null
     var progressBar: ProgressBar? = null
@@ -148,13 +157,17 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
     var isPlayback: Boolean = false
 
+    // Categoria escolhida na lista (Group_view_item_selected); a primeira seleção do EPG fica sem fundo
+    var categorySelected: Boolean = false
+    var firstEpgSelection: Boolean = true
+
     @JvmField
     var extraView: View? = null
 
     // ── Mantém o player ao ir para background ───────────────────────────
     private var paradoPorSairDaTela = false
     private var tentativasReconexao = 0
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private val reconectarRunnable = Runnable { reconectar() }
 
     var lastEventTime: Long = 0
@@ -162,19 +175,19 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
     var raFlag: Boolean = true
 
     var current_playback: String = ""
-    private val playerListener = object : i0_2.c_2 {
-        override fun onAudioAttributesChanged(audioAttributes: d_2) {}
+    private val playerListener = object : Player.Listener {
+        override fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {}
         override fun onAudioSessionIdChanged(audioSessionId: Int) {}
-        override fun onAvailableCommandsChanged(availableCommands: i0_2.a_2) {}
-        override fun onCues(cues: g1.b_2) {}
+        override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {}
+        override fun onCues(cues: CueGroup) {}
 
         @Deprecated("Deprecated in Java")
-        override fun onCues(cues: MutableList<g1.a_2>) {
+        override fun onCues(cues: MutableList<Cue>) {
         }
 
-        override fun onDeviceInfoChanged(deviceInfo: e1.m_2) {}
+        override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {}
         override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {}
-        override fun onEvents(player: i0_2, events: i0_2.b_2) {}
+        override fun onEvents(player: Player, events: Player.Events) {}
         override fun onIsLoadingChanged(isLoading: Boolean) {}
         override fun onIsPlayingChanged(isPlaying: Boolean) {}
 
@@ -183,11 +196,11 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         }
 
         override fun onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs: Long) {}
-        override fun onMediaItemTransition(mediaItem: y_2?, reason: Int) {}
-        override fun onMediaMetadataChanged(mediaMetadata: c0_2) {}
-        override fun onMetadata(metadata: d0_2) {}
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {}
+        override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
+        override fun onMetadata(metadata: Metadata) {}
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
-        override fun onPlaybackParametersChanged(playbackParameters: h0_2) {}
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
@@ -202,25 +215,25 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
         override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {}
 
-        override fun onPlayerError(error: g0_2) {
+        override fun onPlayerError(error: PlaybackException) {
             agendarReconexao()
         }
 
-        override fun onPlayerErrorChanged(error: g0_2?) {}
+        override fun onPlayerErrorChanged(error: PlaybackException?) {}
 
         @Deprecated("Deprecated in Java")
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         }
 
-        override fun onPlaylistMetadataChanged(mediaMetadata: c0_2) {}
+        override fun onPlaylistMetadataChanged(mediaMetadata: MediaMetadata) {}
 
         @Deprecated("Deprecated in Java")
         override fun onPositionDiscontinuity(reason: Int) {
         }
 
         override fun onPositionDiscontinuity(
-            oldPosition: i0_2.d_2,
-            newPosition: i0_2.d_2,
+            oldPosition: Player.PositionInfo,
+            newPosition: Player.PositionInfo,
             reason: Int,
         ) {
         }
@@ -232,10 +245,10 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
         override fun onSkipSilenceEnabledChanged(skipSilenceEnabled: Boolean) {}
         override fun onSurfaceSizeChanged(width: Int, height: Int) {}
-        override fun onTimelineChanged(timeline: m0_2, reason: Int) {}
-        override fun onTrackSelectionParametersChanged(parameters: p0_2) {}
-        override fun onTracksChanged(tracks: q0_2) {}
-        override fun onVideoSizeChanged(videoSize: u0_2) {}
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
+        override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {}
+        override fun onTracksChanged(tracks: Tracks) {}
+        override fun onVideoSizeChanged(videoSize: VideoSize) {}
         override fun onVolumeChanged(volume: Float) {}
     }
     var last_urlData: String = ""
@@ -329,7 +342,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                 if (controls_layout?.visibility == View.VISIBLE) {
                     hide_controls()
                     val view = playerView!!
-                    view.h(view.g())
+                    view.showController()
                 }
             }
         }
@@ -354,11 +367,11 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         btn_toggle_play?.setOnClickListener {
             val current = player
             if (current != null) {
-                if ((current as j0_2).l()) {
-                    (player as j0_2).C0(false)
+                if (current.playWhenReady) {
+                    player!!.playWhenReady = false
                     btn_toggle_play?.setImageResource(R.drawable.baseline_play_arrow_24)
                 } else {
-                    (player as j0_2).C0(true)
+                    player!!.playWhenReady = true
                     btn_toggle_play?.setImageResource(R.drawable.baseline_pause_24)
                 }
             }
@@ -389,7 +402,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                 paradoPorSairDaTela = false
                 player?.let {
                     tentativasReconexao = 0
-                    (it as j0_2).g()
+                    it.prepare()
                 }
             }
         } catch (_: Exception) {
@@ -398,10 +411,10 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
         try {
             if (Helper.current_screen == "tv") {
-                New_Dashboard.getNewDashboard()!!.mainLayout!!.visibility =
+                New_Dashboard.newDashboard!!.mainLayout!!.visibility =
                     View.GONE
             } else {
-                New_Dashboard.getNewDashboard()!!.mainLayout!!.visibility =
+                New_Dashboard.newDashboard!!.mainLayout!!.visibility =
                     View.VISIBLE
             }
         } catch (_: Exception) {
@@ -415,13 +428,13 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
             if (player != null) {
                 handler.removeCallbacks(reconectarRunnable)
                 paradoPorSairDaTela = true
-                (player as j0_2).E0()
+                player!!.stop()
             }
         } catch (_: Exception) {
         }
 
         try {
-            New_Dashboard.getNewDashboard()!!.mainLayout!!.visibility =
+            New_Dashboard.newDashboard!!.mainLayout!!.visibility =
                 View.VISIBLE
         } catch (_: Exception) {
         }
@@ -431,7 +444,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         super.onDestroyView()
         handler.removeCallbacks(reconectarRunnable)
         try {
-            if (player != null) (player as j0_2).x0()
+            if (player != null) player!!.release()
         } catch (_: Exception) {
         }
         player = null
@@ -441,7 +454,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         super.onDetach()
 
         try {
-            if (player != null) (player as j0_2).C0(false)
+            if (player != null) player!!.playWhenReady = false
         } catch (_: Exception) {
         }
     }
@@ -743,6 +756,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                 fragment.epg_list?.setGroupIndicator(null)
                 fragment.epg_list?.setOnGroupClickListener(Epg_group_view_click(fragment))
                 fragment.epg_list?.setOnChildClickListener(Epg_child_click(fragment, i))
+                fragment.epg_list?.setOnItemSelectedListener(Epg_item_selected(fragment))
             } catch (e: Exception) {
             }
         }
@@ -755,7 +769,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         try {
             Glide.with(this)
                 .load(str)
-                .diskCacheStrategy(n5.l_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(200, 200)
                 .placeholder(R.drawable.glide).into(image_shortcut!!)
         } catch (e: Exception) {
@@ -768,11 +782,10 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         channel_epg!!.text = "Sem sinopse"
         Engine.getInstance(context).get_epg(canal.epg_channel_id) { epg, _, found ->
             if (found) {
-                val ti = SimpleDateFormat("yMMddHHmm", Locale("pt", "BR")).format(Calendar.getInstance().time)
                 val now = GregorianCalendar(TimeZone.getTimeZone("Brazil/Sao_Paulo")).timeInMillis / 1000
-                val start = epg.start.toLong() - now
-                val duration = epg.stop.toLong() - now - start
-                val progress = (ti.toLong() - now - start).toFloat() / duration * 100
+                val start = epg.start.toLong()
+                val duration = epg.stop.toLong() - start
+                val progress = (now - start).toFloat() / duration * 100
                 progressBar!!.progress = progress.toInt()
                 channel_epg!!.text = epg.title
             } else {
@@ -780,7 +793,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
             }
         }
         Glide.with(this).load(canal.stream_icon).centerCrop()
-            .diskCacheStrategy(n5.l_2.a).placeholder(R.drawable.semcapa)
+            .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.semcapa)
             .into(channel_logo!!)
     }
 
@@ -801,11 +814,17 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         if (paradoPorSairDaTela) return
         try {
             if (!isPlayback) {
-                (p as j0_2).E0()
+                p.stop()
             }
-            (p as j0_2).g()
+            p.prepare()
         } catch (_: Exception) {
         }
+    }
+
+    // Chamado por CheckPlayerRunnable: um canal ao vivo parado (erro ou fim) volta a conectar
+    fun checkStreamStatus() {
+        val state = player?.playbackState ?: return
+        if (!isPlayback && (state == Player.STATE_IDLE || state == Player.STATE_ENDED)) agendarReconexao()
     }
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -828,40 +847,40 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         }
 
         try {
-            val h = qc.h_2()
-            h.a(tempos + Helper.jwt_tempo)
-            val algorithm = pc.c_2.HS256
-            h.c(oaeh!!.getData(bb.c_2.f(oaeh!!.roli(), "")).toByteArray())
-            val jwt = h.b()
+            val h = Jwts.builder()
+            h.setExpiration(Date((tempos + Helper.jwt_tempo) * 1000))
+            val algorithm = SignatureAlgorithm.HS256
+            h.signWith(Keys.hmacShaKeyFor(oaeh!!.getData(oaeh!!.roli()).toByteArray()), algorithm)
+            val jwt = h.compact()
             val headers = HashMap<String, String>()
             headers["Authorization"] = "Bearer $jwt"
             headers["User-Agent"] = Helper.APPNAME
-            val factory = j1.j_2.a_2()
-            factory.a.a(headers)
+            val factory = Midia.fonteHttp
+            factory.setDefaultRequestProperties(headers)
             dataSourceFactory = factory
             try {
-                val mDataSourceFactory1 = New_Dashboard.getNewDashboard()!!.mDataSourceFactory
-                mDataSourceFactory1!!.c.a(headers)
+                val mDataSourceFactory1 = New_Dashboard.newDashboard!!.mDataSourceFactory
+                mDataSourceFactory1!!.setDefaultRequestProperties(headers)
             } catch (e2: Exception) {
                 Log.e("setHeaders", e2.toString())
             }
-            val mDataSourceFactory = New_Dashboard.getNewDashboard()!!.mDataSourceFactory
-            mDataSourceFactory!!.c.a(headers)
+            val mDataSourceFactory = New_Dashboard.newDashboard!!.mDataSourceFactory
+            mDataSourceFactory!!.setDefaultRequestProperties(headers)
         } catch (e3: Exception) {
         }
     }
 
     fun initPlayer() {
         val old = player
-        if (old != null) (old as j0_2).x0()
+        if (old != null) old.release()
 
-        val renderersFactory = o1.k_2(requireContext())
-        renderersFactory.c = true
-        val builder = o1.m_2.b_2(requireContext(), renderersFactory)
-        builder.b(Midia.fabricaDeFontes(requireContext()))
-        val newPlayer = builder.a()
+        val renderersFactory = DefaultRenderersFactory(requireContext())
+        renderersFactory.setEnableDecoderFallback(true)
+        val builder = ExoPlayer.Builder(requireContext(), renderersFactory)
+        builder.setMediaSourceFactory(Midia.fabricaDeFontes(requireContext()))
+        val newPlayer = builder.build()
         player = newPlayer
-        newPlayer.C(playerListener)
+        newPlayer.addListener(playerListener)
 
         paradoPorSairDaTela = false
         tentativasReconexao = 0
@@ -912,12 +931,13 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         }
 
         val last = last_url
-        if (last != null && (last == fullUrl || firstTimePlay) && (last != fullUrl || !firstTimePlay)) {
+        if (last != null && last == fullUrl && !firstTimePlay) {
             hide_controls()
             sync_epg()
             return
         }
         last_url = fullUrl
+        current_playback = ""
         this.total_download = 0
         this.total_upload = 0
 
@@ -932,18 +952,18 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
         try {
             // 1. A Fonte de Vídeo, com configuração própria para ao vivo
-            val itemBuilder = y_2.a_2()
-            itemBuilder.b = Uri.parse(fullUrl)
-            val liveBuilder = y_2.e_2.a_2()
-            liveBuilder.e = 1.02f
-            val liveConfiguration = y_2.e_2(liveBuilder)
-            itemBuilder.l = y_2.e_2.a_2(liveConfiguration)
-            val mediaItem: y_2 = itemBuilder.a()
+            val itemBuilder = MediaItem.Builder()
+            itemBuilder.setUri(Uri.parse(fullUrl))
+            val liveBuilder = MediaItem.LiveConfiguration.Builder()
+            liveBuilder.setMaxPlaybackSpeed(1.02f)
+            val liveConfiguration = liveBuilder.build()
+            itemBuilder.setLiveConfiguration(liveConfiguration)
+            val mediaItem: MediaItem = itemBuilder.build()
 
             playerView!!.setUseController(false)
-            (player as f_2).i0(mediaItem)
-            (player as j0_2).g()
-            (player as j0_2).C0(true)
+            player!!.setMediaItem(mediaItem)
+            player!!.prepare()
+            player!!.playWhenReady = true
             sync_epg()
             buildInfo(canal)
         } catch (e: Exception) {
@@ -1030,37 +1050,35 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         val btn_previous = playerView!!.findViewById<View>(R.id.btn_previous) as ImageButton
         val slider = playerView!!.findViewById<View>(R.id.exo_progress) as DefaultTimeBar
 
-        // e0(5, ...): busca dentro do item atual
+        // seekTo: busca dentro do item atual
         btn_rewind.setOnClickListener {
-            (player as f_2).e0(5, (player as j0_2).b0() - 30000L)
+            player!!.seekTo(player!!.currentPosition - 30000L)
         }
         btn_forward.setOnClickListener {
-            (player as f_2).e0(5, (player as j0_2).b0() + 30000L)
+            player!!.seekTo(player!!.currentPosition + 30000L)
         }
         btn_pause.setOnClickListener {
-            if ((player as f_2).H()) {
-                (player as f_2).c()
+            if (player!!.isPlaying) {
+                player!!.pause()
                 btn_pause.setImageResource(R.drawable.baseline_play_arrow_24)
             } else {
-                (player as f_2).h()
+                player!!.play()
                 btn_pause.setImageResource(R.drawable.baseline_pause_24)
             }
         }
 
-        slider.setOnKeyListener { _, keyCode, _ ->
-            when (keyCode) {
-                KeyEvent.KEYCODE_DPAD_LEFT -> (player as f_2).e0(
-                    5,
-                    (player as j0_2).b0() - 30000L
+        slider.setOnKeyListener { _, keyCode, event ->
+            if (event.action == KeyEvent.ACTION_DOWN) when (keyCode) {
+                KeyEvent.KEYCODE_DPAD_LEFT -> player!!.seekTo(
+                    player!!.currentPosition - 30000L
                 )
 
-                KeyEvent.KEYCODE_DPAD_RIGHT -> (player as f_2).e0(
-                    5,
-                    (player as j0_2).b0() + 30000L
+                KeyEvent.KEYCODE_DPAD_RIGHT -> player!!.seekTo(
+                    player!!.currentPosition + 30000L
                 )
 
                 KeyEvent.KEYCODE_DPAD_DOWN -> btn_pause.requestFocus()
-                KeyEvent.KEYCODE_BACK -> New_Dashboard.getNewDashboard()!!.onBackPressed()
+                KeyEvent.KEYCODE_BACK -> New_Dashboard.newDashboard!!.onBackPressed()
             }
             true
         }
@@ -1069,7 +1087,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         btn_previous.setImageResource(R.drawable.baseline_menu_24)
         btn_previous.setOnClickListener {
             show_controls()
-            playerView!!.c()
+            playerView!!.hideController()
             Handler(Looper.getMainLooper()).postDelayed({
                 epg_list!!.requestFocus()
             }, 200)
@@ -1084,14 +1102,14 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                     KeyEvent.KEYCODE_DPAD_CENTER,
                     KeyEvent.KEYCODE_ENTER -> {
                         show_controls()
-                        playerView!!.c()
+                        playerView!!.hideController()
                         Handler(Looper.getMainLooper()).postDelayed({
                             epg_list!!.requestFocus()
                         }, 200)
                     }
 
                     KeyEvent.KEYCODE_DPAD_UP -> slider.requestFocus()
-                    KeyEvent.KEYCODE_BACK -> New_Dashboard.getNewDashboard()!!.onBackPressed()
+                    KeyEvent.KEYCODE_BACK -> New_Dashboard.newDashboard!!.onBackPressed()
                 }
             }
             true
@@ -1100,15 +1118,14 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         btn_rewind.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
-                    KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> (player as f_2).e0(
-                        5,
-                        (player as j0_2).b0() - 30000L
+                    KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> player!!.seekTo(
+                        player!!.currentPosition - 30000L
                     )
 
                     KeyEvent.KEYCODE_DPAD_LEFT -> btn_previous.requestFocus()
                     KeyEvent.KEYCODE_DPAD_RIGHT -> btn_pause.requestFocus()
                     KeyEvent.KEYCODE_DPAD_UP -> slider.requestFocus()
-                    KeyEvent.KEYCODE_BACK -> New_Dashboard.getNewDashboard()!!.onBackPressed()
+                    KeyEvent.KEYCODE_BACK -> New_Dashboard.newDashboard!!.onBackPressed()
                 }
             }
             true
@@ -1127,15 +1144,15 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
                     KeyEvent.KEYCODE_DPAD_UP -> slider.requestFocus()
                     KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
-                        if ((player as f_2).H()) {
-                            (player as f_2).c()
+                        if (player!!.isPlaying) {
+                            player!!.pause()
                             btn_pause.setImageResource(R.drawable.baseline_play_arrow_24)
                         } else {
-                            (player as f_2).h()
+                            player!!.play()
                             btn_pause.setImageResource(R.drawable.baseline_pause_24)
                         }
                     }
-                    KeyEvent.KEYCODE_BACK -> New_Dashboard.getNewDashboard()!!.onBackPressed()
+                    KeyEvent.KEYCODE_BACK -> New_Dashboard.newDashboard!!.onBackPressed()
                 }
             }
             true
@@ -1145,13 +1162,12 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
             if (event.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_LEFT -> btn_pause.requestFocus()
-                    KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> (player as f_2).e0(
-                        5,
-                        (player as j0_2).b0() + 30000L
+                    KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> player!!.seekTo(
+                        player!!.currentPosition + 30000L
                     )
 
                     KeyEvent.KEYCODE_DPAD_UP -> slider.requestFocus()
-                    KeyEvent.KEYCODE_BACK -> New_Dashboard.getNewDashboard()!!.onBackPressed()
+                    KeyEvent.KEYCODE_BACK -> New_Dashboard.newDashboard!!.onBackPressed()
                 }
             }
             true
@@ -1160,7 +1176,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         playerView!!.setUseController(true)
         // Monitora visibilidade do controller
         playerView!!.setControllerVisibilityListener(
-            PlayerView.c_2 {
+            PlayerView.ControllerVisibilityListener {
                 if (Helper.current_screen.contains("tv")) {
                     var control =
                         false
@@ -1188,10 +1204,12 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
         tentativasReconexao = 0
         handler.removeCallbacks(reconectarRunnable)
-        (player as f_2).i0(y_2.a(url))
-        (player as j0_2).g()
-        (player as j0_2).C0(true)
+        if (player == null) initPlayer()
+        player!!.setMediaItem(MediaItem.fromUri(url))
+        player!!.prepare()
+        player!!.playWhenReady = true
         current_playback = url
+        last_url = null
     }
 
     private fun allowAllSSL() {

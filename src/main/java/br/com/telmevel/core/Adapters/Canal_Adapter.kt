@@ -18,11 +18,11 @@ import br.com.telmevel.core.vh.CanalVH
 
 import com.google.android.material.imageview.ShapeableImageView
 
-import io.realm.r0_2
+import io.realm.RealmResults
 
 class Canal_Adapter(
-    var data: r0_2<Data_Canais>,
-    override var context: Context
+    var data: RealmResults<Data_Canais>,
+    context: Context
 ) : CanalVH<Canal_Adapter.ViewHolder>(context) {
     var isRecents: Boolean = false
 
@@ -77,7 +77,7 @@ class Canal_Adapter(
     /**
      * Swaps the whole list and redraws every row; no per-item change is computed.
      */
-    fun updateData(data: r0_2<Data_Canais>) {
+    fun updateData(data: RealmResults<Data_Canais>) {
         this.data = data
         notifyDataSetChanged()
     }

@@ -10,14 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.R;
-import br.com.telmevel.Vod;
 import br.com.telmevel.core.database.database.Categoria_Filmes;
+import br.com.telmevel.fragments.Fragment_Vod;
 
-import ce.o_2;
-
-import io.realm.r0_2;
+import io.realm.RealmResults;
 
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
+
+import ui.ViewHelper;
 
 /**
  * Lists movie categories as buttons. Giving a button focus loads that category's movies into the
@@ -25,7 +27,7 @@ import java.util.Locale;
  */
 public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categoria_Filmes_Adapter.ViewHolder> {
 
-    private r0_2<Categoria_Filmes> data;
+    private RealmResults<Categoria_Filmes> data;
     private Context context;
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
@@ -33,7 +35,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ia.a_2.f(itemView);
+            ViewHelper.setup(itemView);
 
             View findViewById = itemView.findViewById(R.id.btn_categoria);
             this.btn = (Button) findViewById;
@@ -52,7 +54,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
                 btn.requestFocusFromTouch();
                 Helper helper = Helper.INSTANCE;
 
-                Vod vod = helper.getVod();
+                Fragment_Vod vod = helper.getVod();
                 Categoria_Filmes categoria_filmes = data.get(i);
                 String category_id = categoria_filmes.getCategory_id();
                 Categoria_Filmes categoria_filmes2 = data.get(i);
@@ -74,7 +76,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
                 public void onFocusChange(View v, boolean hasFocus) {
                     // If getVod() returns null, gaining focus does nothing.
                     if (hasFocus && Helper.INSTANCE.getVod() != null) {
-                        Vod vod = Helper.INSTANCE.getVod();
+                        Fragment_Vod vod = Helper.INSTANCE.getVod();
 
                         Categoria_Filmes categoria_filmes = data.get(i);
                         String category_id = categoria_filmes.getCategory_id();
@@ -98,7 +100,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
         }
     }
 
-    public Categoria_Filmes_Adapter(r0_2<Categoria_Filmes> data, Context context) {
+    public Categoria_Filmes_Adapter(RealmResults<Categoria_Filmes> data, Context context) {
         this.data = data;
         this.context = context;
     }
@@ -107,7 +109,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
         return this.context;
     }
 
-    public final r0_2<Categoria_Filmes> getData() {
+    public final RealmResults<Categoria_Filmes> getData() {
         return this.data;
     }
 
@@ -124,7 +126,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
         // only the exact "Filmes:" text is removed.
         String lowerCase = category_name.toLowerCase(locale);
         // movie categories lose their "Filmes:" prefix
-        category_name = o_2.O(lowerCase, "filmes") ? ce.k_2.K(category_name, "Filmes:", "") : category_name;
+        category_name = StringsKt.contains(lowerCase, "filmes", false) ? StringsKt.replace(category_name, "Filmes:", "", false) : category_name;
         viewHolder.getBtn().setText(category_name);
     }
 
@@ -137,7 +139,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
         this.context = context;
     }
 
-    public final void setData(r0_2<Categoria_Filmes> data) {
+    public final void setData(RealmResults<Categoria_Filmes> data) {
         this.data = data;
     }
 }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.R;
-import br.com.telmevel.Vod;
 import br.com.telmevel.core.database.database.Desmembramento;
+import br.com.telmevel.fragments.Fragment_Vod;
 
-import io.realm.r0_2;
+import io.realm.RealmResults;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Categoria_Streaming_Adapter.ViewHolder> {
 
-    private r0_2<Desmembramento> data;
+    private RealmResults<Desmembramento> data;
     private Context context;
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
@@ -48,7 +48,7 @@ public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Cate
                 btn.requestFocusFromTouch();
                 Helper helper = Helper.INSTANCE;
 
-                Vod vod = helper.getVod();
+                Fragment_Vod vod = helper.getVod();
                 Desmembramento desmembramento = data.get(i);
                 String name = desmembramento.getName();
                 Desmembramento desmembramento2 = data.get(i);
@@ -72,7 +72,7 @@ public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Cate
                 public void onFocusChange(View v, boolean hasFocus) {
                     // If getVod() returns null, gaining focus does nothing.
                     if (hasFocus && Helper.INSTANCE.getVod() != null) {
-                        Vod vod = Helper.INSTANCE.getVod();
+                        Fragment_Vod vod = Helper.INSTANCE.getVod();
                         Desmembramento desmembramento = data.get(i);
                         String name = desmembramento.getName();
                         Desmembramento desmembramento2 = data.get(i);
@@ -96,7 +96,7 @@ public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Cate
         }
     }
 
-    public Categoria_Streaming_Adapter(r0_2<Desmembramento> data, Context context) {
+    public Categoria_Streaming_Adapter(RealmResults<Desmembramento> data, Context context) {
         this.data = data;
         this.context = context;
     }
@@ -105,7 +105,7 @@ public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Cate
         return this.context;
     }
 
-    public final r0_2<Desmembramento> getData() {
+    public final RealmResults<Desmembramento> getData() {
         return this.data;
     }
 
@@ -133,7 +133,7 @@ public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Cate
         this.context = context;
     }
 
-    public final void setData(r0_2<Desmembramento> data) {
+    public final void setData(RealmResults<Desmembramento> data) {
         this.data = data;
     }
 }

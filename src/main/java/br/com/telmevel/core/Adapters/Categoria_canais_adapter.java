@@ -9,7 +9,7 @@ import android.widget.TextView;
 import br.com.telmevel.R;
 import br.com.telmevel.core.database.database.Categoria_Canais;
 
-import io.realm.r0_2;
+import io.realm.RealmResults;
 
 /**
  * ListView adapter for channel categories. Each row's tag holds its category id for whoever
@@ -17,9 +17,9 @@ import io.realm.r0_2;
  */
 public class Categoria_canais_adapter extends BaseAdapter {
 	
-	public r0_2<Categoria_Canais> streams;
+	public RealmResults<Categoria_Canais> streams;
 
-	public Categoria_canais_adapter(r0_2<Categoria_Canais> stream) {
+	public Categoria_canais_adapter(RealmResults<Categoria_Canais> stream) {
 		streams = stream;
 	}
 

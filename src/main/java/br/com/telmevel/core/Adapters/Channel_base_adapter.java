@@ -12,11 +12,11 @@ import br.com.telmevel.Engine.Engine;
 import br.com.telmevel.R;
 import br.com.telmevel.core.database.database.Data_Canais;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
-import io.realm.r0_2;
+import io.realm.RealmResults;
 
-import n5.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * ListView adapter for channel rows: name, logo, current EPG title with a progress bar, and a
@@ -28,11 +28,11 @@ public class Channel_base_adapter extends BaseAdapter {
      * watching marker.
      */
     public static int watch_stream_id;
-    public r0_2<Data_Canais> streams;
+    public RealmResults<Data_Canais> streams;
     public Context mContext;
     public Engine engine;
 
-    public Channel_base_adapter(r0_2<Data_Canais> stream, Engine engine, Context context) {
+    public Channel_base_adapter(RealmResults<Data_Canais> stream, Engine engine, Context context) {
         streams = stream;
         mContext = context;
         this.engine = engine;
@@ -110,7 +110,7 @@ public class Channel_base_adapter extends BaseAdapter {
         icon.layout(0, 0, 0,0);
         String icon_url = streams.get(i).getStream_icon();
         // Logos are requested at 200x200, with a placeholder shown until they load.
-        c_2.h(mContext).load(icon_url).diskCacheStrategy(l_2.a).override(200, 200).placeholder(R.drawable.glide).into(icon);
+        Glide.with(mContext).load(icon_url).diskCacheStrategy(DiskCacheStrategy.ALL).override(200, 200).placeholder(R.drawable.glide).into(icon);
         playback.setVisibility(View.GONE);
 
         try {
@@ -128,7 +128,7 @@ public class Channel_base_adapter extends BaseAdapter {
     /**
      * Replaces the list and redraws every row.
      */
-    public void setData(r0_2<Data_Canais> data_canais) {
+    public void setData(RealmResults<Data_Canais> data_canais) {
         streams = data_canais;
         notifyDataSetChanged();
     }

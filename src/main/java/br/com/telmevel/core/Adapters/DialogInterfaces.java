@@ -2,12 +2,14 @@ package br.com.telmevel.core.Adapters;
 
 import android.content.DialogInterface;
 
+import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.New_Dashboard;
 import br.com.telmevel.R;
 
 /**
  * Dialog button handler for a SubCategoriaAdapter row. A click sets tvModeEnabled, changes the
- * row's lock icon and refreshes the adapter's selected row.
+ * row's lock icon, lifts the adult restriction for one load of categoryId and refreshes the
+ * adapter's selected row.
  */
 public final class DialogInterfaces implements DialogInterface.OnClickListener {
 
@@ -43,7 +45,9 @@ public final class DialogInterfaces implements DialogInterface.OnClickListener {
 
         New_Dashboard.tvModeEnabled = true;
         SubCategoriaAdapter.GroupViewHolder holder = this.holder;
-        holder.getLockIcon().setImageResource(R.mipmap.group_type_lock_0);
+        holder.getIconView().setImageResource(R.mipmap.group_type_lock_0);
+        Helper.adult_movie_restriction = false;
+        New_Dashboard.Companion.getNewDashboard().fragment_vod.show_data_of_category(this.categoryId);
         SubCategoriaAdapter adapter = this.adapter;
         // The row refreshed is adapter.selectedPosition, not the position of holder.
         adapter.notifyItemChanged(adapter.selectedPosition);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import br.com.telmevel.core.modal.DialogModel;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a tap on the dialog's negative button to the builder's negativeListener, passing this
@@ -16,8 +16,8 @@ public final class ExitModal_negative_button implements View.OnClickListener {
     private final DialogModel dialogModel;
 
     public ExitModal_negative_button(DialogModel.DialogBuilder dialogBuilder, DialogModel dialogModel) {
-        g_2.e(dialogBuilder, "f9067b");
-        g_2.e(dialogModel, "f9066a");
+        Intrinsics.checkNotNullParameter(dialogBuilder, "f9067b");
+        Intrinsics.checkNotNullParameter(dialogModel, "f9066a");
         this.dialogBuilder = dialogBuilder;
         this.dialogModel = dialogModel;
     }
@@ -32,10 +32,10 @@ public final class ExitModal_negative_button implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The builder needs a negativeListener before this button can be tapped.
         DialogInterface.OnClickListener onClickListener = dialogBuilder.negativeListener;
-        g_2.b(onClickListener);
+        Intrinsics.checkNotNull(onClickListener);
         // -2 is DialogInterface.BUTTON_NEGATIVE, the platform's id for this button.
         onClickListener.onClick(dialogModel, -2);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import br.com.telmevel.core.modal.DialogModel;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a tap on the dialog's positive button to the builder's positiveListener, passing this
@@ -16,8 +16,8 @@ public final class ExitModal_positive_button implements View.OnClickListener {
     private final DialogModel dialogModel;
 
     public ExitModal_positive_button(DialogModel.DialogBuilder dialogBuilder, DialogModel dialogModel) {
-        g_2.e(dialogBuilder, "f9065b");
-        g_2.e(dialogModel, "f9064a");
+        Intrinsics.checkNotNullParameter(dialogBuilder, "f9065b");
+        Intrinsics.checkNotNullParameter(dialogModel, "f9064a");
         this.dialogBuilder = dialogBuilder;
         this.dialogModel = dialogModel;
     }
@@ -32,10 +32,10 @@ public final class ExitModal_positive_button implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The builder needs a positiveListener before this button can be tapped.
         DialogInterface.OnClickListener onClickListener = dialogBuilder.positiveListener;
-        g_2.b(onClickListener);
+        Intrinsics.checkNotNull(onClickListener);
         // -1 is DialogInterface.BUTTON_POSITIVE, the platform's id for this button.
         onClickListener.onClick(dialogModel, -1);
     }

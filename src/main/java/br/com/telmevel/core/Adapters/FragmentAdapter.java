@@ -4,17 +4,17 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager adapter over a list of fragments supplied by the caller. The list can be swapped later
  * with setFragmentList.
  */
-public final class FragmentAdapter extends b0_2 {
+public final class FragmentAdapter extends FragmentPagerAdapter {
 
     private Fragment fragment;
 
@@ -22,14 +22,14 @@ public final class FragmentAdapter extends b0_2 {
 
     public FragmentAdapter(FragmentManager fragmentManager, List<Fragment> list) {
         super(fragmentManager);
-        g_2.b(fragmentManager);
+        Intrinsics.checkNotNull(fragmentManager);
         this.fragmentList = list;
     }
 
     @Override
     public int getCount() {
         List<Fragment> list = this.fragmentList;
-        g_2.b(list);
+        Intrinsics.checkNotNull(list);
         // The page count is the list size, so the list must be set before the pager first asks for
         // it.
         return list.size();
@@ -53,7 +53,7 @@ public final class FragmentAdapter extends b0_2 {
         } else {
             fragment = null;
         }
-        g_2.b(fragment);
+        Intrinsics.checkNotNull(fragment);
         return fragment;
     }
 
@@ -67,8 +67,8 @@ public final class FragmentAdapter extends b0_2 {
 
     @Override
     public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        g_2.e(viewGroup, "container");
-        g_2.e(obj, "object");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(obj, "object");
         // Remembers the page the pager currently shows, so getFragment() returns it.
         this.fragment = (Fragment) obj;
         super.setPrimaryItem(viewGroup, i, obj);

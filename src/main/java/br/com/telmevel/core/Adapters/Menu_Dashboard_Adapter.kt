@@ -15,10 +15,12 @@ import br.com.telmevel.New_Dashboard
 import br.com.telmevel.R
 import br.com.telmevel.core.database.database.App_Menu
 
-import io.realm.j0_2
+import ui.ViewHelper
+
+import io.realm.RealmList
 
 class Menu_Dashboard_Adapter(
-    var data: j0_2<App_Menu>,
+    var data: RealmList<App_Menu>,
     var context: Context
 ) : RecyclerView.Adapter<Menu_Dashboard_Adapter.ViewHolder>() {
 
@@ -42,7 +44,7 @@ class Menu_Dashboard_Adapter(
         var btn: Button
 
         init {
-            ia.a_2.f(itemView)
+            ViewHelper.setup(itemView)
             btn = itemView.findViewById<View>(R.id.button_menu_item) as Button
             btn.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus -> animateFocus(v, hasFocus) }

@@ -11,7 +11,7 @@ import br.com.telmevel.New_Dashboard;
 import br.com.telmevel.Serie_viewer;
 import br.com.telmevel.core.database.database.Data_Filmes;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a movie or series tile. It moves the adapter's selection to the tapped tile
@@ -24,8 +24,8 @@ public final class MovieOnClick implements View.OnClickListener {
     private final Data_Filmes movie;
 
     public MovieOnClick(Movie_Adapter movie_Adapter, Data_Filmes data_Filmes) {
-        g_2.e(movie_Adapter, "f8614d");
-        g_2.e(data_Filmes, "f8613c");
+        Intrinsics.checkNotNullParameter(movie_Adapter, "f8614d");
+        Intrinsics.checkNotNullParameter(data_Filmes, "f8613c");
         this.adapter = movie_Adapter;
         this.movie = data_Filmes;
     }
@@ -42,27 +42,27 @@ public final class MovieOnClick implements View.OnClickListener {
     public void onClick(View view) {
         Integer num;
         Integer num2;
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Movie_Adapter movie_Adapter = this.adapter;
         // Redraws the old selected tile before the selection moves, so its highlight is cleared.
         movie_Adapter.notifyItemChanged(movie_Adapter.selectedPosition);
         MovieVH movieVH = this.adapter;
         RecyclerView recyclerView = movieVH.getRecyclerView();
         if (recyclerView != null) {
-            num = RecyclerView.I(view);
+            num = recyclerView.getChildAdapterPosition(view);
         } else {
             num = null;
         }
-        g_2.b(num);
+        Intrinsics.checkNotNull(num);
         // A non-negative targetPosition makes onBindViewHolder draw the selected tile as focused.
         movieVH.targetPosition = num.intValue();
         MovieVH movieVH2 = this.adapter;
         if (movieVH2.getRecyclerView() != null) {
-            num2 = RecyclerView.I(view);
+            num2 = movieVH2.getRecyclerView().getChildAdapterPosition(view);
         } else {
             num2 = null;
         }
-        g_2.b(num2);
+        Intrinsics.checkNotNull(num2);
         movieVH2.selectedPosition = num2.intValue();
         Movie_Adapter movie_Adapter2 = this.adapter;
         // Redraws the new selected tile with the selected and focused look.
@@ -76,20 +76,20 @@ public final class MovieOnClick implements View.OnClickListener {
             Helper.movie_to_see = this.movie.getStream_id() + "";
             New_Dashboard.Companion companion = New_Dashboard.Companion;
             New_Dashboard newDashboard = companion.getNewDashboard();
-            g_2.b(newDashboard);
+            Intrinsics.checkNotNull(newDashboard);
             intent = new Intent(newDashboard.getContext(), Filmes_viewer.class);
             launcher = companion.getNewDashboard();
         } else {
             New_Dashboard.Companion companion2 = New_Dashboard.Companion;
             New_Dashboard newDashboard3 = companion2.getNewDashboard();
-            g_2.b(newDashboard3);
+            Intrinsics.checkNotNull(newDashboard3);
             intent = new Intent(newDashboard3.getContext(), Serie_viewer.class);
             // Series get their id and logo as intent extras. The id is turned into a string first.
             intent.putExtra("series_id", this.movie.getStream_id() + "");
             intent.putExtra("series_img", this.movie.getLogo());
             launcher = companion2.getNewDashboard();
         }
-        g_2.b(launcher);
+        Intrinsics.checkNotNull(launcher);
         // The activity starts from the dashboard's context, so a dashboard instance must exist
         // whenever a tile is clicked.
         launcher.getContext().startActivity(intent);

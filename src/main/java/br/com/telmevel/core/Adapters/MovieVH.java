@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.core.Utilities.PlaybackState;
 
-import vd.e_2;
-import vd.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base adapter for the grid's selection state. selectedPosition is the highlighted item.
  * targetPosition is where the last click or move aimed, and it stays -1 until the first one.
  */
 public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    public static final Companion Companion = new Companion((e_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private Context context;
     private PlaybackState.Idle focusState;
     public int selectedPosition;
@@ -24,7 +24,7 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
     private RecyclerView recyclerView;
 
     public MovieVH(Context context2) {
-        g_2.e(context2, "context");
+        Intrinsics.checkNotNullParameter(context2, "context");
         this.context = context2;
         // Four columns while searching, six otherwise. This is read only once here, so a later
         // change of Helper.isSearching needs setSpanCount.
@@ -49,7 +49,7 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        g_2.e(recyclerView2, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView2, "recyclerView");
         this.recyclerView = recyclerView2;
         // With no item animator, the notifyItemChanged calls made on every selection move redraw
         // without change animations.
@@ -60,7 +60,7 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
     }
 
     public final void setContext(Context context2) {
-        g_2.e(context2, "<set-?>");
+        Intrinsics.checkNotNullParameter(context2, "<set-?>");
         this.context = context2;
     }
 
@@ -80,13 +80,13 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
         private Companion() {
         }
 
-        public Companion(e_2 e_22) {
+        public Companion(DefaultConstructorMarker e_22) {
             this();
         }
 
         // Moves the selection by the given offset; the result tells whether the key event was consumed.
         public final boolean moveSelection(MovieVH<?> movieVH, int i) {
-            g_2.e(movieVH, "pVar");
+            Intrinsics.checkNotNullParameter(movieVH, "pVar");
             int i2 = movieVH.selectedPosition;
             movieVH.targetPosition = i2 + i;
             // Moving before the first item redraws the current item and returns false, so the key
@@ -99,8 +99,8 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
                 movieVH.selectedPosition = movieVH.targetPosition;
                 movieVH.notifyItemChanged(movieVH.selectedPosition);
                 RecyclerView recyclerView = movieVH.getRecyclerView();
-                g_2.b(recyclerView);
-                recyclerView.e0(movieVH.selectedPosition);
+                Intrinsics.checkNotNull(recyclerView);
+                recyclerView.scrollToPosition(movieVH.selectedPosition);
                 return true;
             } else if (movieVH.targetPosition >= movieVH.getItemCount()) {
                 return true;

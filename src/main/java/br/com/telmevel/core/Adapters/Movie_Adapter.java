@@ -19,11 +19,9 @@ import br.com.telmevel.core.database.database.Data_Filmes;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import io.realm.r0_2;
-import io.realm.w_2;
-
-import n5.l_2;
+import io.realm.RealmResults;
 
 /**
  * Grid adapter over a result set of Data_Filmes. Selection, focus drawing and key handling come
@@ -33,7 +31,7 @@ public class Movie_Adapter extends MovieVH<Movie_Adapter.MovieViewHolder> implem
     public Context context;
     @SuppressLint("StaticFieldLeak")
     public int columns;
-    public r0_2<Data_Filmes> items;
+    public RealmResults<Data_Filmes> items;
 
     public static class MovieViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout linearLayout5;
@@ -50,7 +48,7 @@ public class Movie_Adapter extends MovieVH<Movie_Adapter.MovieViewHolder> implem
         }
     }
 
-    public Movie_Adapter(r0_2<Data_Filmes> results, Context context, int columns) {
+    public Movie_Adapter(RealmResults<Data_Filmes> results, Context context, int columns) {
         super(context);
         this.context = context;
         this.items = results;
@@ -65,7 +63,7 @@ public class Movie_Adapter extends MovieVH<Movie_Adapter.MovieViewHolder> implem
     @Override
     public int getItemCount() {
         // With no result set the grid is empty.
-        w_2 collection = this.items;
+        RealmResults<Data_Filmes> collection = this.items;
         if (collection != null) {
             return collection.size();
         }
@@ -106,7 +104,7 @@ public class Movie_Adapter extends MovieVH<Movie_Adapter.MovieViewHolder> implem
         // Resource 0 clears the background, so a recycled holder does not keep an old highlight.
         holder.linearLayout5.setBackgroundResource(isFocused ? R.color.login_background_button_login_dark : 0);
         RequestBuilder<Drawable> load = Glide.with(getContext()).load(movie.getLogo());
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) load.centerCrop()).diskCacheStrategy(l_2.a)).placeholder(R.mipmap.loading)).into(holder.cover);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) load.centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(R.mipmap.loading)).into(holder.cover);
         holder.nota.setVisibility(View.GONE);
         // A new listener is set on each bind, so a click always carries the movie bound at that
         // moment.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a category row. It moves the list's selection to the tapped row.
@@ -14,7 +14,7 @@ public final class NewGroupItemClick implements View.OnClickListener {
     private final New_vod_categoria_adapter adapter;
 
     public NewGroupItemClick(New_vod_categoria_adapter new_vod_categoria_adapter) {
-        g_2.e(new_vod_categoria_adapter, "f8637a");
+        Intrinsics.checkNotNullParameter(new_vod_categoria_adapter, "f8637a");
         this.adapter = new_vod_categoria_adapter;
     }
 
@@ -26,28 +26,28 @@ public final class NewGroupItemClick implements View.OnClickListener {
     public void onClick(View view) {
         Integer num;
         Integer num2;
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         New_vod_categoria_adapter new_vod_categoria_adapter = this.adapter;
         // Redraws the old selected row before the selection moves, so it loses its highlight.
         new_vod_categoria_adapter.notifyItemChanged(new_vod_categoria_adapter.selectedPosition);
         New_vod_categoria_vh new_vod_categoria_vh = this.adapter;
         RecyclerView recyclerView = new_vod_categoria_vh.getRecyclerView();
         if (recyclerView != null) {
-            num = RecyclerView.I(view);
+            num = recyclerView.getChildAdapterPosition(view);
         } else {
             num = null;
         }
-        g_2.b(num);
+        Intrinsics.checkNotNull(num);
         // A focusedPosition of 0 or more makes the selected row use the focused background in
         // onBindViewHolder.
         new_vod_categoria_vh.focusedPosition = num.intValue();
         New_vod_categoria_vh new_vod_categoria_vh2 = this.adapter;
         if (new_vod_categoria_vh2.getRecyclerView() != null) {
-            num2 = RecyclerView.I(view);
+            num2 = new_vod_categoria_vh2.getRecyclerView().getChildAdapterPosition(view);
         } else {
             num2 = null;
         }
-        g_2.b(num2);
+        Intrinsics.checkNotNull(num2);
         new_vod_categoria_vh2.selectedPosition = num2.intValue();
         New_vod_categoria_adapter new_vod_categoria_adapter2 = this.adapter;
         // Rebinding the new selected row also loads its sub categories when it differs from the

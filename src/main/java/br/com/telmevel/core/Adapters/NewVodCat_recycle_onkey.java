@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telmevel.core.Utilities.PlaybackState;
 import br.com.telmevel.fragments.Fragment_Vod;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key handler for the category list. Left and right move the selection, down hands focus to the
@@ -21,8 +21,8 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
     private final New_vod_categoria_vh<?> viewHolder;
 
     public NewVodCat_recycle_onkey(New_vod_categoria_vh<?> new_vod_categoria_vh, RecyclerView recyclerView2) {
-        g_2.e(new_vod_categoria_vh, "f8700b");
-        g_2.e(recyclerView2, "f8699a");
+        Intrinsics.checkNotNullParameter(new_vod_categoria_vh, "f8700b");
+        Intrinsics.checkNotNullParameter(recyclerView2, "f8699a");
         this.viewHolder = new_vod_categoria_vh;
         this.recyclerView = recyclerView2;
     }
@@ -40,8 +40,8 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
         RecyclerView.ViewHolder holder;
         RecyclerView.ViewHolder focusedHolder;
         RecyclerView.ViewHolder target;
-        g_2.e(view, "view");
-        g_2.e(keyEvent, "keyEvent");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         if (i == 4) {
             keyEvent.getAction();
         }
@@ -64,9 +64,9 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                         // background while the items take focus.
                         this.viewHolder.focusedPosition = -100;
                         // Only consumed while the channel list is hidden in the two-row layout
-                        if (this.viewHolder.getSpanCount() == 2) {
+                        if (this.viewHolder.getViewType() == 2) {
                             View channelView = Fragment_Vod.channel_rview;
-                            g_2.b(channelView);
+                            Intrinsics.checkNotNull(channelView);
                             if (channelView.getVisibility() == 8) {
                                 z2 = true;
                             }
@@ -93,7 +93,7 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                 New_vod_categoria_vh<?> new_vod_categoria_vh = this.viewHolder;
                 RecyclerView recyclerView2 = new_vod_categoria_vh.getRecyclerView();
                 if (recyclerView2 != null) {
-                    focusedHolder = recyclerView2.F(new_vod_categoria_vh.selectedPosition);
+                    focusedHolder = recyclerView2.findViewHolderForAdapterPosition(new_vod_categoria_vh.selectedPosition);
                 } else {
                     focusedHolder = null;
                 }
@@ -101,11 +101,11 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                 if (focusedHolder != null) {
                     RecyclerView recyclerView3 = this.viewHolder.getRecyclerView();
                     if (recyclerView3 != null) {
-                        target = recyclerView3.F(this.viewHolder.selectedPosition);
+                        target = recyclerView3.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition);
                     } else {
                         target = null;
                     }
-                    g_2.b(target);
+                    Intrinsics.checkNotNull(target);
                     target.itemView.performLongClick();
                 }
             }
@@ -117,18 +117,18 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                 New_vod_categoria_vh<?> new_vod_categoria_vh2 = this.viewHolder;
                 RecyclerView recyclerView4 = new_vod_categoria_vh2.getRecyclerView();
                 if (recyclerView4 != null) {
-                    holder = recyclerView4.F(new_vod_categoria_vh2.selectedPosition);
+                    holder = recyclerView4.findViewHolderForAdapterPosition(new_vod_categoria_vh2.selectedPosition);
                 } else {
                     holder = null;
                 }
                 if (holder != null) {
                     RecyclerView recyclerView5 = this.viewHolder.getRecyclerView();
                     if (recyclerView5 != null) {
-                        target = recyclerView5.F(this.viewHolder.selectedPosition);
+                        target = recyclerView5.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition);
                     } else {
                         target = null;
                     }
-                    g_2.b(target);
+                    Intrinsics.checkNotNull(target);
                     target.itemView.callOnClick();
                 }
                 return true;

@@ -20,7 +20,7 @@ import java.util.HashSet;
 
 import ui.ViewHelper;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Category list adapter. Rows are the groups of a SparseArray ordered by ascending key, and
@@ -45,9 +45,9 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
 
         public CategoryViewHolder(View view) {
             super(view);
-            g_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View findViewById = view.findViewById(R.id.group_l1_name);
-            g_2.d(findViewById, "view.findViewById(R.id.group_l1_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.group_l1_name)");
             this.title = (TextView) findViewById;
             ViewHelper.setup(view);
         }
@@ -57,7 +57,7 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
         }
 
         public final void setTitle(TextView textView) {
-            g_2.e(textView, "<set-?>");
+            Intrinsics.checkNotNullParameter(textView, "<set-?>");
             this.title = textView;
         }
     }
@@ -65,8 +65,8 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
     @SuppressLint({"UseCompatLoadingForDrawables"})
     public New_vod_categoria_adapter(SparseArray<GroupL1> sparseArray, Context context) {
         super(context, 1);
-        g_2.e(sparseArray, "sparseArray");
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(sparseArray, "sparseArray");
+        Intrinsics.checkNotNullParameter(context, "context");
         context.getResources().getDrawable(R.drawable.dialog_btn_bg);
         context.getResources().getDrawable(R.drawable.dialog_btn_bg_focused);
         this.context2 = context;
@@ -109,7 +109,7 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
 
     @Override
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i) {
-        g_2.e(categoryViewHolder, "uVar");
+        Intrinsics.checkNotNullParameter(categoryViewHolder, "uVar");
         boolean z = false;
         if (i == this.selectedPosition) {
             z = true;
@@ -130,9 +130,9 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
                 // Needs the dashboard and its fragment_vod to exist whenever a new group gets
                 // selected.
                 New_Dashboard newDashboard = New_Dashboard.Companion.getNewDashboard();
-                g_2.b(newDashboard);
+                Intrinsics.checkNotNull(newDashboard);
                 Fragment_Vod fragment_Vod = newDashboard.fragment_vod;
-                g_2.b(fragment_Vod);
+                Intrinsics.checkNotNull(fragment_Vod);
                 fragment_Vod.show_sub_category(String.valueOf(this.groups.get(intValue).type));
                 this.subCategoryPosition = this.selectedPosition;
             }
@@ -146,19 +146,19 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        g_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View view = LayoutInflater.from(this.context2).inflate(R.layout.vod_group_l1_item, viewGroup, false);
-        g_2.d(view, "convertView");
+        Intrinsics.checkNotNullExpressionValue(view, "convertView");
         return new CategoryViewHolder(view);
     }
 
     public final void setContext2(Context context) {
-        g_2.e(context, "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
         this.context2 = context;
     }
 
     public final void setGroups(SparseArray<GroupL1> sparseArray) {
-        g_2.e(sparseArray, "<set-?>");
+        Intrinsics.checkNotNullParameter(sparseArray, "<set-?>");
         this.groups = sparseArray;
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telmevel.core.Utilities.PlaybackState;
 import br.com.telmevel.fragments.Fragment_Vod;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base adapter for VOD category lists. It tracks a focused and a selected row and installs a key
@@ -113,8 +113,8 @@ public abstract class New_vod_categoria_vh<VH extends RecyclerView.ViewHolder> e
             // Rows 0 to 5 never trigger a scroll. Only a selection at index 6 or later does.
             if (vh.selectedPosition >= 6) {
                 RecyclerView x = vh.getRecyclerView();
-                g_2.b(x);
-                x.e0(vh.selectedPosition);
+                Intrinsics.checkNotNull(x);
+                x.scrollToPosition(vh.selectedPosition);
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.core.vh.CanalVH;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for channel rows. It moves focusedPosition and current_position to the clicked
@@ -34,14 +34,14 @@ public final class OnClickCanal implements View.OnClickListener {
         ad.notifyItemChanged(ad.current_position);
 
         CanalVH instance2 = this.adapter;
-        g_2.b(instance2.recyclerView);
+        Intrinsics.checkNotNull(instance2.recyclerView);
         // focusedPosition and current_position both take the same value taken from the clicked
         // view.
-        instance2.focusedPosition = RecyclerView.I(view);
+        instance2.focusedPosition = instance2.recyclerView.getChildAdapterPosition(view);
 
         CanalVH instance3 = this.adapter;
-        g_2.b(instance3.recyclerView);
-        instance3.current_position = RecyclerView.I(view);
+        Intrinsics.checkNotNull(instance3.recyclerView);
+        instance3.current_position = instance3.recyclerView.getChildAdapterPosition(view);
 
         Canal_Adapter ad1 = this.adapter;
         // Redraws the newly current row.

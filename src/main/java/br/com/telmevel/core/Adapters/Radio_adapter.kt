@@ -24,7 +24,7 @@ import java.text.Normalizer
 import java.util.Locale
 import java.util.regex.Pattern
 
-import kc.s_2
+import com.squareup.picasso.Picasso
 
 /**
  * Binds Data_Radios rows to list items. Tapping a row hands that row's name, cover URL and stream
@@ -34,7 +34,7 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
     RecyclerView.Adapter<Radio_adapter.FilmesViewHolder>(), Filterable {
 
 
-    var data: RealmResults<Data_Radios> = data
+    var data: List<Data_Radios> = data
     var data_full: RealmResults<Data_Radios>
     var radio: Radio = rad
         get() = field
@@ -79,11 +79,11 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
         // the values of the row this holder shows now, not the position it was first bound to.
         filmesViewHolder.capa_url.text = data[i]!!.stream_icon
         filmesViewHolder.radio_url.text = data[i]!!.stream_url
-        s_2.d().e(data[i]!!.stream_icon)
-            .a(filmesViewHolder.radio_imagem, null);
+        Picasso.get().load(data[i]!!.stream_icon)
+            .into(filmesViewHolder.radio_imagem, null);
 
         filmesViewHolder.itemView.setOnClickListener {
-            s_2.d().e(filmesViewHolder.capa_url.text.toString()).a(
+            Picasso.get().load(filmesViewHolder.capa_url.text.toString()).into(
                 radio.current,
                 null
             )
@@ -142,8 +142,8 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
         }
 
         public override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-            data.clear()
-            throw NullPointerException()
+            this@Radio_adapter.data = filterResults.values as List<Data_Radios>
+            notifyDataSetChanged()
         }
     }
 

@@ -19,17 +19,16 @@ import br.com.telmevel.core.database.database.Data_Series;
 import br.com.telmevel.core.vh.VodVH;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import io.realm.r0_2;
-
-import n5.l_2;
+import io.realm.RealmResults;
 
 /**
  * Adapter for series covers. Tapping a cover opens Serie_viewer with the series id and cover.
  */
 public class Series_Adapter extends VodVH<Series_Adapter.ViewHolder> {
 
-    public r0_2<Data_Series> data;
+    public RealmResults<Data_Series> data;
     public Context context;
 
     /**
@@ -50,13 +49,13 @@ public class Series_Adapter extends VodVH<Series_Adapter.ViewHolder> {
     }
 
 
-    public Series_Adapter(r0_2<Data_Series> data, Context context) {
+    public Series_Adapter(RealmResults<Data_Series> data, Context context) {
         super(context);
         this.data = data;
         this.context = context;
     }
 
-    public void setData(r0_2<Data_Series> data) {
+    public void setData(RealmResults<Data_Series> data) {
         this.data = data;
         notifyDataSetChanged();
     }
@@ -154,7 +153,7 @@ public class Series_Adapter extends VodVH<Series_Adapter.ViewHolder> {
             Glide.with(context)
                     .load(data.get(position).getCover())
                     .centerCrop()
-                    .diskCacheStrategy(l_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.semcapa)
                     .into(img_vod);
             linear_vod.setOnClickListener(v -> {

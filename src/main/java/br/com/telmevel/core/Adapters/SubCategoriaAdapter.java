@@ -17,11 +17,12 @@ import br.com.telmevel.core.modal.ConfirmDialog;
 import br.com.telmevel.core.model.Categoria_Filmes_Model;
 import br.com.telmevel.fragments.Fragment_Vod;
 
-import ce.o_2;
-
 import java.util.List;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import ui.ViewHelper;
 
 /**
  * Category list adapter. Binding the selected row makes Fragment_Vod load that category's content.
@@ -70,12 +71,12 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
     public final void showConfirmDialog(SubCategoriaAdapter.GroupViewHolder holder,
                                         String sub_cat_from_onclick) {
         View rv = this.recyclerView;
-        g_2.b(rv);
+        Intrinsics.checkNotNull(rv);
         Context context = rv.getContext();
 
         ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
-        g_2.b(holder);
-        g_2.b(sub_cat_from_onclick);
+        Intrinsics.checkNotNull(holder);
+        Intrinsics.checkNotNull(sub_cat_from_onclick);
         builder.callback = new DialogInterfaces(this, holder, sub_cat_from_onclick);
         builder.getDialog().show();
         builder.getDialog().setOnDismissListener((dialogInterface) -> {
@@ -114,9 +115,9 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
                     categoryName = null;
                 }
 
-                g_2.b(categoryName);
+                Intrinsics.checkNotNull(categoryName);
 
-                if (o_2.O(categoryName, "Favoritos")) {
+                if (StringsKt.contains(categoryName, "Favoritos", false)) {
                     holder.getIconView().setImageResource(R.mipmap.group_type_favorite);
                     holder.getIconView().setVisibility(View.VISIBLE);
                 } else {
@@ -129,11 +130,11 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
 
         TextView nameView = holder.getNameView();
         Object item = this.categories.get(position);
-        g_2.b(item);
+        Intrinsics.checkNotNull(item);
         nameView.setText(((Categoria_Filmes_Model)item).getCategory_name());
         TextView tagView = holder.getNameView();
         item = this.categories.get(position);
-        g_2.b(item);
+        Intrinsics.checkNotNull(item);
         // The category name is also stored as the tag of the name view.
         tagView.setTag(((Categoria_Filmes_Model)item).getCategory_name());
 
@@ -161,11 +162,11 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
             if (lastShown != selected) {
                 this.lastShownPosition = selected;
                 Fragment_Vod fragmentVod = New_Dashboard.Companion.getNewDashboard().fragment_vod;
-                g_2.b(fragmentVod);
+                Intrinsics.checkNotNull(fragmentVod);
                 Object selectedItem = this.categories.get(position);
-                g_2.b(selectedItem);
+                Intrinsics.checkNotNull(selectedItem);
                 String shownCategoryId = ((Categoria_Filmes_Model)selectedItem).getCategory_id();
-                g_2.b(shownCategoryId);
+                Intrinsics.checkNotNull(shownCategoryId);
                 fragmentVod.show_data_of_category(shownCategoryId);
             }
         } else {
@@ -181,9 +182,9 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
 
         View itemView = holder.itemView;
         Object clickedItem = this.categories.get(position);
-        g_2.b(clickedItem);
+        Intrinsics.checkNotNull(clickedItem);
         String categoryId = ((Categoria_Filmes_Model)clickedItem).getCategory_id();
-        g_2.b(categoryId);
+        Intrinsics.checkNotNull(categoryId);
         // A new listener is created on every bind, capturing this bind's position and holder.
         itemView.setOnClickListener(new SubCategoriaItemClick(this, categoryId, position, holder));
     }
@@ -223,7 +224,7 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
             this.nameView = (TextView)found;
             found = view.findViewById(R.id.underline);
             this.underlineView = (ImageView)found;
-            ia.a_2.f(view);
+            ViewHelper.setup(view);
         }
 
         public final ImageView getIconView() {

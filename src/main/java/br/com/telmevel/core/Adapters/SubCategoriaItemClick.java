@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.core.model.Categoria_Filmes_Model;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click on a category row. It moves the selection, and a restricted category then asks for
@@ -50,14 +50,14 @@ public final class SubCategoriaItemClick implements View.OnClickListener {
 
         /* atualiza ponteiros + item atual */
         SubCategoriaVH inst2 = this.adapter;
-        g_2.b(inst2.recyclerView);
+        Intrinsics.checkNotNull(inst2.recyclerView);
         // nextPosition and selectedPosition get the same value from the view. A non-negative
         // nextPosition gives the selected row the "underline" image.
-        inst2.nextPosition = RecyclerView.I(view);
+        inst2.nextPosition = inst2.recyclerView.getChildAdapterPosition(view);
 
         SubCategoriaVH inst3 = this.adapter;
-        g_2.b(inst3.recyclerView);
-        inst3.selectedPosition = RecyclerView.I(view);
+        Intrinsics.checkNotNull(inst3.recyclerView);
+        inst3.selectedPosition = inst3.recyclerView.getChildAdapterPosition(view);
 
         ad = this.adapter;
         ad.notifyItemChanged(ad.selectedPosition);

@@ -35,7 +35,7 @@ public abstract class SubCategoriaVH<VH extends RecyclerView.ViewHolder> extends
                 subCategoriaVH.selectedPosition = subCategoriaVH.nextPosition;
                 subCategoriaVH.notifyItemChanged(subCategoriaVH.selectedPosition);
                 RecyclerView recyclerView = subCategoriaVH.recyclerView;
-                recyclerView.e0(subCategoriaVH.selectedPosition);
+                recyclerView.scrollToPosition(subCategoriaVH.selectedPosition);
             } else if (subCategoriaVH.nextPosition != subCategoriaVH.getItemCount()) {
                 if (subCategoriaVH.nextPosition == -1) {
                     Fragment_Vod.categoryState = PlaybackState.Idle.INSTANCE;

@@ -19,6 +19,8 @@ import br.com.telmevel.core.Models.Episodios;
 
 import java.util.ArrayList;
 
+import ui.ViewHelper;
+
 /**
  * Episodes of one season. A click marks the episode watched, stores it as last media in the
  * default preferences and opens MediaPlayer.
@@ -124,6 +126,7 @@ public class Temporada_Episodio_adapter extends RecyclerView.Adapter<Temporada_E
         get_serie_intent.putExtra("current_index", split_episode_url[3]);
         get_serie_intent.putExtra("movie_type", "0");
         get_serie_intent.putExtra("serie_id", split_episode_url[4]);
+        get_serie_intent.putExtra("container_extension", mData.get(Integer.parseInt(split_episode_url[3])).getContainer_extension());
         get_serie_intent.putExtra("capa", serie_viewer.series_img);
         get_serie_intent.putExtra("lasttitle", holder.txt_episodio_name.getText().toString());
         // FLAG_ACTIVITY_NEW_TASK lets startActivity work when mContext is not an Activity.
@@ -147,7 +150,7 @@ public class Temporada_Episodio_adapter extends RecyclerView.Adapter<Temporada_E
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ia.a_2.f(itemView);
+            ViewHelper.setup(itemView);
 
             txt_episodio_data_lancamento = itemView.findViewById(R.id.text_temporada_episodio_data_lancamento);
             txt_episodio_descricao = itemView.findViewById(R.id.text_temporada_episodio_descricao);

@@ -103,7 +103,7 @@ public class Temporada_adapter extends RecyclerView.Adapter<Temporada_adapter.Vi
     private void showData(ArrayList<Episodios> episodios,String currentSeasonId){
         // Each load replaces the layout manager and adapter with a new five-column grid, then
         // moves focus to the episode list.
-        recyclerView_episodio.setLayoutManager(new GridLayoutManager(5));
+        recyclerView_episodio.setLayoutManager(new GridLayoutManager(mContext, 5));
         Temporada_Episodio_adapter episodio_adapter = new Temporada_Episodio_adapter(mContext, episodios, txt_episode_lancamento, txt_episodio_descricao, serie_names,serie_viewer,engine,serie_id,currentSeasonId);
         recyclerView_episodio.setAdapter(episodio_adapter);
         recyclerView_episodio.requestFocus();

@@ -19,19 +19,18 @@ import br.com.telmevel.core.database.database.Data_Filmes;
 import br.com.telmevel.core.vh.VodVH;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import io.realm.r0_2;
-
-import n5.l_2;
+import io.realm.RealmResults;
 
 public class Vod_Adapter extends VodVH<Vod_Adapter.ViewHolder> {
 
     public Context context;
-    public r0_2<Data_Filmes> data;
+    public RealmResults<Data_Filmes> data;
     public boolean isRecents;
 
 
-    public Vod_Adapter(r0_2<Data_Filmes> data_, Context context_, boolean isRecents_) {
+    public Vod_Adapter(RealmResults<Data_Filmes> data_, Context context_, boolean isRecents_) {
         super(context_);
         data = data_;
         context = context_;
@@ -72,7 +71,7 @@ public class Vod_Adapter extends VodVH<Vod_Adapter.ViewHolder> {
         }
     }
 
-    public void setData(r0_2<Data_Filmes> data_) {
+    public void setData(RealmResults<Data_Filmes> data_) {
         data = data_;
         // Every row is redrawn; selectedPosition and nextPosition keep their values.
         notifyDataSetChanged();
@@ -99,7 +98,7 @@ public class Vod_Adapter extends VodVH<Vod_Adapter.ViewHolder> {
            Glide.with(context)
                    .load(data.get(position).getStream_icon())
                    .centerCrop()
-                   .diskCacheStrategy(l_2.a)
+                   .diskCacheStrategy(DiskCacheStrategy.ALL)
                    .placeholder(R.drawable.semcapa)
                    .into(img_vod);
 

@@ -15,7 +15,7 @@ import br.com.telmevel.core.model.Categoria_Filmes_Model
 
 import java.util.HashMap
 
-import ia.a_2
+import ui.ViewHelper
 
 class Vod_categoria_adapter(mContext: Context, categoria_filmes_data: List<Categoria_Filmes_Model>) :
     RecyclerView.Adapter<Vod_categoria_adapter.MyViewHolder>() {
@@ -33,7 +33,7 @@ class Vod_categoria_adapter(mContext: Context, categoria_filmes_data: List<Categ
             group_type_icon = view.findViewById(R.id.group_type_icon)
             group_name = view.findViewById(R.id.group_name)
             underline = view.findViewById(R.id.underline)
-            a_2.f(view)
+            ViewHelper.setup(view)
         }
     }
 

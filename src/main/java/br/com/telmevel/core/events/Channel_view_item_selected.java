@@ -12,7 +12,7 @@ import br.com.telmevel.fragments.Fragment_tv_menu;
 import java.util.HashMap;
 import java.util.List;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reacts to channel selection: records the view, applies the focus background and decides whether
@@ -27,7 +27,7 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
     private boolean firstSelection;
 
     public Channel_view_item_selected(final Fragment_tv_menu fragment_) {
-        g_2.e(fragment_, "fragment_");
+        Intrinsics.checkNotNullParameter(fragment_, "fragment_");
         this.fragment_ = fragment_;
         this.firstSelection = true;
     }
@@ -42,7 +42,7 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
 
     @Override
     public void onItemSelected(final AdapterView<?> adapterView, View view, final int position, final long id) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.fragment_.setViewx(view);
         if (!this.firstSelection) {
             view.setBackgroundResource(R.drawable.channel_focus_bg);
@@ -52,7 +52,7 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
         }
         // EPG is loaded only when the channel view carries an EPG id tag and the last category is
         // "001". Every other case ends with the panel hidden below.
-        if (view.getTag(R.string.epg_channel_id) != null && g_2.a(Helper.last_category_channel_selected, "001")) {
+        if (view.getTag(R.string.epg_channel_id) != null && Intrinsics.areEqual(Helper.last_category_channel_selected, "001")) {
             try {
                 Engine.Companion companion = Engine.Companion;
                 Helper.epgData = companion.getInstance(view.getContext()).getEPG_old(view.getTag(R.string.epg_channel_id).toString());
@@ -73,7 +73,7 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
                     }
                 }
                 final HashMap<Integer, List<EpgBean>> epgData = Helper.epgData;
-                g_2.b(epgData);
+                Intrinsics.checkNotNull(epgData);
                 // Final visibility follows the loaded data: an empty map hides the panel, any
                 // entries show it.
                 if (epgData.size() > 0) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import br.com.telmevel.New_Dashboard;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button that asks the current dashboard to confirm exit. The dashboard instance must
@@ -13,10 +13,10 @@ import vd.g_2;
 public final class CloseApp_clickModal implements android.content.DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialogInterface, final int which) {
-        g_2.e(dialogInterface, "dialogInterface");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
         final New_Dashboard.Companion companion = New_Dashboard.Companion;
         final New_Dashboard instance = companion.getNewDashboard();
-        g_2.b(instance);
+        Intrinsics.checkNotNull(instance);
         instance.confirm_exit();
         dialogInterface.dismiss();
     }

@@ -5,16 +5,13 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.media3.ui.PlayerView;
-import androidx.media3.ui.b_2;
 
 import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.New_Dashboard;
 import br.com.telmevel.R;
 import br.com.telmevel.fragments.Fragment_tv_menu;
 
-import ce.o_2;
-
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button that closes the modal and puts focus back on the TV player controls.
@@ -22,35 +19,34 @@ import vd.g_2;
 public final class Dissmiss implements android.content.DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialogInterface, final int which) {
-        g_2.e(dialogInterface, "dialogInterface");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
         // Exceptions are swallowed so that modal_once is always reset and the dialog is always
         // dismissed, even with no dashboard, fragment or player.
         try {
             // Both focus passes are gated on the same current_screen test against "tv"; other
             // screens only get the reset and dismiss.
-            if (o_2.O(Helper.current_screen, "tv")) {
+            if (Helper.current_screen.contains("tv")) {
                 final New_Dashboard.Companion companion = New_Dashboard.Companion;
                 final New_Dashboard instance = companion.getNewDashboard();
                 final Fragment_tv_menu fragment_tv_menu = instance != null ? instance.fragment_tv_menu : null;
-                g_2.b(fragment_tv_menu);
+                Intrinsics.checkNotNull(fragment_tv_menu);
                 final PlayerView playerView = fragment_tv_menu.getPlayerView();
-                g_2.b(playerView);
-                final b_2 controller = playerView.j;
-                // When the player's controller exists and passes its check, the pause button gets
-                // focus. Otherwise the show-menu button does.
-                if (controller != null && controller.h()) {
+                Intrinsics.checkNotNull(playerView);
+                // When the player's controller is fully visible, the pause button gets focus.
+                // Otherwise the show-menu button does.
+                if (playerView.isControllerFullyVisible()) {
                     final New_Dashboard instance2 = companion.getNewDashboard();
                     final Fragment_tv_menu fragment_tv_menu2 = instance2 != null ? instance2.fragment_tv_menu : null;
-                    g_2.b(fragment_tv_menu2);
+                    Intrinsics.checkNotNull(fragment_tv_menu2);
                     final PlayerView playerView2 = fragment_tv_menu2.getPlayerView();
-                    g_2.b(playerView2);
+                    Intrinsics.checkNotNull(playerView2);
                     final ImageButton imageButton = (ImageButton)playerView2.findViewById(R.id.btn_pause);
                     imageButton.requestFocus();
                 }
                 else {
                     final New_Dashboard instance3 = companion.getNewDashboard();
                     final Fragment_tv_menu fragment_tv_menu3 = instance3 != null ? instance3.fragment_tv_menu : null;
-                    g_2.b(fragment_tv_menu3);
+                    Intrinsics.checkNotNull(fragment_tv_menu3);
                     final View btn_img_show_menu = fragment_tv_menu3.getBtn_img_show_menu();
                     if (btn_img_show_menu != null) {
                         btn_img_show_menu.requestFocus();
@@ -64,27 +60,26 @@ public final class Dissmiss implements android.content.DialogInterface.OnClickLi
         dialogInterface.dismiss();
         // Focus is requested a second time after dismiss, once the dialog is no longer showing.
         try {
-            if (o_2.O(Helper.current_screen, "tv")) {
+            if (Helper.current_screen.contains("tv")) {
                 final New_Dashboard.Companion companion = New_Dashboard.Companion;
                 final New_Dashboard instance4 = companion.getNewDashboard();
                 final Fragment_tv_menu fragment_tv_menu4 = instance4 != null ? instance4.fragment_tv_menu : null;
-                g_2.b(fragment_tv_menu4);
+                Intrinsics.checkNotNull(fragment_tv_menu4);
                 final PlayerView playerView3 = fragment_tv_menu4.getPlayerView();
-                g_2.b(playerView3);
-                final b_2 controller2 = playerView3.j;
+                Intrinsics.checkNotNull(playerView3);
                 View view;
-                if (controller2 != null && controller2.h()) {
+                if (playerView3.isControllerFullyVisible()) {
                     final New_Dashboard instance5 = companion.getNewDashboard();
                     final Fragment_tv_menu fragment_tv_menu5 = instance5 != null ? instance5.fragment_tv_menu : null;
-                    g_2.b(fragment_tv_menu5);
+                    Intrinsics.checkNotNull(fragment_tv_menu5);
                     final PlayerView playerView4 = fragment_tv_menu5.getPlayerView();
-                    g_2.b(playerView4);
+                    Intrinsics.checkNotNull(playerView4);
                     view = (ImageButton)playerView4.findViewById(R.id.btn_pause);
                 }
                 else {
                     final New_Dashboard instance6 = companion.getNewDashboard();
                     final Fragment_tv_menu fragment_tv_menu6 = instance6 != null ? instance6.fragment_tv_menu : null;
-                    g_2.b(fragment_tv_menu6);
+                    Intrinsics.checkNotNull(fragment_tv_menu6);
                     view = fragment_tv_menu6.getBtn_img_show_menu();
                     // With no show-menu button this returns without moving focus.
                     if (view == null) {

@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import br.com.telmevel.core.Adapters.EPG_adapter;
 import br.com.telmevel.fragments.Fragment_tv_menu;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles EPG groups. The group the adapter tracks in groupPosition also keeps adapter.expanded in
@@ -16,7 +16,7 @@ public final class Epg_group_view_click implements ExpandableListView.OnGroupCli
     private final Fragment_tv_menu fragmentMenu;
 
     public Epg_group_view_click(final Fragment_tv_menu fragmentMenu) {
-        g_2.e(fragmentMenu, "fragmentMenu");
+        Intrinsics.checkNotNullParameter(fragmentMenu, "fragmentMenu");
         this.fragmentMenu = fragmentMenu;
     }
 
@@ -26,27 +26,27 @@ public final class Epg_group_view_click implements ExpandableListView.OnGroupCli
 
     @Override // android.widget.ExpandableListView.OnGroupClickListener
     public boolean onGroupClick(final ExpandableListView expandableListView, final View view, final int groupPosition, final long id) {
-        g_2.e(expandableListView, "expandableListView");
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(expandableListView, "expandableListView");
+        Intrinsics.checkNotNullParameter(view, "view");
         final EPG_adapter epg_adapter = this.fragmentMenu.getEpg_adapter();
-        g_2.b(epg_adapter);
+        Intrinsics.checkNotNull(epg_adapter);
         // The adapter is read again at each step, so it must be non-null for the whole handler.
         if (groupPosition == epg_adapter.groupPosition) {
             final EPG_adapter epg_adapter2 = this.fragmentMenu.getEpg_adapter();
-            g_2.b(epg_adapter2);
+            Intrinsics.checkNotNull(epg_adapter2);
             if (expandableListView.isGroupExpanded(epg_adapter2.groupPosition)) {
                 final EPG_adapter epg_adapter3 = this.fragmentMenu.getEpg_adapter();
-                g_2.b(epg_adapter3);
+                Intrinsics.checkNotNull(epg_adapter3);
                 expandableListView.collapseGroup(epg_adapter3.groupPosition);
                 final EPG_adapter epg_adapter4 = this.fragmentMenu.getEpg_adapter();
-                g_2.b(epg_adapter4);
+                Intrinsics.checkNotNull(epg_adapter4);
                 epg_adapter4.expanded = false;
             } else {
                 final EPG_adapter epg_adapter5 = this.fragmentMenu.getEpg_adapter();
-                g_2.b(epg_adapter5);
+                Intrinsics.checkNotNull(epg_adapter5);
                 expandableListView.expandGroup(epg_adapter5.groupPosition);
                 final EPG_adapter epg_adapter6 = this.fragmentMenu.getEpg_adapter();
-                g_2.b(epg_adapter6);
+                Intrinsics.checkNotNull(epg_adapter6);
                 epg_adapter6.expanded = true;
             }
         } else if (expandableListView.isGroupExpanded(groupPosition)) {

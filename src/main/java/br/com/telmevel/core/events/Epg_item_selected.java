@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import br.com.telmevel.R;
 import br.com.telmevel.fragments.Fragment_tv_menu;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks the selected EPG item. The fragment may be null, in which case nothing happens.
@@ -24,7 +24,7 @@ public final class Epg_item_selected implements AdapterView.OnItemSelectedListen
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         final Fragment_tv_menu fragmentMenu = this.fragmentMenu;
         if (fragmentMenu != null) {
             fragmentMenu.setViewy(view);

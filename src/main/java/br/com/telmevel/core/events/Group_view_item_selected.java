@@ -12,9 +12,9 @@ import br.com.telmevel.core.Adapters.Channel_base_adapter;
 import br.com.telmevel.core.database.database.Data_Canais;
 import br.com.telmevel.fragments.Fragment_tv_menu;
 
-import io.realm.r0_2;
+import io.realm.RealmResults;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a category selection: stores the category id and fills the channel list with that
@@ -31,7 +31,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
     private SharedPreferences sessao;
 
     public Group_view_item_selected(final Fragment_tv_menu fragment_) {
-        g_2.e(fragment_, "fragment_");
+        Intrinsics.checkNotNullParameter(fragment_, "fragment_");
         this.fragment_ = fragment_;
         this.isSelected = true;
     }
@@ -54,7 +54,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public void onItemSelected(final AdapterView<?> adapterView, final View item_view, final int position, final long id) {
-        g_2.e(item_view, "view");
+        Intrinsics.checkNotNullParameter(item_view, "view");
         this.fragment_.setItem_view(item_view);
         // The item's tag must be set. Its string form is the category id used for the query and
         // stored in Helper.
@@ -65,9 +65,9 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
             // This hides the EPG panel of the dashboard's own fragment, which need not be
             // fragment_. The dashboard and its fragment must exist here.
             final New_Dashboard newDashboard = New_Dashboard.Companion.getNewDashboard();
-            g_2.b(newDashboard);
+            Intrinsics.checkNotNull(newDashboard);
             final Fragment_tv_menu fragment_tv_menu = newDashboard.fragment_tv_menu;
-            g_2.b(fragment_tv_menu);
+            Intrinsics.checkNotNull(fragment_tv_menu);
             final View epg_list = fragment_tv_menu.epg_list;
             if (epg_list != null) {
                 epg_list.setVisibility(8);
@@ -78,7 +78,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
         }
         // Category "14" never queries the database: both lists are hidden and a toast is shown
         // instead.
-        if (g_2.a(last_category_channel_selected, "14")) {
+        if (Intrinsics.areEqual(last_category_channel_selected, "14")) {
             final View channel_list = this.fragment_.channel_list;
             if (channel_list != null) {
                 channel_list.setVisibility(8);
@@ -91,7 +91,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
             return;
         }
         final Engine instance = Engine.Companion.getInstance(item_view.getContext());
-        final r0_2<Data_Canais> canaisByCategoryID = instance.getCanaisByCategoryID(last_category_channel_selected);
+        final RealmResults<Data_Canais> canaisByCategoryID = instance.getCanaisByCategoryID(last_category_channel_selected);
         Helper.last_category_channel_selected = last_category_channel_selected;
         // An empty result hides the channel list but leaves the adapter's old data and the EPG
         // panel as they were.
@@ -105,7 +105,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
                 channel_list2.setVisibility(0);
             }
             // Only category "001" reopens the EPG panel when channels are found.
-            if (g_2.a(last_category_channel_selected, "001")) {
+            if (Intrinsics.areEqual(last_category_channel_selected, "001")) {
                 final View epg_list3 = this.fragment_.epg_list;
                 if (epg_list3 != null) {
                     epg_list3.setVisibility(0);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import br.com.telmevel.core.vh.CanalVH;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Redraws the channel holder's current item whenever focus changes. Gaining focus first resets
@@ -14,7 +14,7 @@ public final class OnFocusCanal implements View.OnFocusChangeListener {
     private final CanalVH<?> canalHolder;
 
     public OnFocusCanal(CanalVH<?> canalHolder) {
-        g_2.e(canalHolder, "f8689a");
+        Intrinsics.checkNotNullParameter(canalHolder, "f8689a");
         this.canalHolder = canalHolder;
     }
 
@@ -24,7 +24,7 @@ public final class OnFocusCanal implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         CanalVH<?> canalVH = canalHolder;
         if (hasFocus) {
             canalVH.focusedPosition = 0;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import br.com.telmevel.core.vh.VodVH;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Redraws the movie holder's current item whenever focus changes. Gaining focus first resets
@@ -14,7 +14,7 @@ public final class OnFocusMovie implements View.OnFocusChangeListener {
     private final VodVH<?> movieHolder;
 
     public OnFocusMovie(VodVH<?> movieHolder) {
-        g_2.e(movieHolder, "f8689a");
+        Intrinsics.checkNotNullParameter(movieHolder, "f8689a");
         this.movieHolder = movieHolder;
     }
 
@@ -24,7 +24,7 @@ public final class OnFocusMovie implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         VodVH<?> movieHolder = this.movieHolder;
         if (hasFocus) {
             movieHolder.focusedPosition = 0;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.core.vh.CanalVH;
 
-import vd.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * D-pad handling for the channel grid: throttles up/down moves and clears the selection on left.
@@ -22,8 +22,8 @@ public final class OnKeyCanal implements View.OnKeyListener {
     private long lastEventTime;
 
     public OnKeyCanal(CanalVH<?> canalVH, RecyclerView channelRecycler) {
-        g_2.e(canalVH, "canalVH");
-        g_2.e(channelRecycler, "f8685a");
+        Intrinsics.checkNotNullParameter(canalVH, "canalVH");
+        Intrinsics.checkNotNullParameter(channelRecycler, "f8685a");
         this.canalVH = canalVH;
         this.channelRecycler = channelRecycler;
     }
@@ -42,8 +42,8 @@ public final class OnKeyCanal implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        g_2.e(view, "view");
-        g_2.e(keyEvent, "keyEvent");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         // Back (4) is never consumed, so the platform still handles it.
         if (keyCode == 4) {
             return false;
@@ -83,8 +83,8 @@ public final class OnKeyCanal implements View.OnKeyListener {
                     leftCanalVH.notifyItemChanged(previousPosition);
                     this.canalVH.notifyItemChanged(-1);
                     RecyclerView recyclerView = this.canalVH.recyclerView;
-                    g_2.b(recyclerView);
-                    recyclerView.e0(-1);
+                    Intrinsics.checkNotNull(recyclerView);
+                    recyclerView.scrollToPosition(-1);
                 } else {
                     long downElapsed = eventTime - this.lastEventTime;
                     if (downElapsed <= 50) {

@@ -18,7 +18,7 @@ class ModalEditClick(val builder: ConfirmDialog.DialogBuilder, val editText: Edi
 
     override fun onLongClick(v: View): Boolean {
         editText.inputType =
-            InputType.TYPE_NUMBER_VARIATION_PASSWORD //definindo o tipo de entrada como senha
+            InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD //definindo o tipo de entrada como senha
         editText.imeOptions = EditorInfo.IME_ACTION_DONE //definindo a ação de conclusão do IME
         // The keyboard service comes from the builder's context, not from the pressed view.
         val imm =

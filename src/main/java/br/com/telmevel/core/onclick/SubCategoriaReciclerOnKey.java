@@ -52,8 +52,8 @@ public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
                 // gets a long click instead.
                 if ((keyEvent.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
                     keyEvent.startTracking();
-                } else if (this.viewHolder.recyclerView != null&& this.viewHolder.recyclerView.F(this.viewHolder.selectedPosition) != null) {
-                    this.viewHolder.recyclerView.F(this.viewHolder.selectedPosition).itemView.performLongClick();
+                } else if (this.viewHolder.recyclerView != null&& this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition) != null) {
+                    this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition).itemView.performLongClick();
 
                 }
                 handled = true;
@@ -78,19 +78,19 @@ public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
 
 
         } else if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && SubCategoriaVH.Companion.isSelectKey(keyEvent) && ((keyEvent.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS)) {
-            if (this.viewHolder.recyclerView != null&& this.viewHolder.recyclerView.F(this.viewHolder.selectedPosition) != null) {
+            if (this.viewHolder.recyclerView != null&& this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition) != null) {
                 if (keyCode ==  KeyEvent.KEYCODE_ENTER) {
 
                     // ENTER clicks only while Helper.clickOnce is false and then sets it, so
                     // repeated ENTER releases click once until the flag is cleared elsewhere.
                     // Other select keys click every time.
                     if(!Helper.clickOnce){
-                        this.viewHolder.recyclerView.F(this.viewHolder.selectedPosition).itemView.callOnClick();
+                        this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition).itemView.callOnClick();
                         Helper.clickOnce=  true;
 
                     }
                 } else{
-                    this.viewHolder.recyclerView.F(this.viewHolder.selectedPosition).itemView.callOnClick();
+                    this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition).itemView.callOnClick();
 
                 }
             }

@@ -60,7 +60,7 @@ public abstract class CanalVH<VH extends RecyclerView.ViewHolder> extends Recycl
         recyclerview. setOnKeyListener(new OnKeyCanal(this, recyclerview));
             // Clicking the list clicks the item at the current position
             recyclerView.setOnClickListener(  v -> {
-                RecyclerView.ViewHolder holder = recyclerview.F(current_position);
+                RecyclerView.ViewHolder holder = recyclerview.findViewHolderForAdapterPosition(current_position);
                 Objects.requireNonNull(holder);
                 View itemView = holder.itemView;
                 if(itemView != null)
@@ -103,7 +103,7 @@ public abstract class CanalVH<VH extends RecyclerView.ViewHolder> extends Recycl
 
 
                 RecyclerView recyclerview = canal.recyclerView;
-                recyclerview.e0(canal.current_position );
+                recyclerview.scrollToPosition(canal.current_position );
                 return true;
             } else if (canal.focusedPosition >= canal.getItemCount())
                 return true;

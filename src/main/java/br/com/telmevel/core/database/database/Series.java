@@ -1,7 +1,8 @@
 package br.com.telmevel.core.database.database;
 
 import io.realm.RealmObject;
-import io.realm.h2_2;
+import io.realm.br_com_telmevel_core_database_database_SeriesRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,7 +10,8 @@ import io.realm.internal.RealmObjectProxy;
  * managed proxy subclass can override them and read or write the database instead of these plain
  * fields.
  */
-public class Series extends RealmObject implements h2_2 {
+public class Series extends RealmObject implements br_com_telmevel_core_database_database_SeriesRealmProxyInterface {
+        @PrimaryKey
         private int id;
         private String favorito;
         private String name;

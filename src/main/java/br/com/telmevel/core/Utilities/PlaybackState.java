@@ -1,0 +1,10 @@
+package br.com.telmevel.core.Utilities;
+
+/**
+ * Where the D-pad focus of a VOD list rests: on the list itself (INSTANCE, idle) or handed down
+ * to its items (ITEMS).
+ */
+public final class PlaybackState {
+
+    public enum Idle { INSTANCE, ITEMS }
+}
