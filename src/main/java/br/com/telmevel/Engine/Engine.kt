@@ -21,6 +21,7 @@ import br.com.telmevel.core.database.database.Data_Canais
 import br.com.telmevel.core.database.database.Data_EPG
 import br.com.telmevel.core.database.database.Data_Filmes
 import br.com.telmevel.core.database.database.Data_Radios
+import br.com.telmevel.core.database.database.Data_Series
 import br.com.telmevel.core.database.database.Desmembramento
 import br.com.telmevel.core.database.database.EpisodioWatched
 import br.com.telmevel.core.database.database.KeepWatching
@@ -198,7 +199,16 @@ class Engine(context: Context) {
                 }
             },
             "get_series" to { r, corpo ->
-                for (o in objetos(corpo)) r.insert(vod(++ultimoId, o, false, o.getInt("series_id"), o.optString("cover"), nomes))
+                r.delete(Data_Series::class.java)
+                for (o in objetos(corpo)) {
+                    r.insert(vod(++ultimoId, o, false, o.getInt("series_id"), o.optString("cover"), nomes))
+                    r.insert(Data_Series().apply {
+                        id = o.getInt("series_id"); series_id = id; isSerie = true; name = o.getString("name")
+                        cover = o.optString("cover"); plot = o.optString("plot"); rating = o.optString("rating")
+                        category_id = o.optInt("category_id"); category_name = nomes[o.optString("category_id")]
+                        genre = o.optString("genre"); youtube_trailer = o.optString("youtube_trailer")
+                    })
+                }
             },
             "get_radios" to { r, corpo ->
                 r.delete(Data_Radios::class.java)

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.R;
@@ -134,14 +134,14 @@ public class Series_Adapter extends VodVH<Series_Adapter.ViewHolder> {
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView text_vod_title, text_nota;
         public ImageView img_vod;
-        public ConstraintLayout linear_vod;
+        public RelativeLayout linear_vod;
 
         public ViewHolder(View itemView) {
             super(itemView);
             text_vod_title = (TextView) itemView.findViewById(R.id.text_movie_title);
             img_vod = (ImageView) itemView.findViewById(R.id.movie_cover);
             text_nota = (TextView) itemView.findViewById(R.id.textView56);
-            linear_vod = (ConstraintLayout) itemView.findViewById(R.id.linearLayout5);
+            linear_vod = (RelativeLayout) itemView.findViewById(R.id.linearLayout5);
         }
 
         /**
