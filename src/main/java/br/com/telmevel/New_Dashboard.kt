@@ -1133,12 +1133,12 @@ class New_Dashboard : BaseActivity() {
         // which is what lets cancel match it.
         pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        // This targets 05:30:00 today. If that time has already passed, AlarmManager delivers the
-        // alarm right away.
+        // This targets the next 05:30:00: today's, or tomorrow's once today's has passed.
         val calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 5);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.timeInMillis <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
 
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 

@@ -1,63 +1,253 @@
 package br.com.telmevel
 
+import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Button
+import android.widget.ExpandableListView
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
+import br.com.telmevel.Engine.Helper
+import br.com.telmevel.core.Models.EpgBean
 import br.com.telmevel.fragments.Fragment_tv_menu
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.security.Keys
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
+/** J3 live TV (Fragment_tv_menu), opened from the dashboard's "tv ao vivo" entry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class LiveTvTest {
+    private var dashboard: ActivityController<New_Dashboard>? = null
+
+    @After
+    fun tearDown() {
+        Helper.jwt_tempo = 3600L
+        dashboard?.pause()?.stop()?.destroy()
+    }
 
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Waits, letting the clock run (the player's own retries and the app's reconnection are timed), until [done]. */
+    private fun runUntil(done: () -> Boolean) = TestApp.idleUntil(60_000) { idle(500); done() }
+
     /** Logs in, starts the dashboard and clicks its "tv ao vivo" entry. */
-    private fun openTv(): Pair<New_Dashboard, Fragment_tv_menu> {
+    private fun openTv(): Fragment_tv_menu {
         TestApp.loggedIn()
-        val dash = Robolectric.buildActivity(New_Dashboard::class.java).setup().get()
+        dashboard = Robolectric.buildActivity(New_Dashboard::class.java).setup()
         idle()
-        val menu = dash.findViewById<RecyclerView>(R.id.menu_list)
-        val entry = (0 until menu.childCount).map { menu.getChildAt(it).findViewById<Button>(R.id.button_menu_item) }
-            .first { it.text.toString() == "tv ao vivo" }
-        entry.performClick()
+        val menu = dashboard!!.get().findViewById<RecyclerView>(R.id.menu_list)
+        (0 until menu.childCount).map { menu.getChildAt(it).findViewById<Button>(R.id.button_menu_item) }
+            .first { it.text.toString() == "tv ao vivo" }.performClick()
         idle(300)
-        return dash to dash.fragment_tv_menu!!
+        return dashboard!!.get().fragment_tv_menu!!
     }
 
-    /** Clicks the visible row of [list] whose tag (or [tag] key) is [value]. */
-    private fun clickRow(list: AdapterView<*>, value: Any, tag: Int = 0) {
+    private fun rows(list: AdapterView<*>, tag: Int = 0): List<Any?> {
         idle()
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            if ((if (tag == 0) row.tag else row.getTag(tag)) == value) {
-                list.performItemClick(row, list.firstVisiblePosition + i, list.getItemIdAtPosition(list.firstVisiblePosition + i))
-                idle()
-                return
-            }
-        }
-        throw AssertionError("no row $value in " + (0 until list.childCount).map { list.getChildAt(it).tag })
+        return (0 until list.childCount).map { if (tag == 0) list.getChildAt(it).tag else list.getChildAt(it).getTag(tag) }
+    }
+
+    /** Clicks the visible row of [list] whose tag (or tag [tag]) is [value], as OK or a touch does. */
+    private fun clickRow(list: AdapterView<*>, value: Any, tag: Int = 0) {
+        val i = rows(list, tag).indexOf(value)
+        assertTrue("no row $value in " + rows(list, tag), i >= 0)
+        val position = list.firstVisiblePosition + i
+        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position))
+        idle()
+    }
+
+    private fun liveRequests() = TestApp.panel.requests().withIndex().filter { it.value.contains("/live/") }
+
+    @Test
+    fun channelOfACategoryPlaysWithTheTokenAndShowsItsProgramme() {
+        val tv = openTv()
+        assertEquals(View.VISIBLE, tv.controls_layout!!.visibility)
+        clickRow(tv.listView!!, "11")
+        assertEquals(listOf("Esporte Total", "Arena Futebol"), rows(tv.channel_list!!, R.string.channel_name))
+        val before = liveRequests().size
+        clickRow(tv.channel_list!!, "Esporte Total", R.string.channel_name)
+        TestApp.idleUntil { liveRequests().size > before }
+
+        val request = liveRequests().last()
+        assertTrue(request.value, request.value.endsWith("/live/demo/demo123/101.ts"))
+        val headers = TestApp.panel.requestHeaders()[request.index]
+        assertEquals(Helper.APPNAME, headers["User-Agent"])
+        val key = Keys.hmacShaKeyFor(System.getProperty("telmevel.token.key", "telmevel-test-key-0123456789abcdef").toByteArray())
+        val claims = Jwts.parserBuilder().setSigningKey(key).build().parseClaimsJws(headers["Authorization"]!!.removePrefix("Bearer ")).body
+        assertTrue(claims.expiration.after(Date()))
+
+        TestApp.idleUntil { tv.channel_epg!!.text.toString() != "Sem sinopse" }
+        assertEquals("ESPORTE TOTAL", tv.channel_name!!.text.toString())
+        assertEquals(tv.channel_epg!!.text.toString() + " no canal Esporte Total.", tv.text_epg_detalhes!!.text.toString())
+        val elapsed = (System.currentTimeMillis() / 1000 % 3600) * 100 / 3600
+        assertEquals(elapsed.toDouble(), tv.progressBar!!.progress.toDouble(), 2.0)
     }
 
     @Test
-    fun playsChannelFromDashboard() {
-        val (_, tv) = openTv()
-        assertTrue(tv.controls_layout!!.visibility == View.VISIBLE)
+    fun restrictedCategoryOpensOnlyWithTheAdultPassword() {
+        val tv = openTv()
+        clickRow(tv.listView!!, "14")
+        assertEquals("Acesso restrito, clique para digitar a senha!", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, tv.channel_list!!.visibility)
+        val dialog = ShadowDialog.getLatestDialog()
+        fun type(digit: Int) = repeat(4) { dialog.findViewById<View>(digit).performClick() }
+
+        type(R.id.button_p1)
+        dialog.findViewById<View>(R.id.positiveButton).performClick()
+        assertTrue(dialog.isShowing)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.error).visibility)
+        assertEquals(View.GONE, tv.channel_list!!.visibility)
+
+        dialog.findViewById<View>(R.id.btn_limpar).performClick()
+        type(R.id.button_p0)
+        dialog.findViewById<View>(R.id.positiveButton).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(View.VISIBLE, tv.channel_list!!.visibility)
+        val channels = tv.channel_adapter!!.streams
+        assertTrue(channels.size > 0 && channels.all { it.category_id == "14" })
+    }
+
+    @Test
+    fun guideEntryPlaysCatchUpWithSeekPauseAndMenuThenLiveAgain() {
+        val tv = openTv()
         clickRow(tv.listView!!, "11")
         clickRow(tv.channel_list!!, "Esporte Total", R.string.channel_name)
-        TestApp.idleUntil { TestApp.panel.requests().any { it.contains("/live/") } }
-        val i = TestApp.panel.requests().indexOfFirst { it.contains("/live/demo/demo123/101.ts") }
-        val headers = TestApp.panel.requestHeaders()[i]
-        println(headers)
-        println(TestApp.panel.requests())
+        clickRow(tv.listView!!, "001")
+        clickRow(tv.channel_list!!, "Esporte Total", R.string.channel_name)
+        val guide = tv.epg_list!!
+        assertEquals(View.VISIBLE, guide.visibility)
+
+        // the day before today: its group opens on click, and all its programmes can be watched again
+        val today = Helper.dataGroups.indexOf(SimpleDateFormat("yyyyMMdd").format(Date()))
+        val group = guide.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(today - 1))
+        idle()
+        guide.performItemClick(guide.getChildAt(group - guide.firstVisiblePosition), group, 0)
+        assertTrue(guide.isGroupExpanded(today - 1))
+        val entry = rows(guide).filterIsInstance<EpgBean>().first { !it.playbackUrl.isNullOrEmpty() }
+        clickRow(guide, entry)
+
+        val url = entry.playbackUrl!!
+        assertTrue(url, url.startsWith(Helper.SERVER_URL + "/timeshift/demo/demo123/60/"))
+        val player = tv.player!!
+        runUntil { player.playbackState == Player.STATE_READY }
+        assertTrue(TestApp.panel.requests().any { it == "GET " + url.removePrefix(Helper.SERVER_URL) })
+        val controls = tv.playerView!!
+        assertEquals(entry.name, controls.findViewById<TextView>(R.id.textView55).text.toString())
+        val start = player.currentPosition
+        controls.findViewById<View>(R.id.btn_fast_wind).performClick()
+        assertEquals(start + 30_000.0, player.currentPosition.toDouble(), 1_000.0)
+        controls.findViewById<View>(R.id.btn_fast_rewind).performClick()
+        assertEquals(start.toDouble(), player.currentPosition.toDouble(), 1_000.0)
+        val pause = controls.findViewById<ImageButton>(R.id.btn_pause)
+        pause.performClick()
+        assertFalse(player.playWhenReady)
+        assertEquals(R.drawable.baseline_play_arrow_24, shadowOf(pause.drawable).createdFromResId)
+        controls.findViewById<View>(R.id.btn_previous).performClick()
+        assertEquals(View.VISIBLE, tv.controls_layout!!.visibility)
+
+        // the live channel watched before the catch-up plays live again
+        val before = liveRequests().size
+        clickRow(tv.listView!!, "11")
+        clickRow(tv.channel_list!!, "Esporte Total", R.string.channel_name)
+        TestApp.idleUntil { liveRequests().size > before }
+        assertFalse(tv.isPlayback)
+        assertTrue(player.playWhenReady)
+    }
+
+    @Test
+    fun favouriteToggleAddsAndRemovesTheChannelFromFavourites() {
+        val tv = openTv()
+        clickRow(tv.listView!!, "11")
+        clickRow(tv.channel_list!!, "Arena Futebol", R.string.channel_name)
+        val favourite = tv.btn_img_favoritos!!
+        assertEquals(R.drawable.baseline_favorite_border_24, shadowOf(favourite.drawable).createdFromResId)
+
+        favourite.performClick()
+        assertEquals(R.drawable.baseline_favorite_243, shadowOf(favourite.drawable).createdFromResId)
+        clickRow(tv.listView!!, "003")
+        assertEquals(listOf("Arena Futebol"), rows(tv.channel_list!!, R.string.channel_name))
+
+        favourite.performClick()
+        assertEquals(R.drawable.baseline_favorite_border_24, shadowOf(favourite.drawable).createdFromResId)
+        clickRow(tv.listView!!, "11")
+        clickRow(tv.listView!!, "003")
+        assertEquals(View.GONE, tv.channel_list!!.visibility)
+    }
+
+    @Test
+    fun refusedStreamIsReconnectedAndPlaysOnceTheTokenIsRenewed() {
+        Helper.jwt_tempo = -7200L
+        val tv = openTv()
+        clickRow(tv.listView!!, "12")
+        clickRow(tv.channel_list!!, "Notícias 24h", R.string.channel_name)
+        val player = tv.player!!
+        var errors = 0
+        player.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) { errors++ }
+        })
+        runUntil { errors >= 2 }
+
+        Helper.jwt_tempo = 3600L
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        runUntil { player.playbackState == Player.STATE_READY }
+        assertEquals(null, player.playerError)
+    }
+
+    @Test
+    fun dpadMovesBetweenTheListsAndTheInfoBarButtons() {
+        val tv = openTv()
+        val activity = dashboard!!.get()
+        fun press(key: Int) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+            idle()
+        }
+        clickRow(tv.listView!!, "11")
+        tv.listView!!.requestFocus()
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(tv.channel_list!!.hasFocus())
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(tv.listView!!.hasFocus())
+
+        clickRow(tv.channel_list!!, "Esporte Total", R.string.channel_name)
+        press(KeyEvent.KEYCODE_BACK)
+        assertEquals(View.GONE, tv.controls_layout!!.visibility)
+        assertTrue(tv.btn_img_show_menu!!.isFocused)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(View.VISIBLE, tv.info_bar!!.visibility)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(tv.btn_toggle_play!!.isFocused)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(tv.btn_img_favoritos!!.isFocused)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(tv.btn_toggle_play!!.isFocused)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse(tv.player!!.playWhenReady)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(View.VISIBLE, tv.controls_layout!!.visibility)
+        assertTrue(tv.channel_list!!.hasFocus())
     }
 }

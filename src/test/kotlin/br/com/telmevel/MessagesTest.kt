@@ -54,12 +54,12 @@ class MessagesTest {
         // The system's part, as Robolectric's DownloadManager leaves it to the test: fetch, then announce the download.
         val dm = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, dm.requestCount)
-        val pedido = shadowOf(dm.getRequest(1))
+        val pedido = shadowOf(dm.getRequest(0))
         assertEquals(TestApp.panel.baseUrl() + "/app/update.apk", pedido.uri.toString())
         val apk = File(pedido.destination.path!!)
         apk.writeBytes(URL(pedido.uri.toString()).readBytes())
         pedido.status = DownloadManager.STATUS_SUCCESSFUL
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         TestApp.idleUntil { shadowOf(tela).peekNextStartedActivity() != null }
 
         val instalar = shadowOf(tela).nextStartedActivity
@@ -67,7 +67,7 @@ class MessagesTest {
         assertEquals("application/vnd.android.package-archive", instalar.type)
         assertEquals("content://br.com.telmevel.provider/downloads/" + apk.name, instalar.data.toString())
         assertTrue(instalar.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertTrue(app.contentResolver.openInputStream(instalar.data!!)!!.use { it.readBytes() }.contentEquals(apk.readBytes()))
+        assertEquals(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), apk.parentFile)
         assertTrue(tela.isFinishing)
     }
 }

@@ -3,6 +3,8 @@ package br.com.telmevel
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import br.com.telmevel.Engine.Helper
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -59,7 +61,8 @@ class MovieTest {
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(Trailer::class.java.name, intent.component!!.className)
         val trailer = Robolectric.buildActivity(Trailer::class.java, intent).setup()
-        TestApp.idleUntil { served("/trailer/202.mp4") }
+        val player = trailer.get().findViewById<PlayerView>(R.id.trailer_player_view).player!!
+        TestApp.idleUntil { served("/trailer/202.mp4") && player.playbackState == Player.STATE_READY }
         trailer.destroy()
 
         assertEquals(View.GONE, open("204").findViewById<View>(R.id.button_trailer_).visibility)

@@ -70,6 +70,7 @@ class PlayerTest {
         assertEquals(60_000.0, player.currentPosition.toDouble(), 1_000.0)
         screen.click(R.id.btn_fast_wind2)
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, screen.view().resizeMode)
+        TestApp.idleUntil { player.isPlaying }
         val pause = screen.view().findViewById<ImageButton>(R.id.btn_pause)
         pause.performClick()
         assertEquals(false, player.playWhenReady)
@@ -139,6 +140,7 @@ class PlayerTest {
         assertNotSame(first, second)
         assertEquals(8, errors)
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().isFinishing)
         controller.destroy()
     }

@@ -53,7 +53,10 @@ class SeriesTest {
 
         seasons.row(1).performClick()
         assertEquals(2, episodes.adapter!!.itemCount)
-        episodes.row(0).performClick()
+        val first = episodes.row(0)
+        assertEquals("Cidade Sombria, temporada 2, episódio 1: Retorno.",
+            first.findViewById<TextView>(R.id.text_temporada_episodio_descricao).text.toString())
+        first.performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MediaPlayer::class.java.name, intent.component!!.className)
         assertEquals("serie", intent.getStringExtra("type"))

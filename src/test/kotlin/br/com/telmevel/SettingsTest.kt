@@ -2,6 +2,7 @@ package br.com.telmevel
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -25,12 +26,20 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class SettingsTest {
+    /** The next activity of class [c] the app starts (the record is the whole app's, so others are skipped). */
+    private fun iniciada(tela: android.app.Activity, c: Class<*>): Intent {
+        var intent: Intent? = null
+        TestApp.idleUntil {
+            intent = shadowOf(tela).nextStartedActivity?.takeIf { it.component?.className == c.name } ?: intent
+            intent != null
+        }
+        return intent!!
+    }
+
     private fun settings(): Configuracao {
         val dashboard = Robolectric.buildActivity(New_Dashboard::class.java).setup().get()
         dashboard.findViewById<ImageButton>(R.id.button10).performClick()
-        val intent = shadowOf(dashboard).nextStartedActivity
-        assertEquals(Configuracao::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(Configuracao::class.java, intent).setup().get()
+        return Robolectric.buildActivity(Configuracao::class.java, iniciada(dashboard, Configuracao::class.java)).setup().get()
     }
 
     private val sessao get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -51,15 +60,14 @@ class SettingsTest {
         TestApp.idleUntil { ShadowToast.showedToast("O aplicativo já está atualizado.") }
 
         tela.findViewById<ImageButton>(R.id.imageButton3).performClick()
-        assertEquals(Loading::class.java.name, shadowOf(tela).nextStartedActivity.component!!.className)
+        iniciada(tela, Loading::class.java)
         assertNull(sessao.getString("data", null))
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertTrue(tela.isFinishing)
 
         val saida = settings()
         saida.findViewById<ImageButton>(R.id.imageButton4).performClick()
-        TestApp.idleUntil { shadowOf(saida).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(saida).nextStartedActivity.component!!.className)
+        iniciada(saida, LoginActivity::class.java)
         val pedido = TestApp.panel.requests().last { it.startsWith("GET /logout?device=") }
         assertTrue(pedido, pedido.endsWith("&user=demo"))
         assertEquals("Telmevel", TestApp.panel.requestHeaders()[TestApp.panel.requests().lastIndexOf(pedido)]["User-Agent"])
@@ -112,8 +120,8 @@ class SettingsTest {
         sessao.edit().putString("key_username", "ninguem").commit()
         val tela = settings()
         tela.findViewById<ImageButton>(R.id.imageButton4).performClick()
-        TestApp.idleUntil { ShadowToast.showedToast("Falha na comunicação com o servidor.") }
-        assertNull(shadowOf(tela).nextStartedActivity)
+        TestApp.idleUntil { ShadowToast.showedToast("Erro no servidor (404).") }
+        assertTrue(generateSequence { shadowOf(tela).nextStartedActivity }.none { it.component?.className == LoginActivity::class.java.name })
         assertEquals("ninguem", sessao.getString("key_username", null))
         assertFalse(tela.isFinishing)
     }

@@ -192,8 +192,8 @@ class Fragment_Vod : Fragment(),
             false
         }
         // Drops the last character whatever the cursor position, for example "matrix" becomes
-        // "matri". Empty text is left alone. When this empties the field, the text watcher does
-        // not rerun the search, so the grid keeps the previous results.
+        // "matri". Empty text is left alone. When this empties the field, the text watcher shows
+        // every result again, as opening the search does.
         backspace_btn!!.setOnClickListener {
             if (searchET!!.text.toString().length > 0) {
                 searchET!!.setText(
@@ -222,8 +222,8 @@ class Fragment_Vod : Fragment(),
         }
         searchET = fragment_vod_view!!.findViewById(R.id.searchET)
         searchET!!.setOnKeyListener(this)
-        // Each non-empty change reloads the grid with the full new text as the query. An empty
-        // change reloads nothing.
+        // Each change during a search reloads the grid with the full new text as the query. An
+        // empty change outside a search (closing it clears the text) reloads nothing.
         searchET!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
@@ -239,7 +239,7 @@ class Fragment_Vod : Fragment(),
                 i1: Int,
                 i2: Int
             ) {
-                if (charSequence.isNotEmpty()) {
+                if (charSequence.isNotEmpty() || isSearching) {
                     search_query(charSequence.toString())
                 }
             }
@@ -747,6 +747,7 @@ class Fragment_Vod : Fragment(),
             || category_id.contains("5") && sub_category_id!!.contains("00")
         ) {
             val data = engine!!.get_all_series("Favoritos")
+            favorite_hint!!.visibility = if (data.size > 0) View.GONE else View.VISIBLE
             return Movie_Adapter(data, context, 30)
         } else if (category_id.contains("4") && !sub_category_id!!.contains("00")) {
             var data = Helper.dataShowLive
@@ -982,9 +983,9 @@ class Fragment_Vod : Fragment(),
             }
             gridLayoutManager = GridLayoutManager(activity, 6)
             channel_rview!!.layoutManager = gridLayoutManager
-            // Empty text does not trigger a search, because the text watcher skips empty text. The
-            // query is cleared here and the section's sub category from before the search is shown
-            // again.
+            // Empty text does not trigger a search, because the text watcher skips empty text once
+            // isSearching is false. The query is cleared here and the section's sub category from
+            // before the search is shown again.
             searchET!!.setText("")
             query = ""
             group_view!!.adapter = vod_sub_category_adapter

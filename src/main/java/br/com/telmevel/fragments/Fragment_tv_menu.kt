@@ -1058,7 +1058,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
             player!!.seekTo(player!!.currentPosition + 30000L)
         }
         btn_pause.setOnClickListener {
-            if (player!!.isPlaying) {
+            if (player!!.playWhenReady) {
                 player!!.pause()
                 btn_pause.setImageResource(R.drawable.baseline_play_arrow_24)
             } else {
@@ -1144,7 +1144,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
                     KeyEvent.KEYCODE_DPAD_UP -> slider.requestFocus()
                     KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
-                        if (player!!.isPlaying) {
+                        if (player!!.playWhenReady) {
                             player!!.pause()
                             btn_pause.setImageResource(R.drawable.baseline_play_arrow_24)
                         } else {

@@ -137,11 +137,8 @@ class ResolvedorTest {
     }
 
     companion object {
+        /** The DNS server the pom's setting telmevel.dns names. */
         const val SERVER = "127.0.0.2"
-
-        init {
-            System.setProperty("telmevel.dns", SERVER)
-        }
 
         /** A DNS answer to [query]: one A record 10.0.0.[last] with a 300 s TTL, or none with [rcode]. */
         fun answer(query: ByteArray, last: Int, rcode: Int): ByteArray {

@@ -123,10 +123,10 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
 
                 // The trim drops leading and trailing characters up to and including space, so "
                 // rock " becomes "rock".
-                val strform: String = formatted.trim { it <= ' ' }
+                val strform: String = removeAcentos(formatted.trim { it <= ' ' })
                 for (data_ in data_full) {
-                    // Only the name is accent-folded, after lowercasing. For example "São Paulo"
-                    // becomes "sao paulo", which the query "sao" matches.
+                    // The name is accent-folded after lowercasing, as the query is. For example
+                    // "São Paulo" becomes "sao paulo", which the queries "sao" and "São" match.
                     if (removeAcentos(data_.name.lowercase(Locale.getDefault())).contains(
                             strform
                         )
