@@ -905,6 +905,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
         last_urlData = fullUrl
         last_canalData = canal
+        Channel_base_adapter.watch_stream_id = canal.id
         if (player == null) {
             initPlayer()
         }

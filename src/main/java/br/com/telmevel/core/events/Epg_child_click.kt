@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ExpandableListView
 
 import br.com.telmevel.New_Dashboard
+import br.com.telmevel.core.Adapters.EPG_adapter
 import br.com.telmevel.core.Models.EpgBean
 import br.com.telmevel.fragments.Fragment_tv_menu
 
@@ -26,6 +27,7 @@ class Epg_child_click(val fragmentMenu: Fragment_tv_menu,val position: Int) : Ex
                 listener_click["playbackUrl"] = entry.playbackUrl.toString()
                 listener_click["playbackName"] = entry.name.toString()
 
+                EPG_adapter.playingId = entry.id
                 entry.playbackUrl?.let {
                     New_Dashboard.newDashboard!!.fragment_tv_menu!!.load_playback(it,entry.name)
                 }
