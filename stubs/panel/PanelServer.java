@@ -92,7 +92,7 @@ public class PanelServer {
             else if (p.length == 2 && p[0].equals("images") && images.contains(p[1])) send(ex, 200, "image/png", png(p[1]));
             else if (path.equals("/app/update.apk")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else if (path.equals("/logout")) {
-                boolean known = users().stream().anyMatch(u -> s(u, "username").equals(q.get("user")));
+                boolean known = list("users").stream().anyMatch(u -> s(u, "username").equals(q.get("user")));
                 sendJson(ex, known ? 200 : 404, map("ok", known));
             } else text(ex, 404, "not found");
         } catch (Exception e) {
@@ -137,23 +137,18 @@ public class PanelServer {
             case "get_series": out = seriesList(c); break;
             case "get_vod_info": out = vodInfo(q.get("vod_id")); break;
             case "get_series_info": out = seriesInfo(q.get("series_id")); break;
-            case "get_short_epg": case "get_simple_data_table": {
+            case "get_simple_data_table": {
                 Map<String, Object> ch = find("live_streams", "stream_id", q.get("stream_id"));
-                if (ch == null) { out = map("epg_listings", new ArrayList<>()); break; }
-                int limit = action.equals("get_short_epg") ? parseInt(q.getOrDefault("limit", "4"), 4) : Integer.MAX_VALUE;
-                out = map("epg_listings", epg(ch, action.equals("get_short_epg"), limit));
+                out = map("epg_listings", ch == null ? new ArrayList<>() : epg(ch));
                 break;
             }
             case "get_app_menu": out = list("menu"); break;
             case "get_radios": out = radios(); break;
-            case "get_message": {
-                int vc = (int) n(asMap(cat.get("update")), "version_code");
-                String have = q.get("version");
-                boolean update = have != null ? parseInt(have, vc) < vc : Boolean.TRUE.equals(asMap(cat.get("update")).get("notify"));
-                out = map("message", s(user, "message"), "update", update, "version", String.valueOf(vc), "url_update", baseUrl() + "/app/update.apk");
+            case "get_message":
+                out = map("message", s(user, "message"), "update", Boolean.TRUE.equals(asMap(cat.get("update")).get("notify")),
+                        "version", String.valueOf(versionCode()), "url_update", baseUrl() + "/app/update.apk");
                 break;
-            }
-            case "get_update": out = map("version_code", n(asMap(cat.get("update")), "version_code"), "url", baseUrl() + "/app/update.apk"); break;
+            case "get_update": out = map("version_code", versionCode(), "url", baseUrl() + "/app/update.apk"); break;
             case "get_server": out = map("url", baseUrl()); break;
             default: sendJson(ex, 400, map("error", "unknown action " + action)); return;
         }
@@ -161,38 +156,32 @@ public class PanelServer {
     }
 
     private Object login(Map<String, Object> u) {
-        long now = System.currentTimeMillis() / 1000, exp = n(u, "exp_date");
-        Map<String, Object> info = map("username", s(u, "username"), "password", s(u, "password"), "message", s(u, "message"),
-                "auth", 1, "status", exp > now ? "Active" : "Expired", "exp_date", String.valueOf(exp), "is_trial", s(u, "is_trial"),
-                "active_cons", "0", "created_at", String.valueOf(n(u, "created_at")), "max_connections", s(u, "max_connections"),
-                "allowed_output_formats", List.of("ts"));
-        Map<String, Object> server = map("url", "127.0.0.1", "port", String.valueOf(http.getAddress().getPort()), "https_port", "",
-                "server_protocol", "http", "rtmp_port", "", "timezone", TimeZone.getDefault().getID(), "timestamp_now", now,
-                "time_now", fmt("yyyy-MM-dd HH:mm:ss", now));
-        return map("user_info", info, "server_info", server);
+        long exp = n(u, "exp_date");
+        return map("user_info", map("username", s(u, "username"), "auth", 1,
+                "status", exp > System.currentTimeMillis() / 1000 ? "Active" : "Expired", "exp_date", String.valueOf(exp),
+                "is_trial", s(u, "is_trial"), "active_cons", "0", "created_at", String.valueOf(n(u, "created_at")),
+                "max_connections", s(u, "max_connections")));
     }
 
     private List<Object> categories(String key) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> c : list(key)) out.add(map("category_id", s(c, "category_id"), "category_name", s(c, "category_name"), "parent_id", 0));
+        for (Map<String, Object> c : list(key)) out.add(map("category_id", s(c, "category_id"), "category_name", s(c, "category_name")));
         return out;
     }
 
     private List<Object> liveStreams(String category) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> ch : inCategory("live_streams", category))
-            out.add(map("num", out.size() + 1, "name", s(ch, "name"), "stream_type", "live", "stream_id", n(ch, "stream_id"),
-                    "stream_icon", abs(s(ch, "icon")), "epg_channel_id", s(ch, "epg_channel_id"), "added", "1704067200",
-                    "category_id", s(ch, "category_id"), "tv_archive", n(ch, "tv_archive"), "tv_archive_duration", n(ch, "tv_archive_duration")));
+            out.add(map("name", s(ch, "name"), "stream_id", n(ch, "stream_id"), "stream_icon", abs(s(ch, "icon")),
+                    "epg_channel_id", s(ch, "epg_channel_id"), "category_id", s(ch, "category_id"), "tv_archive", n(ch, "tv_archive")));
         return out;
     }
 
     private List<Object> vodStreams(String category) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : inCategory("movies", category))
-            out.add(map("num", out.size() + 1, "name", s(m, "name"), "stream_type", "movie", "stream_id", n(m, "stream_id"),
-                    "stream_icon", abs(s(m, "icon")), "rating", s(m, "rating"), "added", s(m, "added"), "category_id", s(m, "category_id"),
-                    "container_extension", s(m, "container_extension"), "plot", s(m, "plot")));
+            out.add(map("name", s(m, "name"), "stream_id", n(m, "stream_id"), "stream_icon", abs(s(m, "icon")), "rating", s(m, "rating"),
+                    "added", s(m, "added"), "category_id", s(m, "category_id"), "plot", s(m, "plot")));
         return out;
     }
 
@@ -200,7 +189,6 @@ public class PanelServer {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> sr : inCategory("series", category)) {
             Map<String, Object> e = seriesFields(sr);
-            e.put("num", out.size() + 1);
             e.put("series_id", n(sr, "series_id"));
             e.put("last_modified", s(sr, "last_modified"));
             out.add(e);
@@ -218,22 +206,15 @@ public class PanelServer {
 
     private Object vodInfo(String id) {
         Map<String, Object> m = find("movies", "stream_id", id);
-        if (m == null) return map("info", new ArrayList<>(), "movie_data", new ArrayList<>());
-        String[] d = s(m, "duration").split(":");
-        long secs = d.length == 3 ? parseInt(d[0], 0) * 3600L + parseInt(d[1], 0) * 60L + parseInt(d[2], 0) : 0;
-        Map<String, Object> info = map("name", s(m, "name"), "plot", s(m, "plot"), "movie_image", abs(s(m, "icon")),
+        if (m == null) return map("info", new ArrayList<>());
+        return map("info", map("name", s(m, "name"), "plot", s(m, "plot"), "movie_image", abs(s(m, "icon")),
                 "youtube_trailer", abs(s(m, "youtube_trailer")), "releasedate", s(m, "releasedate"), "duration", s(m, "duration"),
-                "duration_secs", secs, "genre", s(m, "genre"), "cast", s(m, "cast"), "director", s(m, "director"),
-                "backdrop_path", absList(m.get("backdrop_path")), "rating", s(m, "rating"));
-        Map<String, Object> data = map("stream_id", n(m, "stream_id"), "name", s(m, "name"), "added", s(m, "added"),
-                "category_id", s(m, "category_id"), "container_extension", s(m, "container_extension"));
-        return map("info", info, "movie_data", data);
+                "genre", s(m, "genre"), "backdrop_path", absList(m.get("backdrop_path"))));
     }
 
     private Object seriesInfo(String id) {
         Map<String, Object> sr = find("series", "series_id", id);
         if (sr == null) return map("info", new ArrayList<>());
-        List<Object> seasons = new ArrayList<>();
         Map<String, Object> episodes = new LinkedHashMap<>();
         for (Object so : (List<?>) sr.get("seasons")) {
             Map<String, Object> season = asMap(so);
@@ -241,18 +222,14 @@ public class PanelServer {
             List<Object> eps = new ArrayList<>();
             for (Object eo : (List<?>) season.get("episodes")) {
                 Map<String, Object> e = asMap(eo);
-                int k = eps.size() + 1;
-                eps.add(map("id", s(e, "id"), "episode_num", k, "title", s(e, "title"), "container_extension", "mp4", "season", num,
-                        "added", s(sr, "last_modified"), "info", map("movie_image", abs(s(sr, "cover")),
-                                "plot", s(sr, "name") + ", temporada " + num + ", episódio " + k + ": " + s(e, "title") + ".",
-                                "releasedate", s(season, "air_date"), "rating", s(sr, "rating"),
-                                "duration_secs", VOD_SECONDS, "duration", "00:02:00")));
+                eps.add(map("id", s(e, "id"), "title", s(e, "title"), "container_extension", "mp4", "season", num,
+                        "info", map("movie_image", abs(s(sr, "cover")),
+                                "plot", s(sr, "name") + ", temporada " + num + ", episódio " + (eps.size() + 1) + ": " + s(e, "title") + ".",
+                                "releasedate", s(season, "air_date"), "rating", s(sr, "rating"), "duration", "00:02:00")));
             }
-            seasons.add(map("season_number", num, "name", "Temporada " + num, "episode_count", eps.size(),
-                    "air_date", s(season, "air_date"), "cover", abs(s(sr, "cover"))));
             episodes.put(String.valueOf(num), eps);
         }
-        return map("seasons", seasons, "info", seriesFields(sr), "episodes", episodes);
+        return map("info", seriesFields(sr), "episodes", episodes);
     }
 
     private List<Object> radios() {
@@ -264,22 +241,20 @@ public class PanelServer {
     }
 
     /** Hour-long programmes from the archive window (or 1 day) back to EPG_DAYS_AHEAD ahead; titles cycle the channel's list. */
-    private List<Object> epg(Map<String, Object> ch, boolean fromNow, int limit) {
+    private List<Object> epg(Map<String, Object> ch) {
         long now = System.currentTimeMillis() / 1000, hour = now - now % 3600;
         boolean archive = n(ch, "tv_archive") == 1;
         long days = Math.max(1, n(ch, "tv_archive_duration")), oldest = now - days * 86400;
         List<?> titles = (List<?>) ch.get("programmes");
         List<Object> out = new ArrayList<>();
-        for (long start = hour - days * 86400; start < hour + EPG_DAYS_AHEAD * 86400 && out.size() < limit; start += 3600) {
+        for (long start = hour - days * 86400; start < hour + EPG_DAYS_AHEAD * 86400; start += 3600) {
             long stop = start + 3600;
-            if (fromNow && stop <= now) continue;
             String title = String.valueOf(titles.get((int) ((start / 3600) % titles.size())));
             String desc = title + " no canal " + s(ch, "name") + ".";
             out.add(map("id", n(ch, "stream_id") + "" + start / 3600, "epg_id", s(ch, "epg_channel_id"),
-                    "title", b64(title), "lang", "pt", "start", fmt("yyyy-MM-dd HH:mm:ss", start), "end", fmt("yyyy-MM-dd HH:mm:ss", stop),
-                    "description", b64(desc), "channel_id", s(ch, "epg_channel_id"),
-                    "start_timestamp", String.valueOf(start), "stop_timestamp", String.valueOf(stop),
-                    "now_playing", start <= now && now < stop ? 1 : 0, "has_archive", archive && stop <= now && start >= oldest ? 1 : 0));
+                    "title", b64(title), "start", fmt("yyyy-MM-dd HH:mm:ss", start), "end", fmt("yyyy-MM-dd HH:mm:ss", stop),
+                    "description", b64(desc), "start_timestamp", String.valueOf(start), "stop_timestamp", String.valueOf(stop),
+                    "has_archive", archive && stop <= now && start >= oldest ? 1 : 0));
         }
         return out;
     }
@@ -489,7 +464,7 @@ public class PanelServer {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(o)) {
             z.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-            z.write(("Manifest-Version: 1.0\r\nVersion-Code: " + n(asMap(cat.get("update")), "version_code") + "\r\n").getBytes(StandardCharsets.UTF_8));
+            z.write(("Manifest-Version: 1.0\r\nVersion-Code: " + versionCode() + "\r\n").getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         }
         return o.toByteArray();
@@ -497,11 +472,11 @@ public class PanelServer {
 
     // ---------------------------------------------------------------- catalogue access
 
-    private List<Map<String, Object>> users() { return list("users"); }
+    private long versionCode() { return n(asMap(cat.get("update")), "version_code"); }
 
     private Map<String, Object> user(String name, String password) {
         if (name == null || password == null) return null;
-        for (Map<String, Object> u : users())
+        for (Map<String, Object> u : list("users"))
             if (s(u, "username").equals(name) && s(u, "password").equals(password)) return u;
         return null;
     }
@@ -561,10 +536,8 @@ public class PanelServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-        ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) ex.getResponseBody().write(body);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) ex.getResponseBody().write(body);
     }
 
     private static void text(HttpExchange ex, int code, String msg) throws IOException {

@@ -4,10 +4,6 @@ package io.realm;
 import android.content.Context;
 
 import java.io.Closeable;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 public class Realm implements Closeable {
     private static boolean initialized;
@@ -43,18 +39,18 @@ public class Realm implements Closeable {
     /** Closes one reference; the last one also cancels an open write transaction. */
     @Override
     public void close() {
-        if (references > 0 && --references == 0 && isInTransaction()) cancelTransaction();
+        if (references > 0 && --references == 0 && isInTransaction()) Store.end(this, false);
     }
 
-    public boolean isClosed() {
+    boolean isClosed() {
         return references == 0;
     }
 
-    private void checkOpen() {
+    void checkOpen() {
         if (isClosed()) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
     }
 
-    private void checkWrite() {
+    void checkWrite() {
         checkOpen();
         if (!isInTransaction()) throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
     }
@@ -64,119 +60,38 @@ public class Realm implements Closeable {
         return new RealmQuery<>(this, clazz, () -> Store.all(clazz));
     }
 
-    /** Waits while another instance holds the write transaction. */
-    public void beginTransaction() {
-        checkOpen();
-        Store.begin(this);
-    }
-
-    public void commitTransaction() {
-        checkOpen();
-        Store.end(this, true);
-    }
-
-    /** Undoes the inserts and deletes of the transaction. */
-    public void cancelTransaction() {
-        Store.end(this, false);
-    }
-
-    public boolean isInTransaction() {
+    private boolean isInTransaction() {
         synchronized (Store.LOCK) {
             return Store.writer == this;
         }
     }
 
-    /** Runs the transaction and commits it, or cancels it and rethrows when it throws. */
+    /** Runs the transaction and commits it, or undoes its inserts and deletes and rethrows when it throws; waits while another instance holds the write transaction. */
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) throw new IllegalArgumentException("Transaction should not be null");
-        beginTransaction();
+        checkOpen();
+        Store.begin(this);
         try {
             transaction.execute(this);
-            commitTransaction();
+            Store.end(this, true);
         } catch (Throwable e) {
-            if (isInTransaction()) cancelTransaction();
+            if (isInTransaction()) Store.end(this, false);
             throw e;
         }
-    }
-
-    /** Stores a copy of the object and returns the stored one; its primary key must be new. */
-    public <E extends RealmModel> E copyToRealm(E object) {
-        checkWrite();
-        return Store.put(object, false);
-    }
-
-    public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
-        checkWrite();
-        List<E> stored = new ArrayList<>();
-        for (E o : objects) stored.add(Store.put(o, false));
-        return stored;
     }
 
     /** Stores a copy of the object, or copies its fields onto the stored object with the same primary key. */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkWrite();
-        checkPrimaryKey(object);
+        if (object != null && Store.primaryKey(object.getClass()) == null)
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
         return Store.put(object, true);
     }
 
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        checkWrite();
-        List<E> stored = new ArrayList<>();
-        for (E o : objects) {
-            checkPrimaryKey(o);
-            stored.add(Store.put(o, true));
-        }
-        return stored;
-    }
-
-    private static void checkPrimaryKey(RealmModel object) {
-        if (object != null && Store.primaryKey(object.getClass()) == null)
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
-    }
-
+    /** Stores a copy of the object; its primary key must be new. */
     public void insert(RealmModel object) {
-        copyToRealm(object);
-    }
-
-    public void insert(Collection<? extends RealmModel> objects) {
         checkWrite();
-        for (RealmModel o : objects) Store.put(o, false);
-    }
-
-    public void insertOrUpdate(RealmModel object) {
-        copyToRealmOrUpdate(object);
-    }
-
-    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
-        checkWrite();
-        for (RealmModel o : objects) {
-            checkPrimaryKey(o);
-            Store.put(o, true);
-        }
-    }
-
-    /** A new stored object of a class without primary key. */
-    public <E extends RealmModel> E createObject(Class<E> clazz) {
-        checkWrite();
-        if (Store.primaryKey(clazz) != null)
-            throw new IllegalArgumentException("'" + clazz.getSimpleName() + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
-        return Store.put(Store.newInstance(clazz), false);
-    }
-
-    /** A new stored object with the given primary key value. */
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        checkWrite();
-        Field pk = Store.primaryKey(clazz);
-        if (pk == null) throw new IllegalArgumentException("'" + clazz.getSimpleName() + "' has no primary key defined.");
-        E object = Store.newInstance(clazz);
-        Class<?> t = pk.getType();
-        Object value = primaryKeyValue;
-        if (value instanceof Number) {
-            Number n = (Number) value;
-            value = t == int.class || t == Integer.class ? (Object) n.intValue() : t == long.class || t == Long.class ? (Object) n.longValue() : value;
-        }
-        Store.set(pk, object, value);
-        return Store.put(object, false);
+        Store.put(object, false);
     }
 
     public void delete(Class<? extends RealmModel> clazz) {
@@ -187,19 +102,5 @@ public class Realm implements Closeable {
     public void deleteAll() {
         checkWrite();
         Store.clear(null);
-    }
-
-    /** An unmanaged copy of a stored object. */
-    @SuppressWarnings("unchecked")
-    public <E extends RealmModel> E copyFromRealm(E realmObject) {
-        checkOpen();
-        if (!Store.isManaged(realmObject)) throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
-        return Store.copy(realmObject, (E) Store.newInstance(realmObject.getClass()));
-    }
-
-    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
-        List<E> copies = new ArrayList<>();
-        for (E o : realmObjects) copies.add(copyFromRealm(o));
-        return copies;
     }
 }

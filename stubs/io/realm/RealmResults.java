@@ -31,43 +31,12 @@ public class RealmResults<E> extends AbstractList<E> {
         return new RealmQuery<>(realm, type, () -> new ArrayList<>(rows));
     }
 
-    public RealmResults<E> sort(String fieldName) {
-        return where().sort(fieldName).findAll();
-    }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return where().sort(fieldName, sortOrder).findAll();
-    }
-
-    public E first() {
-        if (rows.isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
-        return rows.get(0);
-    }
-
-    public E last() {
-        if (rows.isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
-        return rows.get(rows.size() - 1);
-    }
-
     /** Deletes every object of these results from the database (needs a write transaction) and empties them. */
     public boolean deleteAllFromRealm() {
-        Store.checkWrite();
+        realm.checkWrite();
         boolean deleted = false;
-        for (E row : rows) {
-            if (Store.isManaged(row)) {
-                Store.delete((RealmModel) row);
-                deleted = true;
-            }
-        }
+        for (E row : rows) deleted |= Store.delete((RealmModel) row);
         rows.clear();
         return deleted;
-    }
-
-    public boolean isLoaded() {
-        return true;
-    }
-
-    public boolean isValid() {
-        return realm == null || !realm.isClosed();
     }
 }

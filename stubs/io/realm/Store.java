@@ -16,10 +16,9 @@ final class Store {
     static final Object LOCK = new Object();
     /** Rows of each model class, keyed by primary key value (numbers as Long), or by the object itself when there is none. */
     private static final Map<Class<?>, LinkedHashMap<Object, RealmModel>> TABLES = new HashMap<>();
-    /** Tables as they were before the open write transaction changed them (for cancelTransaction). */
+    /** Tables as they were before the open write transaction changed them, to undo a transaction that is not committed. */
     private static Map<Class<?>, LinkedHashMap<Object, RealmModel>> backup;
     static Realm writer;
-    static Thread writerThread;
     private static final Map<Class<?>, Map<String, Field>> FIELDS = new HashMap<>();
     private static final Map<Class<?>, Field> KEYS = new HashMap<>();
 
@@ -96,25 +95,12 @@ final class Store {
         return to;
     }
 
-    static boolean isManaged(Object o) {
-        return o instanceof RealmObject && ((RealmObject) o).state == RealmObject.MANAGED;
-    }
-
-    private static void state(RealmModel o, int state) {
-        if (o instanceof RealmObject) ((RealmObject) o).state = state;
-    }
-
     @SuppressWarnings("unchecked")
     static <E> List<E> all(Class<E> type) {
         synchronized (LOCK) {
             LinkedHashMap<Object, RealmModel> table = TABLES.get(type);
             return table == null ? new ArrayList<>() : new ArrayList<>((java.util.Collection<E>) table.values());
         }
-    }
-
-    /** Object-level writes need a write transaction open on this thread. */
-    static void checkWrite() {
-        if (writerThread != Thread.currentThread()) throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
     }
 
     private static LinkedHashMap<Object, RealmModel> writable(Class<?> type) {
@@ -140,19 +126,19 @@ final class Store {
             }
             E row = copy(object, newInstance(type));
             table.put(pk == null ? row : key, row);
-            state(row, RealmObject.MANAGED);
             return row;
         }
     }
 
-    static void delete(RealmModel object) {
+    /** Removes the stored object; false when it is not (or no longer) stored. */
+    static boolean delete(RealmModel object) {
         synchronized (LOCK) {
-            checkWrite();
             Field pk = primaryKey(object.getClass());
             LinkedHashMap<Object, RealmModel> table = writable(object.getClass());
             Object key = pk == null ? object : norm(get(pk, object));
-            if (table.get(key) == object) table.remove(key);
-            state(object, RealmObject.DELETED);
+            if (table.get(key) != object) return false;
+            table.remove(key);
+            return true;
         }
     }
 
@@ -161,9 +147,7 @@ final class Store {
         synchronized (LOCK) {
             for (Class<?> c : new ArrayList<>(TABLES.keySet())) {
                 if (type != null && c != type) continue;
-                LinkedHashMap<Object, RealmModel> table = writable(c);
-                for (RealmModel o : table.values()) state(o, RealmObject.DELETED);
-                table.clear();
+                writable(c).clear();
             }
         }
     }
@@ -180,7 +164,6 @@ final class Store {
                 }
             }
             writer = realm;
-            writerThread = Thread.currentThread();
             backup = new HashMap<>();
         }
     }
@@ -189,16 +172,9 @@ final class Store {
     static void end(Realm realm, boolean commit) {
         synchronized (LOCK) {
             if (writer != realm) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-            if (!commit) {
-                for (Map.Entry<Class<?>, LinkedHashMap<Object, RealmModel>> e : backup.entrySet()) {
-                    for (RealmModel o : TABLES.get(e.getKey()).values()) state(o, RealmObject.DELETED);
-                    for (RealmModel o : e.getValue().values()) state(o, RealmObject.MANAGED);
-                    TABLES.put(e.getKey(), e.getValue());
-                }
-            }
+            if (!commit) TABLES.putAll(backup);
             backup = null;
             writer = null;
-            writerThread = null;
             LOCK.notifyAll();
         }
     }

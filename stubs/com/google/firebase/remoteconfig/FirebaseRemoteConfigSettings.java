@@ -1,21 +1,8 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (a cloud service): the fetch timeout and interval.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (a cloud service): its Builder holds the fetch timeout and interval, which the stand-in's fetch does not need.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long fetchTimeoutInSeconds;
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        fetchTimeoutInSeconds = builder.fetchTimeoutInSeconds;
-        minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
-    }
-
-    public long getFetchTimeoutInSeconds() {
-        return fetchTimeoutInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
@@ -32,6 +19,7 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
+        /** The getters make these Kotlin properties: remoteConfigSettings { fetchTimeoutInSeconds = 3600 }. */
         public long getFetchTimeoutInSeconds() {
             return fetchTimeoutInSeconds;
         }
@@ -41,7 +29,7 @@ public class FirebaseRemoteConfigSettings {
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -21,14 +21,14 @@ public class Filmes_TV extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.filmes_tv);
+        setContentView(R.layout.tv_grid);
         engine = Engine.getInstance(this);
         engine.setFullScreen(this);
 
-        TextView title = findViewById(R.id.filmes_tv_title);
+        TextView title = findViewById(R.id.tv_grid_title);
         title.setText(getIntent().getStringExtra("category_name"));
 
-        RecyclerView grid = findViewById(R.id.filmes_tv_grid);
+        RecyclerView grid = findViewById(R.id.tv_grid);
         grid.setLayoutManager(new GridLayoutManager(this, 6));
         grid.setAdapter(new Vod_Adapter(engine.getVod_byCategory(getIntent().getStringExtra("category_id")), this, false));
     }

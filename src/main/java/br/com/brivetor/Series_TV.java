@@ -32,15 +32,15 @@ public class Series_TV extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.series_tv);
+        setContentView(R.layout.tv_grid);
         engine = Engine.getInstance(this);
         engine.setFullScreen(this);
 
         String type = getIntent().getStringExtra("type");
-        TextView title = findViewById(R.id.series_tv_title);
+        TextView title = findViewById(R.id.tv_grid_title);
         title.setText(type);
 
-        RecyclerView grid = findViewById(R.id.series_tv_grid);
+        RecyclerView grid = findViewById(R.id.tv_grid);
         grid.setLayoutManager(new GridLayoutManager(this, 6));
         grid.setAdapter(new Series_Adapter(series(type), this));
     }

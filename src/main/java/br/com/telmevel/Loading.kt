@@ -33,7 +33,6 @@ class Loading : BaseActivity() {
             return
         }
 
-        text_status?.setText(R.string.loading_catalogue)
         engine.carregar_dados(object : Callback.simpleClalback {
             override fun onSuccess() {
                 startActivity(Intent(this@Loading, New_Dashboard::class.java))

@@ -59,7 +59,7 @@ class DesmembramentoTest {
         assertEquals("20", open.getStringExtra("category_id"))
 
         val screen = Robolectric.buildActivity(Filmes_TV::class.java, open).setup().get()
-        val grid = screen.findViewById<RecyclerView>(R.id.filmes_tv_grid)
+        val grid = screen.findViewById<RecyclerView>(R.id.tv_grid)
         assertEquals(1, grid.adapter!!.itemCount)
         firstTile(grid).performClick()
         assertEquals(Filmes_viewer::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
@@ -75,7 +75,7 @@ class DesmembramentoTest {
         assertEquals("Novela", open.getStringExtra("type"))
 
         val screen = Robolectric.buildActivity(Series_TV::class.java, open).setup().get()
-        val grid = screen.findViewById<RecyclerView>(R.id.series_tv_grid)
+        val grid = screen.findViewById<RecyclerView>(R.id.tv_grid)
         assertEquals(1, grid.adapter!!.itemCount)
         firstTile(grid).performClick()
         val viewer = shadowOf(screen).nextStartedActivity

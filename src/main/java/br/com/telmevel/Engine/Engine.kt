@@ -57,7 +57,7 @@ import org.json.JSONObject
 class Engine(context: Context) {
     private val app: Context = context.applicationContext
     val banco: Query = Query(app)
-    private val realm: Realm get() = banco.realm!!
+    private val realm: Realm get() = banco.realm
     private val editor: SharedPreferences.Editor = getSessao().edit()
     private var dataEpisodes: JSONObject? = null
 
@@ -123,14 +123,15 @@ class Engine(context: Context) {
         senha: String? = getSessao().getString("key_password", ""),
         callback: (String?) -> Unit
     ) {
-        val base = Helper.SERVER_URL.ifEmpty { getSessao().getString("key_base_url", "")!! }
-        val url = base + "/player_api.php?username=" + URLEncoder.encode(usuario ?: "", "UTF-8") +
-            "&password=" + URLEncoder.encode(senha ?: "", "UTF-8") + "&action=" + acao
-        Net.add(app, StringRequest(url, { callback(it) }, { erro ->
+        Net.add(app, StringRequest(urlApi(acao, usuario, senha), { callback(it) }, { erro ->
             Net.registrar(acao.substringBefore('&'), erro)
             callback(null)
         }))
     }
+
+    private fun urlApi(acao: String, usuario: String?, senha: String?): String =
+        Helper.SERVER_URL + "/player_api.php?username=" + URLEncoder.encode(usuario ?: "", "UTF-8") +
+            "&password=" + URLEncoder.encode(senha ?: "", "UTF-8") + "&action=" + acao
 
     private fun json(corpo: String?): JSONObject? = try {
         JSONObject(corpo!!)
@@ -192,10 +193,9 @@ class Engine(context: Context) {
                 r.delete(Desmembramento::class.java)
                 val doMenu = r.where(App_Menu::class.java).findAll().map { it.category_id }
                 for ((i, o) in objetos(corpo).withIndex()) {
-                    nomes[o.getString("category_id")] = o.getString("category_name").substringAfter(": ")
-                    if (o.getString("category_id") !in doMenu) r.insert(Desmembramento().apply {
-                        id = i; name = nomes[o.getString("category_id")]
-                    })
+                    val categoria = o.getString("category_id")
+                    nomes[categoria] = o.getString("category_name").substringAfter(": ")
+                    if (categoria !in doMenu) r.insert(Desmembramento().apply { id = i; name = nomes[categoria] })
                 }
             },
             "get_series" to { r, corpo ->
@@ -280,28 +280,25 @@ class Engine(context: Context) {
         callback(favorito)
     }
 
-    private fun filmes(filme: Boolean) =
-        realm.where(Data_Filmes::class.java).equalTo("isMovie", filme).notEqualTo("category_id", CATEGORIA_ADULTO)
-
     fun search_vod(query: String?): RealmResults<Data_Filmes> =
         realm.where(Data_Filmes::class.java).notEqualTo("category_id", CATEGORIA_ADULTO)
             .contains("busca", textoDeBusca(query ?: "")).sort("title").findAll()
 
-    fun get_favoritos(): RealmResults<Data_Filmes> = filmes(true).equalTo("isFavorite", true).sort("title").findAll()
+    fun get_favoritos(): RealmResults<Data_Filmes> = banco.filmes(true).equalTo("isFavorite", true).sort("title").findAll()
 
     fun getVod_byCategory(id: String): RealmResults<Data_Filmes> =
-        (if (id == "Todos") filmes(true) else realm.where(Data_Filmes::class.java).equalTo("isMovie", true).equalTo("category_id", id))
+        (if (id == "Todos") banco.filmes(true) else realm.where(Data_Filmes::class.java).equalTo("isMovie", true).equalTo("category_id", id))
             .sort("title").findAll()
 
     /** "Favoritos" da so as series favoritas; qualquer outro valor, todas. */
     fun get_all_series(tipo: String): RealmResults<Data_Filmes> {
-        val series = filmes(false)
+        val series = banco.filmes(false)
         if (tipo == "Favoritos") series.equalTo("isFavorite", true)
         return series.sort("title").findAll()
     }
 
     fun get_series_by_latter(letra: String): RealmResults<Data_Filmes> =
-        filmes(false).beginsWith("busca", textoDeBusca(letra)).sort("title").findAll()
+        banco.filmes(false).beginsWith("busca", textoDeBusca(letra)).sort("title").findAll()
 
     val desmembramento: RealmResults<Desmembramento>
         get() = realm.where(Desmembramento::class.java).findAll()
@@ -309,7 +306,7 @@ class Engine(context: Context) {
     fun get_streamings(): RealmResults<Data_Filmes> = banco.streamings()
 
     fun get_serie_by_streaming(nome: String): RealmResults<Data_Filmes> =
-        filmes(false).equalTo("category_name", nome, Case.INSENSITIVE).sort("title").findAll()
+        banco.filmes(false).equalTo("category_name", nome, Case.INSENSITIVE).sort("title").findAll()
 
     fun get_show(): RealmResults<Data_Filmes> = banco.porMenu("show live", true)
     fun get_reality(): RealmResults<Data_Filmes> = banco.porMenu("reality show", false)
@@ -325,13 +322,13 @@ class Engine(context: Context) {
             })
         }
         Helper._listar_todas_categoria_filmes = categorias
-        Helper._listar_todos_filmes = filmes(true).sort("title").findAll()
+        Helper._listar_todos_filmes = banco.filmes(true).sort("title").findAll()
         listener?.onClick(View(app))
     }
 
     /** "Todos" e as iniciais dos nomes das series. */
     fun get_categoria_series(): List<Categoria_Filmes_Model> =
-        (listOf("Todos") + filmes(false).findAll().mapNotNull { it.busca?.firstOrNull()?.uppercase() }.distinct().sorted())
+        (listOf("Todos") + banco.filmes(false).findAll().mapNotNull { it.busca?.firstOrNull()?.uppercase() }.distinct().sorted())
             .map { categoria(it, it) }
 
     /** "Todos" e os grupos de streaming. */
@@ -343,7 +340,7 @@ class Engine(context: Context) {
     }
 
     fun get_random_movie(): String {
-        val lista = filmes(true).findAll()
+        val lista = banco.filmes(true).findAll()
         return if (lista.isEmpty()) "" else "" + lista[randNumber(lista.size)].stream_id
     }
 
@@ -373,7 +370,7 @@ class Engine(context: Context) {
         realm.where(KeepWatching::class.java).equalTo("stream_id", stream_id).findFirst()
 
     /** O id livre para o proximo registro de posicao. */
-    fun lastKeepWatchId(): Int = (realm.where(KeepWatching::class.java).max("id")?.toInt() ?: 0) + 1
+    fun lastKeepWatchId(): Int = banco.proximoId(KeepWatching::class.java)
 
     fun addKeepWatching(keepWatching: KeepWatching) {
         realm.executeTransaction { it.copyToRealmOrUpdate(keepWatching) }
@@ -384,11 +381,7 @@ class Engine(context: Context) {
 
     fun insertSeriesWatched(nome: String) {
         if (checkIfEpisodeIsWatched(nome)) return
-        realm.executeTransaction { r ->
-            r.insert(EpisodioWatched().apply {
-                id = (r.where(EpisodioWatched::class.java).max("id")?.toInt() ?: 0) + 1; name = nome
-            })
-        }
+        realm.executeTransaction { it.insert(EpisodioWatched().apply { id = banco.proximoId(EpisodioWatched::class.java); name = nome }) }
     }
 
     /** Os episodios da serie aberta (o objeto "episodes" do get_series_info). */
@@ -416,8 +409,7 @@ class Engine(context: Context) {
         }
         pedidos[epg_channel_id] = arrayListOf(callback)
         api(acaoGuia(epg_channel_id)) { corpo ->
-            val programas = programas(corpo)
-            if (programas != null) guias[epg_channel_id] = Pair(System.currentTimeMillis(), programas)
+            val programas = guardarGuia(epg_channel_id, corpo)
             for (cb in pedidos.remove(epg_channel_id) ?: arrayListOf()) entregarAtual(programas, cb)
         }
     }
@@ -481,17 +473,13 @@ class Engine(context: Context) {
 
     /** Para quem precisa do guia ja: a requisicao vai numa thread e a espera e limitada. */
     private fun baixarGuiaAgora(epg_channel_id: String): List<JSONObject>? {
-        val usuario = URLEncoder.encode(getSessao().getString("key_username", ""), "UTF-8")
-        val senha = URLEncoder.encode(getSessao().getString("key_password", ""), "UTF-8")
-        val url = Helper.SERVER_URL + "/player_api.php?username=$usuario&password=$senha&action=" + acaoGuia(epg_channel_id)
+        val url = urlApi(acaoGuia(epg_channel_id), getSessao().getString("key_username", ""), getSessao().getString("key_password", ""))
         val tarefa = FutureTask {
             Net.cliente.newCall(okhttp3.Request.Builder().url(url).header("User-Agent", Helper.APPNAME).build())
                 .execute().use { it.body!!.string() }
         }
         Thread(tarefa).start()
-        val programas = programas(try { tarefa.get(5, TimeUnit.SECONDS) } catch (e: Exception) { null })
-        if (programas != null) guias[epg_channel_id] = Pair(System.currentTimeMillis(), programas)
-        return programas
+        return guardarGuia(epg_channel_id, try { tarefa.get(5, TimeUnit.SECONDS) } catch (e: Exception) { null })
     }
 
     /** O guia completo (get_simple_data_table) do canal com esse epg_channel_id. */
@@ -500,9 +488,12 @@ class Engine(context: Context) {
         return "get_simple_data_table&stream_id=" + (canal?.stream_id ?: "")
     }
 
-    private fun programas(corpo: String?): List<JSONObject>? {
+    /** Os programas da resposta do guia, guardados para o canal; null sem guia na resposta. */
+    private fun guardarGuia(epg_channel_id: String, corpo: String?): List<JSONObject>? {
         val lista = json(corpo)?.optJSONArray("epg_listings") ?: return null
-        return (0 until lista.length()).map { lista.getJSONObject(it) }
+        val programas = (0 until lista.length()).map { lista.getJSONObject(it) }
+        guias[epg_channel_id] = Pair(System.currentTimeMillis(), programas)
+        return programas
     }
 
     /** Titulos e descricoes do guia chegam em Base64. */

@@ -21,9 +21,7 @@ import java.io.IOException
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Cliente HTTP do app: uma fila Volley que transmite pelo OkHttp, cujos nomes passam pelo
@@ -32,7 +30,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 object Net {
     /** Chave booleana da configuracao remota que liga o Resolvedor. */
     const val CONFIG_DNS_SEGURO = "dns_seguro"
-    private val METODOS = arrayOf("GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH")
 
     @Volatile
     private var dnsSeguro = false
@@ -68,13 +65,10 @@ object Net {
         else -> "Falha na comunicação com o servidor."
     }
 
-    /** Executa uma requisicao da fila Volley pelo cliente OkHttp. */
+    /** Executa uma requisicao da fila Volley (todas as do app sao GET) pelo cliente OkHttp. */
     private fun transmitir(request: Request<*>): NetworkResponse {
         val inicio = System.currentTimeMillis()
-        val corpo = request.body?.toRequestBody(request.bodyContentType.toMediaTypeOrNull())
-        val metodo = if (request.method < 0) (if (corpo != null) "POST" else "GET") else METODOS[request.method]
         val pedido = okhttp3.Request.Builder().url(request.url)
-            .method(metodo, corpo ?: if (metodo == "POST" || metodo == "PUT" || metodo == "PATCH") ByteArray(0).toRequestBody() else null)
         for ((nome, valor) in request.headers) pedido.header(nome, valor)
         val client = cliente.newBuilder().callTimeout(request.timeoutMs.toLong(), TimeUnit.MILLISECONDS).build()
         val resposta = try {

@@ -11,12 +11,14 @@ import br.com.telmevel.core.database.database.EpisodioWatched
 
 import io.realm.Case
 import io.realm.Realm
+import io.realm.RealmModel
+import io.realm.RealmQuery
 import io.realm.RealmResults
 import io.realm.Sort
 
 /** O banco local (Realm): favoritos, episodios vistos e as capas das telas de desmembramento. */
 class Query(context: Context) {
-    var realm: Realm? = null
+    val realm: Realm
 
     init {
         Realm.init(context.applicationContext)
@@ -30,16 +32,18 @@ class Query(context: Context) {
     fun save_series_favoritos(id: String) = marcarFavorito(SERIE, id, true)
     fun delete_series_favoritos(id: String) = marcarFavorito(SERIE, id, false)
 
-    fun isFavorito(tipo: String, id: String?): Boolean =
-        realm!!.where(Data_Favoritos::class.java).equalTo("type", tipo).equalTo("stream_id", id).findFirst() != null
+    private fun favoritos(tipo: String, id: String?) =
+        realm.where(Data_Favoritos::class.java).equalTo("type", tipo).equalTo("stream_id", id)
+
+    fun isFavorito(tipo: String, id: String?): Boolean = favoritos(tipo, id).findFirst() != null
 
     /** Grava ou apaga o favorito e acerta a marca nas linhas do catalogo (filme, serie ou canal). */
     fun marcarFavorito(tipo: String, id: String, favorito: Boolean) {
-        realm!!.executeTransaction { r ->
-            r.where(Data_Favoritos::class.java).equalTo("type", tipo).equalTo("stream_id", id).findAll().deleteAllFromRealm()
+        realm.executeTransaction { r ->
+            favoritos(tipo, id).findAll().deleteAllFromRealm()
             if (favorito) {
                 val novo = Data_Favoritos()
-                novo.id = (r.where(Data_Favoritos::class.java).max("id")?.toInt() ?: 0) + 1
+                novo.id = proximoId(Data_Favoritos::class.java)
                 novo.stream_id = id
                 novo.type = tipo
                 r.insert(novo)
@@ -53,21 +57,28 @@ class Query(context: Context) {
         }
     }
 
+    /** O id livre para o proximo registro dessa classe. */
+    fun proximoId(classe: Class<out RealmModel>): Int = (realm.where(classe).max("id")?.toInt() ?: 0) + 1
+
+    /** Filmes (ou series) do catalogo, sem a categoria adulta. */
+    fun filmes(filme: Boolean): RealmQuery<Data_Filmes> =
+        realm.where(Data_Filmes::class.java).equalTo("isMovie", filme).notEqualTo("category_id", Engine.CATEGORIA_ADULTO)
+
     fun deleteAllSeriesWatched() {
-        realm!!.executeTransaction { it.delete(EpisodioWatched::class.java) }
+        realm.executeTransaction { it.delete(EpisodioWatched::class.java) }
     }
 
     /** Filmes (ou series) da categoria ligada a um item do menu do painel ("show live", "novelas" ...). */
     fun porMenu(nome: String, filme: Boolean): RealmResults<Data_Filmes> {
-        val categoria = realm!!.where(App_Menu::class.java).equalTo("name", nome, Case.INSENSITIVE).findFirst()?.category_id
-        return realm!!.where(Data_Filmes::class.java).equalTo("isMovie", filme).equalTo("category_id", categoria ?: "")
+        val categoria = realm.where(App_Menu::class.java).equalTo("name", nome, Case.INSENSITIVE).findFirst()?.category_id
+        return realm.where(Data_Filmes::class.java).equalTo("isMovie", filme).equalTo("category_id", categoria ?: "")
             .sort("title").findAll()
     }
 
     /** Series dos grupos de streaming (Desmembramento). */
     fun streamings(): RealmResults<Data_Filmes> {
-        val grupos = realm!!.where(Desmembramento::class.java).findAll().map { it.name }.toTypedArray()
-        return realm!!.where(Data_Filmes::class.java).equalTo("isMovie", false).`in`("category_name", grupos)
+        val grupos = realm.where(Desmembramento::class.java).findAll().map { it.name }.toTypedArray()
+        return realm.where(Data_Filmes::class.java).equalTo("isMovie", false).`in`("category_name", grupos)
             .sort("title").findAll()
     }
 
@@ -76,8 +87,7 @@ class Query(context: Context) {
 
     /** Capa dos lancamentos: o filme adicionado por ultimo. */
     fun listar_desmembramento_filme_capa(callback: Callback.desmembramento_filmes) =
-        capa(realm!!.where(Data_Filmes::class.java).equalTo("isMovie", true).notEqualTo("category_id", Engine.CATEGORIA_ADULTO)
-            .sort("added", Sort.DESCENDING).findAll(), callback) { Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA = it }
+        capa(filmes(true).sort("added", Sort.DESCENDING).findAll(), callback) { Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA = it }
 
     fun listar_desmembramento_serie_capa(callback: Callback.desmembramento_serie) =
         capa(streamings(), callback) { Engine.PRE_LOAD_DESMEMBRAMENTO_SERIES_SERIES_CAPA = it }

@@ -41,7 +41,6 @@ class ConfirmDialog(context: Context, theme: Int) : Dialog(context, theme) {
                     callback?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
                     dialog.dismiss()
                 } else {
-                    error.setText(R.string.confirm_password_wrong)
                     error.visibility = View.VISIBLE
                 }
             }
