@@ -8,19 +8,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.Engine.Engine;
+import br.com.telmevel.Engine.Query;
 import br.com.telmevel.R;
 import br.com.telmevel.core.Adapters.Series_Adapter;
-import br.com.telmevel.core.database.database.App_Menu;
 import br.com.telmevel.core.database.database.Data_Series;
-import br.com.telmevel.core.database.database.Desmembramento;
 
-import io.realm.Case;
-import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The series of the type given in the extra "type" ("Série", "Desenho", "Reality" or "Novela"),
@@ -50,16 +45,13 @@ public class Series_TV extends AppCompatActivity {
      * (Desmembramento), the other types the series category of their panel menu entry.
      */
     public RealmResults<Data_Series> series(String type) {
-        Realm realm = engine.getBanco().getRealm();
-        RealmQuery<Data_Series> query = realm.where(Data_Series.class);
+        Query banco = engine.getBanco();
+        RealmQuery<Data_Series> query = banco.getRealm().where(Data_Series.class);
         if ("Série".equals(type)) {
-            List<String> grupos = new ArrayList<>();
-            for (Desmembramento grupo : engine.getDesmembramento()) grupos.add(grupo.getName());
-            query.in("category_name", grupos.toArray(new String[0]));
+            query.in("category_name", banco.grupos());
         } else {
-            String menu = "Desenho".equals(type) ? "animes" : "Reality".equals(type) ? "reality show" : "novelas";
-            App_Menu item = realm.where(App_Menu.class).equalTo("name", menu, Case.INSENSITIVE).findFirst();
-            query.equalTo("category_id", item == null ? -1 : Integer.valueOf(item.getCategory_id()));
+            String categoria = banco.categoriaDoMenu("Desenho".equals(type) ? "animes" : "Reality".equals(type) ? "reality show" : "novelas");
+            query.equalTo("category_id", categoria == null ? -1 : Integer.valueOf(categoria));
         }
         return query.sort("name").findAll();
     }

@@ -69,18 +69,21 @@ class Query(context: Context) {
     }
 
     /** Filmes (ou series) da categoria ligada a um item do menu do painel ("show live", "novelas" ...). */
-    fun porMenu(nome: String, filme: Boolean): RealmResults<Data_Filmes> {
-        val categoria = realm.where(App_Menu::class.java).equalTo("name", nome, Case.INSENSITIVE).findFirst()?.category_id
-        return realm.where(Data_Filmes::class.java).equalTo("isMovie", filme).equalTo("category_id", categoria ?: "")
+    fun porMenu(nome: String, filme: Boolean): RealmResults<Data_Filmes> =
+        realm.where(Data_Filmes::class.java).equalTo("isMovie", filme).equalTo("category_id", categoriaDoMenu(nome) ?: "")
             .sort("title").findAll()
-    }
+
+    /** A categoria do painel que a entrada [nome] do menu abre. */
+    fun categoriaDoMenu(nome: String): String? =
+        realm.where(App_Menu::class.java).equalTo("name", nome, Case.INSENSITIVE).findFirst()?.category_id
+
+    /** Nomes dos grupos de streaming (Desmembramento). */
+    fun grupos(): Array<String> = realm.where(Desmembramento::class.java).findAll().map { it.name }.toTypedArray()
 
     /** Series dos grupos de streaming (Desmembramento). */
-    fun streamings(): RealmResults<Data_Filmes> {
-        val grupos = realm.where(Desmembramento::class.java).findAll().map { it.name }.toTypedArray()
-        return realm.where(Data_Filmes::class.java).equalTo("isMovie", false).`in`("category_name", grupos)
+    fun streamings(): RealmResults<Data_Filmes> =
+        realm.where(Data_Filmes::class.java).equalTo("isMovie", false).`in`("category_name", grupos())
             .sort("title").findAll()
-    }
 
     fun listar_desmembramento_show_capa(callback: Callback.desmembramento_show) =
         capa(porMenu("show live", true), callback) { Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA = it }
