@@ -12,7 +12,8 @@ import br.com.telmevel.Engine.Callback
 import br.com.telmevel.Engine.Engine
 
 /**
- * The launcher. Without a saved login it opens LoginActivity. With one it downloads the catalogue
+ * The launcher. Without a saved login it opens LoginActivity. With one it has the panel accept it
+ * again (a refused or inactive account goes to LoginActivity with the reason), downloads the catalogue
  * from the panel into the database (Engine.carregar_dados also marks today's day under "data" and
  * fills Helper.data_menu) and then opens the dashboard.
  */
@@ -33,16 +34,25 @@ class Loading : BaseActivity() {
             return
         }
 
-        engine.carregar_dados(object : Callback.simpleClalback {
+        val catalogo = object : Callback.simpleClalback {
             override fun onSuccess() {
                 startActivity(Intent(this@Loading, New_Dashboard::class.java))
                 finish()
             }
 
             override fun onError(error: String) {
+                if (!engine.isLogged()) {
+                    startActivity(Intent(this@Loading, LoginActivity::class.java).putExtra("motivo", error))
+                    finish()
+                    return
+                }
                 progress?.visibility = View.GONE
                 text_status?.text = error
             }
-        })
+        }
+        engine.login(engine.get_current_username()!!, engine.getSessao().getString("key_password", "")!!,
+            object : Callback.simpleClalback by catalogo {
+                override fun onSuccess() = engine.carregar_dados(catalogo)
+            })
     }
 }

@@ -13,7 +13,8 @@ import br.com.telmevel.Engine.Engine
 
 /**
  * Login against the panel. Accepted credentials are kept in the Engine session and the app goes
- * back to Loading, which downloads the catalogue; a refused login shows the panel's reason.
+ * back to Loading, which downloads the catalogue; a refused login shows the panel's reason, as does
+ * a saved session that Loading had refused (extra "motivo").
  */
 class LoginActivity : BaseActivity() {
     var edit_user: EditText? = null
@@ -28,6 +29,7 @@ class LoginActivity : BaseActivity() {
         edit_password = findViewById(R.id.login_password)
         button_login = findViewById(R.id.login_button)
         text_message = findViewById(R.id.login_message)
+        intent.getStringExtra("motivo")?.let { text_message?.text = it }
 
         button_login?.setOnClickListener {
             entrar()

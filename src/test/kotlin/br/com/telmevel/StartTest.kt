@@ -58,7 +58,7 @@ class StartTest {
     }
 
     @Test
-    fun refusedCredentialsAreNotKept() {
+    fun refusedCredentialsAndExpiredAccountsAreNotKept() {
         TestApp.start()
         val engine = Engine.getInstance(RuntimeEnvironment.getApplication())
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -69,11 +69,19 @@ class StartTest {
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(engine.isLogged())
 
-        // A kept session that the panel now refuses stops on the launcher with the reason.
+        // An account whose subscription has expired is refused with the reason and reaches no dashboard.
+        login(login, "vencido", "vencido2023")
+        TestApp.idleUntil { login.button_login!!.isEnabled }
+        assertEquals("Sua assinatura expirou.", message.text.toString())
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertFalse(engine.isLogged())
+
+        // A kept session that the panel now refuses leads from the launcher to the login screen, with the reason.
         engine.getEditor().putString("key_username", "demo").putString("key_password", "old").commit()
         val loading = Robolectric.buildActivity(Loading::class.java).setup().get()
-        TestApp.idleUntil { loading.progress!!.visibility == View.GONE }
-        assertEquals("Falha ao baixar o catálogo (get_app_menu).", loading.text_status!!.text.toString())
-        assertNull(shadowOf(loading).nextStartedActivity)
+        TestApp.idleUntil { shadowOf(loading).peekNextStartedActivity() != null }
+        val again = open(LoginActivity::class.java, shadowOf(loading).nextStartedActivity)
+        assertEquals("Usuário ou senha inválidos.", again.findViewById<TextView>(R.id.login_message).text.toString())
+        assertFalse(engine.isLogged())
     }
 }

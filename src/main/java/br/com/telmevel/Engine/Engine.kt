@@ -80,19 +80,31 @@ class Engine(context: Context) {
      */
     fun check_login(): Boolean {
         api("") { corpo -> json(corpo)?.optJSONObject("user_info")?.let { salvarConta(it) } }
-        val validade = getSessao().getString("user_exp_date", "")!!.toLongOrNull()
-        return isLogged() && getSessao().getString("user_status", "") == "Active" &&
-            (validade == null || validade * 1000 > System.currentTimeMillis())
+        return isLogged() && recusa(getSessao().getString("user_status", ""), getSessao().getString("user_exp_date", "")) == null
     }
 
-    /** Confere usuario e senha no painel; aceitos, ficam na sessao. */
+    /** Por que a conta nao entra (status diferente de "Active", ou exp_date, em segundos, ja passado); null se entra. */
+    private fun recusa(status: String?, validade: String?): String? {
+        val fim = validade?.toLongOrNull()
+        return if (fim != null && fim * 1000 <= System.currentTimeMillis()) "Sua assinatura expirou."
+        else if (status != "Active") "Sua conta não está ativa."
+        else null
+    }
+
+    /**
+     * Confere usuario e senha no painel; aceitos, e com a conta ativa, ficam na sessao. Recusados,
+     * a sessao guardada sai (so uma falha de rede a mantem).
+     */
     fun login(usuario: String, senha: String, callback: Callback.simpleClalback) {
         api("", usuario, senha) { corpo ->
             val conta = json(corpo)?.optJSONObject("user_info")
+            val motivo = if (conta?.optInt("auth") != 1) "Usuário ou senha inválidos."
+                else recusa(conta.optString("status"), conta.optString("exp_date"))
             if (conta == null) {
                 callback.onError("Não foi possível falar com o servidor.")
-            } else if (conta.optInt("auth") != 1) {
-                callback.onError("Usuário ou senha inválidos.")
+            } else if (motivo != null) {
+                editor.remove("key_username").remove("key_password").commit()
+                callback.onError(motivo)
             } else {
                 editor.putString("key_username", usuario).putString("key_password", senha)
                     .putString("key_base_url", Helper.SERVER_URL)
