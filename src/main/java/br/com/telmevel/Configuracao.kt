@@ -175,7 +175,7 @@ class Configuracao : BaseActivity() {
                 builder.setPositiveButton(
                     "Entrar"
                 ) { dialog: DialogInterface?, which: Int ->
-                    if (pref?.getString("password_adulto", "") == input.getText()
+                    if (pref?.getString("password_adulto", "0000") == input.getText()
                             .toString()
                     ) {
                         editor?.putString("password_adulto", senha?.getText().toString())

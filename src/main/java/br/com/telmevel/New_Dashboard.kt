@@ -217,14 +217,15 @@ class New_Dashboard : BaseActivity() {
 
 
 
-        if(!Helper.fromAutomaticReloader){
-            try {
+        // The dashboard made by an automatic reload schedules the next 05:30 as well (startAlarm
+        // targets the next one); the reload's flag is spent here.
+        Helper.fromAutomaticReloader = false
+        try {
 
-                startAlarm();
+            startAlarm();
 
-            }catch (e: Exception){
+        }catch (e: Exception){
 
-            }
         }
 
         // When connectivity returns and no description has been shown yet, the highlight is loaded
@@ -1116,8 +1117,7 @@ class New_Dashboard : BaseActivity() {
 
     fun stopAlarm() {
 
-        // startAlarm is skipped after an automatic reload and may throw, so alarmManager can be
-        // uninitialized here.
+        // startAlarm may throw, so alarmManager can be uninitialized here.
         if (::alarmManager.isInitialized) {
             alarmManager.cancel(pendingIntent);
         }
@@ -1263,7 +1263,7 @@ class New_Dashboard : BaseActivity() {
     }
 
     /**
-     * Sets fromAutomaticReloader so the next onCreate does not schedule the 05:30 alarm again.
+     * Sets fromAutomaticReloader, which the next onCreate clears as it schedules the next 05:30.
      */
     fun do_reloader() {
         newDashboard!!.confirm_exit()

@@ -171,11 +171,19 @@ class DashboardTest {
 
         alarms.fireAlarm(alarm)
         idle()
-        assertEquals(Loading::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+        val reload = shadowOf(dashboard).nextStartedActivity
+        assertEquals(Loading::class.java.name, reload.component!!.className)
         assertTrue(dashboard.isFinishing)
         assertEquals("", Engine.getInstance(app).getSessao().getString("data", ""))
         assertNull(alarms.peekNextScheduledAlarm())
         assertTrue(Helper.fromAutomaticReloader)
+
+        // The dashboard that the reload opens schedules the next 05:30 again.
+        val loading = Robolectric.buildActivity(Loading::class.java, reload).setup().get()
+        TestApp.idleUntil { shadowOf(loading).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(New_Dashboard::class.java, shadowOf(loading).nextStartedActivity).setup()
+        assertEquals(alarm.triggerAtTime.toDouble(), alarms.peekNextScheduledAlarm()!!.triggerAtTime.toDouble(), 60_000.0)
+        assertFalse(Helper.fromAutomaticReloader)
     }
 
     @Test

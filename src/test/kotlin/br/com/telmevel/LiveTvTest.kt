@@ -8,6 +8,7 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ExpandableListView
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -92,6 +93,9 @@ class LiveTvTest {
 
         val request = liveRequests().last()
         assertTrue(request.value, request.value.endsWith("/live/demo/demo123/101.ts"))
+        val list = tv.channel_list!!
+        assertEquals(listOf<Any?>("Esporte Total"), rows(list, R.string.channel_name)
+            .filterIndexed { i, _ -> list.getChildAt(i).findViewById<View>(R.id.channel_started).visibility == View.VISIBLE })
         val headers = TestApp.panel.requestHeaders()[request.index]
         assertEquals(Helper.APPNAME, headers["User-Agent"])
         val key = Keys.hmacShaKeyFor(System.getProperty("telmevel.token.key", "telmevel-test-key-0123456789abcdef").toByteArray())
@@ -147,6 +151,8 @@ class LiveTvTest {
         assertTrue(guide.isGroupExpanded(today - 1))
         val entry = rows(guide).filterIsInstance<EpgBean>().first { !it.playbackUrl.isNullOrEmpty() }
         clickRow(guide, entry)
+        val marked = guide.getChildAt(rows(guide).indexOf(entry)).findViewById<ImageView>(R.id.epg_item_icon)
+        assertEquals(R.mipmap.live_play, shadowOf(marked.drawable).createdFromResId)
 
         val url = entry.playbackUrl!!
         assertTrue(url, url.startsWith(Helper.SERVER_URL + "/timeshift/demo/demo123/60/"))

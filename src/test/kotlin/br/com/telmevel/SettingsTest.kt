@@ -42,9 +42,18 @@ class SettingsTest {
         return Robolectric.buildActivity(Configuracao::class.java, iniciada(dashboard, Configuracao::class.java)).setup().get()
     }
 
+    /** The device's boot broadcast; returns the activity it starts, if any. */
+    private fun boot(): Intent? {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
     private val sessao get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-    /** J8: from the dashboard's settings button: autostart, update check, reload, and logout to the login screen. */
+    /** J8: from the dashboard's settings button: autostart (read at boot), update check, reload, and logout to the login screen. */
     @Test
     fun settingsFromTheDashboard() {
         val engine = TestApp.loggedIn()
@@ -52,9 +61,11 @@ class SettingsTest {
         val tela = settings()
         val autostart = tela.findViewById<Button>(R.id.button8)
         assertEquals("OFF", autostart.text)
+        assertNull(boot())
         autostart.performClick()
         assertEquals("ON", autostart.text)
         assertTrue(sessao.getBoolean("startup", false))
+        assertEquals(Loading::class.java.name, boot()!!.component!!.className)
 
         tela.findViewById<ImageButton>(R.id.imageButton2).performClick()
         TestApp.idleUntil { ShadowToast.showedToast("O aplicativo já está atualizado.") }
@@ -76,11 +87,10 @@ class SettingsTest {
         assertTrue(saida.isFinishing)
     }
 
-    /** The adult password change: each refusal with its message, then the change after the old password. */
+    /** The adult password change on a fresh account: each refusal with its message, then the change after the old password. */
     @Test
     fun adultPasswordChange() {
         TestApp.loggedIn()
-        sessao.edit().putString("password_adulto", "0000").commit()
         val tela = settings()
         val senha = tela.findViewById<EditText>(R.id.editText_senha)
         val repete = tela.findViewById<EditText>(R.id.editText_senha2)
@@ -102,7 +112,9 @@ class SettingsTest {
         antiga.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Senha não conferem", mensagem())
-        assertEquals("0000", sessao.getString("password_adulto", null))
+        assertNull(sessao.getString("password_adulto", null))
+
+        // On a fresh account the old password is "0000", as in the unlock dialogs.
 
         antiga = salvar("1234", "1234")
         (shadowOf(antiga).view as EditText).setText("0000")

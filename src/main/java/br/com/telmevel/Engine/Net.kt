@@ -70,7 +70,10 @@ object Net {
         val inicio = System.currentTimeMillis()
         val pedido = okhttp3.Request.Builder().url(request.url)
         for ((nome, valor) in request.headers) pedido.header(nome, valor)
-        val client = cliente.newBuilder().callTimeout(request.timeoutMs.toLong(), TimeUnit.MILLISECONDS).build()
+        // O tempo do Volley vale para conectar e para ler, como no proprio Volley; a busca do nome
+        // (Resolvedor e seus planos B) fica fora dele.
+        val espera = request.timeoutMs.toLong()
+        val client = cliente.newBuilder().connectTimeout(espera, TimeUnit.MILLISECONDS).readTimeout(espera, TimeUnit.MILLISECONDS).build()
         val resposta = try {
             client.newCall(pedido.build()).execute().use { r ->
                 NetworkResponse(r.code, r.body!!.bytes(), false, System.currentTimeMillis() - inicio,

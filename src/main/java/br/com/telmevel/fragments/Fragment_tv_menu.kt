@@ -906,6 +906,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         last_urlData = fullUrl
         last_canalData = canal
         Channel_base_adapter.watch_stream_id = canal.id
+        channel_adapter?.notifyDataSetChanged()
         if (player == null) {
             initPlayer()
         }

@@ -28,6 +28,7 @@ class Epg_child_click(val fragmentMenu: Fragment_tv_menu,val position: Int) : Ex
                 listener_click["playbackName"] = entry.name.toString()
 
                 EPG_adapter.playingId = entry.id
+                fragmentMenu.epg_adapter?.notifyDataSetChanged()
                 entry.playbackUrl?.let {
                     New_Dashboard.newDashboard!!.fragment_tv_menu!!.load_playback(it,entry.name)
                 }
