@@ -21,11 +21,9 @@ class GuardedObject {
         @JvmStatic
         fun create(key: String): GuardedObject {
             val go = GuardedObject()
-            if (!gos.containsKey(key)) {
-                gos[key] = ArrayList()
-            }
-            val gos = gos[key]!!
-            gos.add(go)
+            // The waiter is added inside compute, so it cannot race another create or the remove in
+            // fireEvent.
+            gos.compute(key) { _, list -> (list ?: ArrayList()).apply { add(go) } }
             return go
         }
 
@@ -44,12 +42,14 @@ class GuardedObject {
     private val done = lock.newCondition()
 
     /**
-     * Waits at most timeout milliseconds or until signalled. obj is read afterwards, so null means
-     * nothing has been delivered yet.
+     * Returns at once if a segment was already delivered, else waits at most timeout milliseconds
+     * or until signalled. obj is read afterwards, so null means nothing has been delivered yet.
      */
     fun get(timeout: Long): SegmentBase? {
         lock.withLock {
-            done.await(timeout, TimeUnit.MILLISECONDS)
+            if (obj == null) {
+                done.await(timeout, TimeUnit.MILLISECONDS)
+            }
         }
         return obj
     }

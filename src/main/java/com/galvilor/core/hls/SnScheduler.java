@@ -47,7 +47,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     private volatile boolean isUploader;
     private volatile boolean isReceiver;
     private volatile SegmentManager segmentManager;
-    private CountDownLatch peersLoadedLatch;
+    private volatile CountDownLatch peersLoadedLatch;
     private CountDownLatch liveLatch;
     public int loadedPeerCount;                                 // 外部通过notifyPeersLoaded设置的peer个数
     private ReentrantLock lock2 = new ReentrantLock();
@@ -212,10 +212,11 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
 
     private void unsubscribeFromParent(String reason) {
         // Sets level back to 0 and tells our subscribers, just as losing the parent does.
-        if (excludedPeer == null) return;
-        Logger.e("unsubscribe to " + excludedPeer.remotePeerId);
+        DataChannel<Long> parent = excludedPeer;
+        if (parent == null) return;
+        Logger.e("unsubscribe to " + parent.remotePeerId);
         running = false;
-        excludedPeer.sendUnsubscribe(reason);
+        parent.sendUnsubscribe(reason);
         excludedPeer = null;
         loadedCount = 0;
         notifySubscribeLevel();
@@ -449,14 +450,15 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                     return;
                 } else {
                     // When every announced peer has connected and none has the initial SN, the
-                    // latch is released so loadSegment falls back.
+                    // latch is released so loadSegment falls back. Until then the SN stays marked,
+                    // so later peers are still asked.
                     if (loadedPeerCount == getPeersNum()) {
                         CountDownLatch latch = peersLoadedLatch;
                         if (latch != null) {
                             latch.countDown();
                         }
+                        segmentTracker.remove(sn);
                     }
-                    segmentTracker.remove(sn);
                 }
             }
         }
@@ -684,7 +686,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 // average must reach 285 * 1.1 = 313. Speeds of zero or below are left out of the
                 // floor check and the sum but still count in the divisor. For example, speeds 300,
                 // 0 and 400 pass the floor, but 700 / 3 = 233 is under 313, so the request is
-                // rejected.
+                // rejected. With no subscriber channel left, there is no average to check.
                 int averageUploadLimit = uploadCapacity / 3500;
                 int averageUploadLimit2 = (int)(averageUploadLimit * 1.1);
                 int total = 0;
@@ -698,7 +700,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                     }
                     total += speed;
                 }
-                if (uploadSafe) {
+                if (uploadSafe && uploadSpeeds.size() > 0) {
                     uploadSafe = (total / uploadSpeeds.size()) >= averageUploadLimit2;
                 }
                 if (!uploadSafe) {
@@ -846,18 +848,19 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                     segmentTracker.markWaiting(sn);
                 }
 
-                // subscribe mode check
-                if (running && excludedPeer != null) {
+                // subscribe mode check; the parent is read once, since losing it nulls the field
+                DataChannel<Long> subscribeParent = excludedPeer;
+                if (running && subscribeParent != null) {
                     // 若父subscriber有此片则请求
-                    if (excludedPeer.bitFieldHas(sn)) {
+                    if (subscribeParent.bitFieldHas(sn)) {
                         // A parent that is busy downloading is not waited on.
-                        if (excludedPeer.isDownloading()) {
+                        if (subscribeParent.isDownloading()) {
                             Logger.d("subscribeParent is downloading");
                             loadSegmentByHttp(segment, headers);
                             return (SegmentBase) guardedObject.get(config.getDownloadTimeout());
                         }
-                        Logger.d("found sn %d from parent %s", sn, excludedPeer.remotePeerId);
-                        loadFromPeer(excludedPeer, segment, headers, waitTime, false);
+                        Logger.d("found sn %d from parent %s", sn, subscribeParent.remotePeerId);
+                        loadFromPeer(subscribeParent, segment, headers, waitTime, false);
                         return (SegmentBase) guardedObject.get(config.getDownloadTimeout());
                     } else {
                         // 低于一定时间则取消Subscribe
@@ -865,14 +868,14 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                             Logger.d("subscribeMode but low buffer time, http loadSegment " + segId);
                             loadSegmentByHttp(segment, headers);
                             SegmentBase ret = (SegmentBase) guardedObject.get(config.getDownloadTimeout());
-                            excludedPeer.resetContinuousHits(0);
+                            subscribeParent.resetContinuousHits(0);
                             unsubscribeFromParent("subscribeMode but low buffer time");
                             return ret;
                         } else {    // 尝试等待父subscriber
-                            Logger.d("under subscribe to " + excludedPeer.remotePeerId);
+                            Logger.d("under subscribe to " + subscribeParent.remotePeerId);
                             // Making the parent a target sends this call into the latch wait
                             // below.
-                            segmentTracker.addTarget(sn, excludedPeer.remotePeerId);
+                            segmentTracker.addTarget(sn, subscribeParent.remotePeerId);
                         }
                     }
                 }
@@ -880,10 +883,14 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 // Only one loadSegment call can wait on peersLoadedLatch at a time; while it
                 // exists, another caller takes the else branch. It is released by a peer response,
                 // piece-not-found, download error, piece abort, loss of the parent,
-                // notifyPeersLoaded(0) or addPeer.
-                if (segmentTracker.hasTarget(sn) && peersLoadedLatch == null)  {
+                // notifyPeersLoaded(0) or addPeer. The check and the set are made under the lock.
+                boolean waits;
+                synchronized (lock) {
+                    waits = segmentTracker.hasTarget(sn) && peersLoadedLatch == null;
+                    if (waits) peersLoadedLatch = new CountDownLatch(1);
+                }
+                if (waits)  {
                     Logger.d("waiting for requesting sn " + sn);
-                    peersLoadedLatch = new CountDownLatch(1);
                     try {
                         // The latch wait never exceeds 5 seconds, whatever waitTime was computed.
                         if (waitTime > 5000) waitTime = 5000;
@@ -892,6 +899,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                             peersLoadedLatch.await(waitTime, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     } finally {
                         peersLoadedLatch = null;

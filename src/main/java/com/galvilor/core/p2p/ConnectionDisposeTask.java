@@ -10,10 +10,11 @@ class ConnectionDisposeTask implements Runnable {
     public void run() {
         // Use a lock to prevent race conditions on the DataChannel or PeerConnection
         // that this task might dispose
-        if (PeerChannel.getDataChannel(connection) != null) {
+        org.webrtc.DataChannel dataChannel = PeerChannel.getDataChannel(connection);
+        if (dataChannel != null) {
             // The value is checked again inside the lock because another thread may have disposed
             // and nulled it after the outer check.
-            synchronized (PeerChannel.getDataChannel(connection)) {
+            synchronized (dataChannel) {
                 if (PeerChannel.getDataChannel(connection) != null) {
                     // The observer is removed before dispose so no callbacks arrive during
                     // teardown.
@@ -25,8 +26,9 @@ class ConnectionDisposeTask implements Runnable {
                 }
             }
         }
-        if (PeerChannel.getPeerConnection(connection) != null) {
-            synchronized (PeerChannel.getPeerConnection(connection)) {
+        org.webrtc.PeerConnection peerConnection = PeerChannel.getPeerConnection(connection);
+        if (peerConnection != null) {
+            synchronized (peerConnection) {
                 if (PeerChannel.getPeerConnection(connection) != null) {
                     PeerChannel.getPeerConnection(connection).dispose();
                     PeerChannel.setPeerConnection(connection, null);

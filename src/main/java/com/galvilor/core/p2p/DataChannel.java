@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -111,6 +112,7 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                     }
                 }
             }
+            timeSendRequest = 0;
             if (!sendQueuedRequest()) {
                 synchronized (this) {
                     downloading = false;
@@ -125,7 +127,6 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             msg.put("size", bufSize);
             sendJsonMsg(msg);
 
-            timeSendRequest = 0;
             lastPieceTime = 0;
 
             disableCallbackOnFail = false;
@@ -154,6 +155,7 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
 
     private void release() {
         mainHandler.removeCallbacks(connectTimeoutTask);
+        timer.cancel();
         listener = null;
         msgListener = null;
     }
@@ -259,10 +261,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             }
             final String piecePath = dataDict.getString("seg_id");
             final long sn = dataDict.getLong("sn");
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelPieceNotFound(this, piecePath, sn);
+                        currentListener.onDataChannelPieceNotFound(this, piecePath, sn);
                     }
                 }
             }
@@ -290,10 +293,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             bufSegId = segId;
             bufSN = sn;
             bufSize = size;
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelPiece(this, pieceMsg);
+                        currentListener.onDataChannelPiece(this, pieceMsg);
                     }
                 }
             }
@@ -315,10 +319,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             if (LoggerUtil.isDebug()) {
                 Logger.debug("Receive DC_PIECE_ACK SN " + sn + " segId "+segId+" from "+ remotePeerId); // debug
             }
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelPieceAck(this, segId, sn, size, uploadSpeed);
+                        currentListener.onDataChannelPieceAck(this, segId, sn, size, uploadSpeed);
                     }
                 }
             }
@@ -328,20 +333,22 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             if (limitBitmap) {
                 liveEdgeSN = sn;
             }
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelHave(this, sn, segId);
+                        currentListener.onDataChannelHave(this, sn, segId);
                     }
                 }
             }
         } else if (eventName.equals("LOST")) {
             long sn = dataDict.getLong("sn");
             String segId = dataDict.getString("seg_id");
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelLost(this, sn, segId);
+                        currentListener.onDataChannelLost(this, sn, segId);
                     }
                 }
             }
@@ -468,6 +475,15 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                 if (callback != null && !disableCallbackOnFail) {
                     callback.onFailure(bufSegId, false);
                 }
+                callback = null;
+                DataChannelMsgListener currentListener = msgListener;
+                if (currentListener != null) {
+                    synchronized (currentListener) {
+                        if (msgListener != null) {
+                            currentListener.onDataChannelDownloadError(this, bufSegId, bufSN);
+                        }
+                    }
+                }
                 return;
             }
             totalSize += data.remaining();
@@ -492,10 +508,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                 }
                 callback = null;
             }
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelDownloadError(this, bufSegId, bufSN);
+                        currentListener.onDataChannelDownloadError(this, bufSegId, bufSN);
                     }
                 }
             }
@@ -526,10 +543,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                     callback = null;
                 }
             }
-            if (msgListener != null) {
-                synchronized (msgListener) {
+            DataChannelMsgListener currentListener = msgListener;
+            if (currentListener != null) {
+                synchronized (currentListener) {
                     if (msgListener != null) {
-                        msgListener.onDataChannelResponse(this, bufSN, bufSegId, buffer.array(), weight);
+                        currentListener.onDataChannelResponse(this, bufSN, bufSegId, buffer.array(), weight);
                     }
                 }
             }
@@ -825,6 +843,8 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
 
             uploading = false;
             lastSendTime = System.currentTimeMillis();
+        } else {
+            uploading = false;
         }
 
     }
@@ -858,10 +878,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             downloadTimeout();
             downloading = false;
         }
-        if (msgListener != null) {
-            synchronized (msgListener) {
+        DataChannelMsgListener currentListener = msgListener;
+        if (currentListener != null) {
+            synchronized (currentListener) {
                 if (msgListener != null) {
-                    msgListener.onDataChannelDisconnect(this);
+                    currentListener.onDataChannelDisconnect(this);
                 }
             }
         }
@@ -892,11 +913,12 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
         } else {
             Logger.error("timeout while downloading seg %s from %s", criticalSegId, remotePeerId);
         }
-        if (callback != null) {
-            synchronized (callback) {
+        LoaderCallback currentCallback = callback;
+        if (currentCallback != null) {
+            synchronized (currentCallback) {
                 if (callback != null) {
                     if (!disableCallbackOnFail) {
-                        callback.onFailure(criticalSegId, true);
+                        currentCallback.onFailure(criticalSegId, true);
                     }
                     callback = null;
                 }
@@ -1146,7 +1168,7 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             buffer.put(bufferList.get(i).array());
         }
         ((Buffer) buffer).flip();
-        return buffer.array();
+        return Arrays.copyOf(buffer.array(), buffer.limit());
     }
 
     public boolean sendMetaData(HashSet<T> field, boolean sequential, int peers) {
@@ -1170,8 +1192,8 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
         return sendJsonMsg(msg);
     }
 
-    public boolean shouldWaitForRemain(int speed) {
-        if (speed == 0) {
+    public boolean shouldWaitForRemain(int waitTime) {
+        if (waitTime == 0) {
             return false;
         }
         if (bufferList.size() == 0) {
@@ -1191,8 +1213,11 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
             return false;
         }
         int currentSpeed = loaded / timeUsed; // byte/ms
-        int timeLeft = remain / speed;  // 该片段剩余需要的时间
-        if (currentSpeed >= timeLeft) {
+        if (currentSpeed == 0) {
+            return false;
+        }
+        int timeLeft = remain / currentSpeed;  // 该片段剩余需要的时间
+        if (timeLeft <= waitTime) {
             return true;
         } else {
             return false;
@@ -1256,7 +1281,7 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
     @Override
     public int compareTo(DataChannel o) {
         if (o.getWeight() == 0) {
-            return 1;
+            return weight == 0 ? 0 : 1;
         } else if (weight == 0) {
             return -1;
         }

@@ -1,6 +1,7 @@
 package com.galvilor.core.p2p;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +33,11 @@ public class StringListMap<T> {
             Map.Entry<T, List<String>> entry = (Map.Entry) it.next();
             if (entry.getValue() != null) {
                 if (entry.getValue().contains(peerId)) {
-                    it.remove();
+                    // Only this id goes; the key goes too when no other id is left.
+                    entry.getValue().removeAll(Collections.singleton(peerId));
+                    if (entry.getValue().isEmpty()) {
+                        it.remove();
+                    }
                 }
             }
         }
@@ -68,7 +73,7 @@ public class StringListMap<T> {
     public synchronized String getFirstValue(T trackerOrSeq) {
         if (map.containsKey(trackerOrSeq)) {
             List list = map.get(trackerOrSeq);
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 return (String)list.get(0);
             }
         }

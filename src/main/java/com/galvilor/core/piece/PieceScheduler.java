@@ -41,7 +41,7 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
 
     private Map<Long, String> pieceIdBySN;
 
-    private CountDownLatch waitLatch;
+    private volatile CountDownLatch waitLatch;
 
     public long endSN = -1;
 
@@ -159,14 +159,15 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
                     dataChannel.sendRequestSegmentMsg(sn, true);
                 } else {
                     // Once every announced peer has joined and this one also lacks the piece, stop
-                    // waiting and let the loader fall back.
+                    // waiting and let the loader fall back. Until then the entry stays, so later
+                    // peers are still asked.
                     if (waitingPeers == getPeersNum()) {
                         CountDownLatch latch = waitLatch;
                         if (latch != null) {
                             latch.countDown();
                         }
+                        segmentTracker.remove(sn);
                     }
-                    segmentTracker.remove(sn);
                 }
             }
         }
@@ -208,7 +209,8 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
         currentSN = piece.getSN();
         // Created before any load starts, so the result is awaited under this piece id.
         GuardedObject guardedObject = GuardedObject.create(piece.getPieceId());
-        if (pieceManager != null && pieceManager.contains(piece.getPieceId())) {
+        PieceManager manager = pieceManager;
+        if (manager != null && manager.contains(piece.getPieceId())) {
             onCacheHit(piece);
         } else {
             long serialNumber = piece.getSN();
@@ -235,10 +237,14 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
                 }
             }
             // Only one loader waits at a time. A concurrent loader finds waitLatch set and takes
-            // the peer/HTTP branch below.
-            if (segmentTracker.isRequesting(serialNumber) && waitLatch == null) {
+            // the peer/HTTP branch below; the check and the set are made under the lock.
+            boolean waits;
+            synchronized (lock) {
+                waits = segmentTracker.isRequesting(serialNumber) && waitLatch == null;
+                if (waits) waitLatch = new CountDownLatch(1);
+            }
+            if (waits) {
                 Logger.d("waiting for requesting sn " + serialNumber);
-                waitLatch = new CountDownLatch(1);
                 try {
                     // Default wait of 3000 ms. In wait-for-peer mode the configured peer timeout
                     // is used instead.
@@ -252,11 +258,13 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
                     waitLatch.await(timeout, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     // Reset even on interrupt, so the next loader can create its own latch.
                     waitLatch = null;
                 }
-                if (pieceManager != null && pieceManager.contains(pieceId)) {
+                manager = pieceManager;
+                if (manager != null && manager.contains(pieceId)) {
                     onCacheHit(piece);
                 } else {
                     if (waitForPeer) {
@@ -377,15 +385,16 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     @Override
     public void onDataChannelRequest(DataChannel conn, String streamId, long sn, boolean randomLive) {
         if (LoggerUtil.isDebug()) Logger.v("onDataChannelRequest " + sn + " thread: " + Thread.currentThread().getName());
-        if (pieceManager == null) {
+        PieceManager manager = pieceManager;
+        if (manager == null) {
             return;
         }
         if (streamId == null) {
             // A request without an id is resolved through the map filled in onDataChannelResponse.
             streamId = pieceIdBySN.get(sn);
         }
-        if (streamId != null && pieceManager.contains(streamId)) {
-            Piece rawPiece = pieceManager.get(streamId);
+        if (streamId != null && manager.contains(streamId)) {
+            Piece rawPiece = manager.get(streamId);
             // The piece can be evicted between contains and get. Send not-found and report the
             // eviction.
             if (rawPiece != null) {
@@ -394,7 +403,7 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
                 conn.sendPieceNotFound(streamId, sn);
                 Logger.d("notify piece removed " + sn);
                 // notify piece evicted
-                pieceManager.notifyPieceEvicted(sn, streamId);
+                manager.notifyPieceEvicted(sn, streamId);
             }
         } else {
             conn.sendPieceNotFound(streamId, sn);
@@ -405,7 +414,8 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     public void onDataChannelResponse(DataChannel conn, long sn, String streamId, byte[] buffer, int nID) {
         // Only the first copy of a piece is cached and announced. Duplicate deliveries are still
         // counted as downloaded below.
-        if (pieceManager != null && !pieceManager.contains(streamId)) {
+        PieceManager manager = pieceManager;
+        if (manager != null && !manager.contains(streamId)) {
             Piece piece = new Piece(sn, buffer);
             addPendingSN(sn);
             broadcastBitfieldHave(sn, streamId, null);
@@ -413,8 +423,9 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
             // cache the piece
             synchronized (lock) {
                 // Checked again under the lock because destroy nulls pieceManager from another
-                // thread.
-                if (pieceManager != null) pieceManager.put(streamId, piece);
+                // thread; it is read once so it cannot turn null between check and call.
+                PieceManager current = pieceManager;
+                if (current != null) current.put(streamId, piece);
             }
             if (LoggerUtil.isDebug()) Logger.i("cacheManager add piece %s", streamId);
             pieceIdBySN.put(sn, streamId);
@@ -498,9 +509,16 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     private void onCacheHit(Piece piece) {
         Logger.d("hit cache " + piece.getPieceId());
         hitSN = piece.getSN();
-        // Delivered on the pool thread with a new Piece wrapping the cached buffer.
+        // Delivered on the pool thread with a new Piece wrapping the cached buffer. A piece gone
+        // from the cache by then is reported as an error.
+        PieceManager manager = pieceManager;
         FixedThreadPool.getInstance().execute(() -> {
-            Piece copyPiece = new Piece(piece.getSN(), piece.getBuffer());
+            Piece cached = manager != null ? manager.get(piece.getPieceId()) : null;
+            if (cached == null) {
+                pieceError(piece.getPieceId(), false);
+                return;
+            }
+            Piece copyPiece = new Piece(piece.getSN(), cached.getBuffer());
             pieceSuccess(copyPiece, false);
         });
     }
