@@ -31,6 +31,11 @@ public class RealmResults<E> extends AbstractList<E> {
         return new RealmQuery<>(realm, type, () -> new ArrayList<>(rows));
     }
 
+    /** A frozen copy, which any thread may read: the same objects, as they stand now. */
+    public RealmResults<E> freeze() {
+        return new RealmResults<>(realm, type, new ArrayList<>(rows));
+    }
+
     /** Deletes every object of these results from the database (needs a write transaction) and empties them. */
     public boolean deleteAllFromRealm() {
         realm.checkWrite();

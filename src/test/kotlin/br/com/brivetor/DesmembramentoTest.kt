@@ -1,6 +1,7 @@
 package br.com.brivetor
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telmevel.Engine.Helper
 import br.com.telmevel.Filmes_viewer
@@ -30,7 +31,7 @@ class DesmembramentoTest {
             it.copyToRealmOrUpdate(App_Menu().apply { id = 5; name = "novelas"; category_id = "43" })
             it.copyToRealmOrUpdate(filme(1, 201, "Fuga Implacável", "20"))
             it.copyToRealmOrUpdate(filme(2, 202, "Risos", "22"))
-            it.copyToRealmOrUpdate(serie(1, 301, "Amor Proibido", 43))
+            it.copyToRealmOrUpdate(serie(1, 301, "Amor Proibido", 43).apply { rating = null })
             it.copyToRealmOrUpdate(serie(2, 302, "Cidade Sombria", 41))
         }
     }
@@ -66,6 +67,7 @@ class DesmembramentoTest {
         assertEquals("201", Helper.movie_to_see)
     }
 
+    /** The novela has no rating: its tile shows N/A. */
     @Test
     fun novelaTileOpensSeriesTvWithTheNovelas() {
         val hub = Robolectric.buildActivity(Serie_desmembramento::class.java).setup().get()
@@ -77,6 +79,7 @@ class DesmembramentoTest {
         val screen = Robolectric.buildActivity(Series_TV::class.java, open).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.tv_grid)
         assertEquals(1, grid.adapter!!.itemCount)
+        assertEquals("N/A", firstTile(grid).findViewById<TextView>(R.id.textView56).text.toString())
         firstTile(grid).performClick()
         val viewer = shadowOf(screen).nextStartedActivity
         assertEquals(Serie_viewer::class.java.name, viewer.component!!.className)

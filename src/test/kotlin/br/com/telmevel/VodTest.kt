@@ -82,6 +82,15 @@ class VodTest {
 
     private fun focused() = dashboard.window.decorView.findFocus()
 
+    /** OK held down until the system marks it a long press (its first repeat), then let go. */
+    private fun longPress() {
+        val root = dashboard.window.decorView.viewRootImpl
+        root.dispatchInputEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        root.dispatchInputEvent(KeyEvent(0, 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))
+        root.dispatchInputEvent(KeyEvent(0, 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        idle()
+    }
+
     @Test
     fun filmesShowsTheChosenCategoryAndATileOpensTheMovie() {
         menu("filmes")
@@ -227,6 +236,18 @@ class VodTest {
         again.findViewById<Button>(R.id.confirm_positive).performClick()
         idle()
         assertEquals(listOf("Noite Proibida"), grid())
+    }
+
+    @Test
+    fun okHeldOnARowIsALongPressAndNoTap() {
+        menu("filmes")
+        val row = vod.group_view!!.adapter as SubCategoriaAdapter
+        while (row.categories[row.selectedPosition].category_name != "Adultos") press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val shown = ShadowDialog.getLatestDialog()
+        longPress()
+        assertTrue(ShadowDialog.getLatestDialog() === shown)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(ShadowDialog.getLatestDialog() !== shown && ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -75,13 +75,15 @@ public class Channel_base_adapter extends BaseAdapter {
 
         progress.setProgress(0);
         then_program.setText(program);
+        then_program.setTag(epg_channel_id);
 
         if(epg_channel_id != null) {
 
-            // The view is updated only when finished is true. The percentage from getPercent is
-            // cut down to an int for the progress bar.
+            // The view is updated only when finished is true and the row still shows this channel
+            // (a recycled row shows another). The percentage from getPercent is cut down to an int
+            // for the progress bar.
             Engine.Companion.getInstance(mContext).get_epg(epg_channel_id, (epg, ratio, finished) -> {
-                if(finished) {
+                if(finished && epg_channel_id.equals(then_program.getTag())) {
                     int proc = (int) engine.getPercent(epg.getDate_start(), epg.getDate_stop());
                     progress.setProgress(proc);
                     then_program.setText(epg.getTitle());

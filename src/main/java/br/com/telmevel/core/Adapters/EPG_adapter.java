@@ -147,7 +147,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
                 date.setText(s1);
             }
             ImageView arrow = (ImageView)view.findViewById(R.id.epg_group_arrow);
-            arrow.setImageResource(expanded?R.mipmap.down:R.mipmap.up);
+            arrow.setImageResource(flag?R.mipmap.down:R.mipmap.up);
             // getGroupView runs on every redraw, so today's group is expanded or collapsed again
             // each time to match expanded, and its index is stored in groupPosition.
             if(date_today.equals(groupList.get(i)))

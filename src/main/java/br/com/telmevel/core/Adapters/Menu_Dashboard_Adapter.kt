@@ -83,7 +83,7 @@ class Menu_Dashboard_Adapter(
 
         fun bindView(position: Int) {
             // Only the first item requests focus and is stored as Helper.default_menu_position,
-            // making it the menu's starting point.
+            // making it the menu's starting point. A holder rebound to another row loses both.
             if (position == 0) {
                 btn.requestFocus()
                 btn.requestFocusFromTouch()
@@ -92,6 +92,9 @@ class Menu_Dashboard_Adapter(
                     keyEvent.action == 0 && (keyCode == 20 || keyCode == 21)
                 })
                 Helper.default_menu_position = btn
+            } else {
+                btn.setOnKeyListener(null)
+                if (Helper.default_menu_position === btn) Helper.default_menu_position = null
             }
             // The clicked view is recorded before MenuClick runs; New_Dashboard.newDashboard must
             // already be set or the click throws.

@@ -20,6 +20,9 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
 
     private final New_vod_categoria_vh<?> viewHolder;
 
+    /** Set when the confirm key's press turned into a long press, so its release clicks nothing. */
+    private boolean longPressed;
+
     public NewVodCat_recycle_onkey(New_vod_categoria_vh<?> new_vod_categoria_vh, RecyclerView recyclerView2) {
         Intrinsics.checkNotNullParameter(new_vod_categoria_vh, "f8700b");
         Intrinsics.checkNotNullParameter(recyclerView2, "f8699a");
@@ -88,8 +91,10 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                 }
                 return false;
             } else if ((keyEvent.getFlags() & 128) != 128) {
+                if (keyEvent.getRepeatCount() == 0) longPressed = false;
                 keyEvent.startTracking();
             } else {
+                longPressed = true;
                 New_vod_categoria_vh<?> new_vod_categoria_vh = this.viewHolder;
                 RecyclerView recyclerView2 = new_vod_categoria_vh.getRecyclerView();
                 if (recyclerView2 != null) {
@@ -111,9 +116,9 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
             }
             return true;
         } else if (keyEvent.getAction() == 1) {
-            // A confirm release without the long-press flag counts as a tap and clicks the
-            // selected row. A release after a long press returns false.
-            if (New_vod_categoria_vh.Companion.isConfirmKey(keyEvent) && (keyEvent.getFlags() & 128) != 128) {
+            // A confirm release that ends no long press counts as a tap and clicks the selected
+            // row. A release after a long press returns false.
+            if (New_vod_categoria_vh.Companion.isConfirmKey(keyEvent) && !longPressed) {
                 New_vod_categoria_vh<?> new_vod_categoria_vh2 = this.viewHolder;
                 RecyclerView recyclerView4 = new_vod_categoria_vh2.getRecyclerView();
                 if (recyclerView4 != null) {

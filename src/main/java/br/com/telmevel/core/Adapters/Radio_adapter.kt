@@ -58,8 +58,9 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
     init {
         mContext = c
         // Filtering always searches data_full and never data, so narrowing the displayed list does
-        // not shrink what later searches can match.
-        data_full = data
+        // not shrink what later searches can match. It is frozen, as the filter reads it on a
+        // worker thread.
+        data_full = data.freeze()
     }
 
     override fun onCreateViewHolder(

@@ -111,8 +111,8 @@ public class Series_Adapter extends VodVH<Series_Adapter.ViewHolder> {
         anim.start();
         holder.text_vod_title.setText(data.get(i).getName());
 
-        // A rating of "0", "" or "null" is shown as N/A.
-        if(data.get(i).getRating().equals("0") || data.get(i).getRating().equals("") || data.get(i).getRating().equals("null") || data.get(i).getRating().equals(null)){
+        // A rating that is null, "0", "" or "null" is shown as N/A.
+        if(data.get(i).getRating() == null || data.get(i).getRating().equals("0") || data.get(i).getRating().equals("") || data.get(i).getRating().equals("null") || data.get(i).getRating().equals(null)){
             holder.text_nota.setText("N/A");
         }else{
             holder.text_nota.setText(formart_rating(data.get(i).getRating()));

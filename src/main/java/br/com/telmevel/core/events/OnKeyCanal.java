@@ -72,7 +72,7 @@ public final class OnKeyCanal implements View.OnKeyListener {
                         if (canalVH.current_position == 0) {
                             return true;
                         }
-                        // Up moves back by spanCount, one row. Down below moves forward by only 1.
+                        // Up moves back by spanCount, one row. Down below moves forward by one row.
                         return CanalVH.Companion.moveSelection(canalVH, -canalVH.spanCount);
                     }
                     // Left clears the selection to -1 and redraws the old item. It then returns
@@ -92,7 +92,7 @@ public final class OnKeyCanal implements View.OnKeyListener {
                     }
                     this.lastEventTime = eventTime;
                     CanalVH<?> downCanalVH = this.canalVH;
-                    return CanalVH.Companion.moveSelection(downCanalVH, 1);
+                    return CanalVH.Companion.moveSelection(downCanalVH, downCanalVH.spanCount);
                 }
             } else {
                 keyEvent.getAction();

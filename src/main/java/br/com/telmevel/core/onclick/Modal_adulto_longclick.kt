@@ -17,7 +17,7 @@ class Modal_adulto_longclick(val modalBuilder: Password_adulto_modal.ModalBuilde
 
     override fun onLongClick(v: View): Boolean {
         et_password.inputType =
-            InputType.TYPE_NUMBER_VARIATION_PASSWORD //definindo o tipo de entrada como senha
+            InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD //definindo o tipo de entrada como senha
         et_password.imeOptions = EditorInfo.IME_ACTION_DONE //definindo a ação de conclusão do IME
         val imm =
             modalBuilder.mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -15,6 +15,8 @@ public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
 
     private final SubCategoriaVH<?> viewHolder;
     private final RecyclerView recyclerView;
+    /** Set when the select key's press turned into a long press, so its release clicks nothing. */
+    private boolean longPressed;
 
     public SubCategoriaReciclerOnKey(SubCategoriaVH<?> viewHolder, RecyclerView recyclerView) {
         this.viewHolder = viewHolder;
@@ -49,7 +51,9 @@ public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
             if (SubCategoriaVH.Companion.isSelectKey(keyEvent)) {
                 // A short select press starts tracking so the framework can later mark it as a
                 // long press. When the event already carries FLAG_LONG_PRESS, the selected item
-                // gets a long click instead.
+                // gets a long click instead, and the release that ends that press clicks nothing.
+                if (initialKeyDown) longPressed = false;
+                if ((keyEvent.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) longPressed = true;
                 if ((keyEvent.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
                     keyEvent.startTracking();
                 } else if (this.viewHolder.recyclerView != null&& this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition) != null) {
@@ -77,7 +81,7 @@ public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
             }
 
 
-        } else if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && SubCategoriaVH.Companion.isSelectKey(keyEvent) && ((keyEvent.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS)) {
+        } else if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && SubCategoriaVH.Companion.isSelectKey(keyEvent) && !longPressed) {
             if (this.viewHolder.recyclerView != null&& this.viewHolder.recyclerView.findViewHolderForAdapterPosition(this.viewHolder.selectedPosition) != null) {
                 if (keyCode ==  KeyEvent.KEYCODE_ENTER) {
 

@@ -10,7 +10,6 @@ import br.com.telmevel.core.Utilities.PlaybackState;
 import br.com.telmevel.core.events.OnFocusCanal;
 import br.com.telmevel.core.events.OnKeyCanal;
 
-import java.util.Objects;
 
 /**
  * Adapter base that tracks the selected item in current_position. It registers itself in
@@ -58,10 +57,10 @@ public abstract class CanalVH<VH extends RecyclerView.ViewHolder> extends Recycl
 
 
         recyclerview. setOnKeyListener(new OnKeyCanal(this, recyclerview));
-            // Clicking the list clicks the item at the current position
+            // Clicking the list clicks the item at the current position, if one is selected
             recyclerView.setOnClickListener(  v -> {
                 RecyclerView.ViewHolder holder = recyclerview.findViewHolderForAdapterPosition(current_position);
-                Objects.requireNonNull(holder);
+                if (holder == null) return;
                 View itemView = holder.itemView;
                 if(itemView != null)
                     itemView.callOnClick();
