@@ -163,6 +163,7 @@ public abstract class AbsProxy implements Proxy {
 
     @Override
     public String getPeerId() {
+        TrackerClient tracker = this.tracker;  // one read, so stopP2p cannot null it in between
         if (tracker != null && tracker.getPeerId() != null) {
             return tracker.getPeerId();
         }
@@ -183,6 +184,7 @@ public abstract class AbsProxy implements Proxy {
 
     @Override
     public boolean isConnected() {
+        TrackerClient tracker = this.tracker;  // one read, so stopP2p cannot null it in between
         return tracker != null && tracker.isConnected();
     }
 
@@ -236,6 +238,7 @@ public abstract class AbsProxy implements Proxy {
                     TrackerClient.setHttpRangeSupported(false);
                     Logger.warn("http range request is not supported");
                 }
+                response.close();
             }
 
             @Override

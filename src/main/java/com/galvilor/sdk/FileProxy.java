@@ -43,6 +43,7 @@ import java.util.concurrent.CountDownLatch;
 public class FileProxy implements Proxy {
 
     private volatile TrackerClient tracker;
+    private volatile InitTrackerRunnable initTrackerRunnable;  // the only one whose tracker is kept
     private volatile P2pStatisticsListener p2pStatisticsListener;
     private P2pConfig config;
 
@@ -88,7 +89,7 @@ public class FileProxy implements Proxy {
 
     /**
      * Runs on the pool so the channel request happens off the caller's thread. Only hybrid sources
-     * get a tracker.
+     * get a tracker, and it is stopped instead of kept if stopP2p or a newer download came first.
      */
     public final class InitTrackerRunnable implements Runnable {
 
@@ -105,8 +106,15 @@ public class FileProxy implements Proxy {
             if (source instanceof FileHybridUrlSource) {
                 // The field is assigned even when initTrackerClient returns null, which leaves P2P
                 // off for this file.
-                tracker = initTrackerClient(source.getUrl(), channelId);
-                ((FileHybridUrlSource)source).setTracker(tracker);
+                TrackerClient client = initTrackerClient(source.getUrl(), channelId);
+                synchronized (FileProxy.this) {
+                    if (initTrackerRunnable != this) {
+                        if (client != null) client.stopP2p();
+                        return;
+                    }
+                    tracker = client;
+                }
+                ((FileHybridUrlSource)source).setTracker(client);
             }
         }
     }
@@ -132,6 +140,7 @@ public class FileProxy implements Proxy {
 
     @Override
     public boolean isConnected() {
+        TrackerClient tracker = this.tracker;  // one read, so stopP2p cannot null it in between
         if (tracker == null) {
             return false;
         }
@@ -156,7 +165,7 @@ public class FileProxy implements Proxy {
     public DownloadInfo downloadFile(URL url, String fileId, String videoId, boolean useP2p, File cacheDir) throws ProxyCacheException, InterruptedException {
         boolean resume = false;
         // Resumes only when the URL matches and the current downloader still reports downloading.
-        // Any other case starts over and drops the old tracker.
+        // Any other case starts over: the old downloader is shut down and its tracker dropped.
         if (fileDownloader != null && fileDownloader.getSourceInfo().url.equals(url.toString()) && fileDownloader.isDownloading()) {
             // 恢复下载
             resume = true;
@@ -171,7 +180,8 @@ public class FileProxy implements Proxy {
             boolean isCached = fileDownloader.isCached();
             return new DownloadInfo(info.length, info.url, cacheFile.getName(), cacheFile, isCached, !isCached, info.mime);
         } else {
-            stopP2p();
+            shutdown();
+            paused = false;
             // Cache directory precedence: the argument, then the configured directory, then the
             // app's default cache directory.
             File cacheRoot = cacheDir != null ? cacheDir : (config.getFileCacheDirectory() != null ? config.getFileCacheDirectory() : StorageUtils.getIndividualCacheDirectory(context));
@@ -241,7 +251,8 @@ public class FileProxy implements Proxy {
 
             fileDownloader.start();
             // The tracker starts after the HTTP download has begun, so peers can join only later.
-            FixedThreadPool.getInstance().execute(new InitTrackerRunnable(source, videoId));
+            initTrackerRunnable = new InitTrackerRunnable(source, videoId);
+            FixedThreadPool.getInstance().execute(initTrackerRunnable);
 
             return new DownloadInfo(source.length(), source.getUrl(), generator.generate(source.getUrl()), fileDownloader.getCacheFile(), false, true, source.getSourceInfo().mime);
         }
@@ -281,7 +292,9 @@ public class FileProxy implements Proxy {
     }
 
     @Override
-    public void stopP2p() {
+    public synchronized void stopP2p() {
+        // A tracker still being built is stopped by its runnable once it is done.
+        initTrackerRunnable = null;
         if (tracker != null) {
             Logger.info("FileProxy stop p2p");
             tracker.stopP2p();
@@ -303,6 +316,7 @@ public class FileProxy implements Proxy {
 
     @Override
     public String getPeerId() {
+        TrackerClient tracker = this.tracker;  // one read, so stopP2p cannot null it in between
         if (tracker != null && tracker.getPeerId() != null) {
             return tracker.getPeerId();
         }
@@ -344,7 +358,7 @@ public class FileProxy implements Proxy {
     }
 
     /**
-     * Sets paused only when a downloader exists. A resume through downloadFile clears it.
+     * Sets paused only when a downloader exists. Any later downloadFile clears it.
      */
     public void pause() {
         if (fileDownloader == null) {

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +58,8 @@ public class M3u8Proxy extends AbsProxy {
     private boolean isLive = false;
     private boolean m3u8Redirected = false;
     private String initializationSegmentUri = null;
-    private List<String> mediaListUrls = new ArrayList<>();  // 所有具体清晰度的m3u8地址
-    private Map<String, MediaPlaylist.Segment> segmentMapVod = new HashMap<>();
+    private List<String> mediaListUrls = Collections.synchronizedList(new ArrayList<>());  // 所有具体清晰度的m3u8地址
+    private Map<String, MediaPlaylist.Segment> segmentMapVod = Collections.synchronizedMap(new HashMap<>());
     private LruCache<String, MediaPlaylist.Segment> segmentMapLive = new LruCache<String, MediaPlaylist.Segment>(120) {
         @Override
         public void entryRemoved(boolean evicted, String key, MediaPlaylist.Segment oldValue, MediaPlaylist.Segment newValue) {
@@ -178,6 +179,8 @@ public class M3u8Proxy extends AbsProxy {
             }
             x request = requestBuilder.a();
             a0_2 response = w_2.e(client, request, false).c();
+            // An upstream error is passed on as an error.
+            if (response.c >= 300) status = z5.d_2.INTERNAL_ERROR;
             String contentType = response.d("content-type", "");
             byte[] bytes = response.g.b();
             if (LoggerUtil.isDebug()) {
@@ -391,7 +394,7 @@ public class M3u8Proxy extends AbsProxy {
                     long t2 = System.currentTimeMillis();
                     if (LoggerUtil.isDebug()) Logger.info("request ts take "+ (t2 - t1) + " ms");
                 }
-                if (!rangeTested) {
+                if (!rangeTested && responseData.status != z5.d_2.INTERNAL_ERROR) {
                     rangeTested = true;
                     SegmentBase.setDefaultHlsContentType(responseData.contentType);
                     performRangeRequest(absoluteUri);

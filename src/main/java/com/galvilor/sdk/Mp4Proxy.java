@@ -32,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 class Mp4Proxy implements Proxy {
 
     private volatile TrackerClient tracker;
+    private volatile InitTrackerRunnable initTrackerRunnable;  // the only one whose tracker is kept
     private final List<CacheListener> listeners = new CopyOnWriteArrayList<>();
     private volatile String videoId;
     private final String token;
@@ -110,6 +111,7 @@ class Mp4Proxy implements Proxy {
 
     @Override
     public String getPeerId() {
+        TrackerClient tracker = this.tracker;  // one read, so stopP2p cannot null it in between
         // Returns an empty string, never null, before a tracker exists or has a peer id.
         if (tracker != null && tracker.getPeerId() != null) {
             return tracker.getPeerId();
@@ -154,13 +156,15 @@ class Mp4Proxy implements Proxy {
         String proxyURL = this.localServer.getProxyUrl(originalUrl.toString(), source);
         // The tracker is built on the pool after the URL is returned. Until it is set, isConnected
         // is false and getPeerId is empty.
-        FixedThreadPool.getInstance().execute(new InitTrackerRunnable( source, videoId));
+        initTrackerRunnable = new InitTrackerRunnable(source, videoId);
+        FixedThreadPool.getInstance().execute(initTrackerRunnable);
 
         return proxyURL;
     }
 
     @Override
     public boolean isConnected() {
+        TrackerClient tracker = this.tracker;  // one read, so stopP2p cannot null it in between
         if (tracker == null) {
             return false;
         }
@@ -231,7 +235,9 @@ class Mp4Proxy implements Proxy {
     }
 
     @Override
-    public void stopP2p() {
+    public synchronized void stopP2p() {
+        // A tracker still being built is stopped by its runnable once it is done.
+        initTrackerRunnable = null;
         if (tracker != null) {
             Logger.debug("Mp4Proxy stop p2p");
             tracker.stopP2p();
@@ -240,7 +246,8 @@ class Mp4Proxy implements Proxy {
     }
 
     /**
-     * Runs on the pool and writes the volatile tracker field so other threads see it. The second
+     * Runs on the pool and writes the volatile tracker field so other threads see it, unless
+     * stopP2p or a newer video came first; then the tracker it built is stopped. The second
      * argument is the videoId from getProxyUrl.
      */
     public final class InitTrackerRunnable implements Runnable {
@@ -258,8 +265,15 @@ class Mp4Proxy implements Proxy {
             if (source instanceof HybridMp4UrlSource) {
                 // The source receives the tracker even when it is null because the channel id
                 // failed.
-                tracker = Mp4Proxy.this.initTrackerClient(source.getUrl(), channelId);
-                ((HybridMp4UrlSource) source).setTracker(tracker);
+                TrackerClient client = Mp4Proxy.this.initTrackerClient(source.getUrl(), channelId);
+                synchronized (Mp4Proxy.this) {
+                    if (initTrackerRunnable != this) {
+                        if (client != null) client.stopP2p();
+                        return;
+                    }
+                    tracker = client;
+                }
+                ((HybridMp4UrlSource) source).setTracker(client);
             }
         }
     }

@@ -138,11 +138,13 @@ public class MpdProxy extends AbsProxy {
             }
             if (rangeHeader != null) {
                 httpRequestBuilder.c.a("Range", rangeHeader);
-                // The status comes from whether a Range was sent, not from the upstream reply.
+                // A Range asks for PARTIAL_CONTENT; the upstream reply below can still change it.
                 status = z5.d_2.PARTIAL_CONTENT;
             }
             x mediaRequest = httpRequestBuilder.a();
             a0_2 response = w_2.e(okHttpClient, mediaRequest, false).c();
+            // An upstream error is passed on as an error.
+            if (response.c >= 300) status = z5.d_2.INTERNAL_ERROR;
 
             String contentType = response.d("content-type", "");
             byte[] data = response.g.b();
@@ -267,9 +269,9 @@ public class MpdProxy extends AbsProxy {
                     Logger.debug("engine load segment " + segmentBase.getSegId() + " range " + segmentBase.getRange());
                     data = requestFromNetwork(url.toString(), ranges);
                 }
-                // Only the first media response while rangeTested is false sets the default
-                // content type and starts a range probe on that URL.
-                if (!rangeTested) {
+                // Only the first successful media response while rangeTested is false sets the
+                // default content type and starts a range probe on that URL.
+                if (!rangeTested && data.status != z5.d_2.INTERNAL_ERROR) {
                     rangeTested = true;
                     SegmentBase.setDefaultDashContentType(data.contentType);
                     performRangeRequest(url.toString());

@@ -48,5 +48,6 @@ class ChannelCallback implements androidx.lifecycle.f_2 {
                 e.printStackTrace();
             }
         }
+        response.close();
     }
 }

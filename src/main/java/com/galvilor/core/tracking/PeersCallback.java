@@ -39,6 +39,7 @@ class PeersCallback implements androidx.lifecycle.f_2 {
                 e.printStackTrace();
             }
         }
+        response.close();
 
     }
 }

@@ -79,6 +79,7 @@ class StatsCallback implements androidx.lifecycle.f_2 {
                 e.printStackTrace();
             }
         }
+        response.close();
 
     }
 }

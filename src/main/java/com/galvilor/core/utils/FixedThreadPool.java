@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FixedThreadPool {
-    private static FixedThreadPool instance;
+    private static volatile FixedThreadPool instance;
     private ExecutorService executor;
 
     /**

@@ -105,7 +105,7 @@ public class ProxyHttpHelper {
      * Only the first call's timeout takes effect; later calls return the existing instance
      * unchanged.
      */
-    public static ProxyHttpHelper init(int mTimeOut) {
+    public static synchronized ProxyHttpHelper init(int mTimeOut) {
         if (null == instance) {
             instance = new ProxyHttpHelper(mTimeOut);
         }

@@ -28,7 +28,7 @@ public class SignalerHttpClient {
      * Only the first call's arguments take effect, and later calls return the same instance
      * unchanged.
      */
-    public static SignalerHttpClient getInstance(String token, String appId, String userAgent, String fallbackHost) {
+    public static synchronized SignalerHttpClient getInstance(String token, String appId, String userAgent, String fallbackHost) {
         if (instance == null) {
             instance = new SignalerHttpClient(token, appId, userAgent, fallbackHost);
         }

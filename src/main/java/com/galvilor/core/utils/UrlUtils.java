@@ -144,7 +144,7 @@ public final class UrlUtils {
     /**
      * Builds "k1=v1&k2=v2" from the first value of each key and skips keys whose first value is
      * null or empty. Values are UTF-8 URL-encoded, while keys are appended unchanged. A null or
-     * empty map gives null.
+     * empty map, or one with no pair left to write, gives null.
      */
     public static String toQueryString(Map<String, List<String>> urlParams) {
         if (urlParams == null || urlParams.size() == 0) return null;
@@ -162,7 +162,7 @@ public final class UrlUtils {
             ret.append("&").append(key).append("=").append(val);
         }
         // Removes the '&' that was placed before the first pair.
-        return ret.substring(1);
+        return ret.length() == 0 ? null : ret.substring(1);
     }
 
     public static URL getOrigin(URL url) throws MalformedURLException {

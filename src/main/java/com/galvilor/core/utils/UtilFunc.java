@@ -54,7 +54,7 @@ public class UtilFunc {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             BigInteger number = new BigInteger(1, messageDigest.digest(bytes));
-            hash = String.format("%032x", number);
+            hash = String.format("%040x", number);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -305,9 +305,14 @@ public class UtilFunc {
             if ((c & 0xc0) == 0x80) {
                 // continuation byte
                 codePoint = (codePoint << 6) | (c & 0x3f);
-                // A char is emitted only after the last expected continuation byte.
+                // A char is emitted only after the last expected continuation byte; a code point
+                // above 0xFFFF is emitted as a surrogate pair.
                 if (--pending != 0) {
                     continue;
+                }
+                if (codePoint > 0xFFFF) {
+                    result.append(Character.highSurrogate(codePoint));
+                    codePoint = Character.lowSurrogate(codePoint);
                 }
                 decoded = (char) codePoint;
             } else {

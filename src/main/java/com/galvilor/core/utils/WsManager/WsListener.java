@@ -22,6 +22,11 @@ class WsListener extends g0_2 {
     public void onOpen(f0_2 webSocket, a0_2 response) {
         // Stores the socket before marking the status connected, because send needs both.
         WsManager.setWebSocket(manager, webSocket);
+        // An attempt that opens after stopConnect is closed at once instead of marked connected.
+        if (WsManager.isManuallyStopped(manager)) {
+            ((s5.a_2) webSocket).b(1000, "normal close");
+            return;
+        }
         manager.setCurrentStatus(1); // connected
         // A successful open cancels any pending reconnect and restarts the backoff from its
         // initial values.
@@ -85,7 +90,8 @@ class WsListener extends g0_2 {
     @Override
     public void onFailure(f0_2 webSocket, Throwable t, a0_2 response) {
         // Only failures trigger an automatic reconnect, and it is scheduled even when no callback
-        // is set.
+        // is set. The status is marked disconnected first; a scheduled reconnect sets it to 2.
+        manager.setCurrentStatus(-1); // disconnected
         WsManager.scheduleReconnectFor(manager);
         if (WsManager.getCallback(manager) != null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {  //现在是子线程,切换到主线程

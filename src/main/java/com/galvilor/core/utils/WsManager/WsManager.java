@@ -162,6 +162,10 @@ public class WsManager implements IWsManager {
         return webSocket;
     }
 
+    public static boolean isManuallyStopped(WsManager manager) {
+        return manager.manuallyStopped;
+    }
+
     public static void connectFor(WsManager manager) {
         manager.connect();
     }
