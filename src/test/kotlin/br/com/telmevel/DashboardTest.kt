@@ -12,13 +12,16 @@ import android.widget.Button
 import br.com.telmevel.Engine.AlarmReceiver
 import br.com.telmevel.Engine.Engine
 import br.com.telmevel.Engine.Helper
+import br.com.telmevel.core.Adapters.Menu_Dashboard_Adapter
 import java.time.Duration
 import java.util.Calendar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -140,6 +143,16 @@ class DashboardTest {
         idle()
         assertEquals(0, pager.currentItem)
         assertEquals("main", Helper.current_screen)
+    }
+
+    @Test
+    fun theFirstMenuRowReboundToAnotherEntryKeepsNeitherItsKeysNorItsDefaultRole() {
+        val menu = dashboard.recyclerView_menu!!
+        val first = menu.findViewHolderForAdapterPosition(0) as Menu_Dashboard_Adapter.ViewHolder
+        assertSame(first.btn, Helper.default_menu_position)
+        (menu.adapter as Menu_Dashboard_Adapter).bindViewHolder(first, 2)
+        assertNotSame(first.btn, Helper.default_menu_position)
+        assertFalse(first.btn.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)))
     }
 
     @Test

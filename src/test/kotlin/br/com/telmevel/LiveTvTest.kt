@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
+import br.com.telmevel.Engine.Engine
 import br.com.telmevel.Engine.Helper
 import br.com.telmevel.core.Models.EpgBean
 import br.com.telmevel.fragments.Fragment_tv_menu
@@ -107,6 +108,21 @@ class LiveTvTest {
         assertEquals(tv.channel_epg!!.text.toString() + " no canal Esporte Total.", tv.text_epg_detalhes!!.text.toString())
         val elapsed = (System.currentTimeMillis() / 1000 % 3600) * 100 / 3600
         assertEquals(elapsed.toDouble(), tv.progressBar!!.progress.toDouble(), 2.0)
+    }
+
+    @Test
+    fun aChannelRowRecycledBeforeItsGuideAnswersShowsTheNewChannelsProgramme() {
+        val tv = openTv()
+        clickRow(tv.listView!!, "11")
+        val guides = Engine::class.java.getDeclaredField("guias").apply { isAccessible = true }.get(null) as MutableMap<*, *>
+        var arena: String? = null
+        Engine.getInstance(tv.context).get_epg("arenafutebol.br") { epg, _, _ -> arena = epg.title }
+        TestApp.idleUntil { arena != null }
+        guides.remove("esportetotal.br")
+        val row = tv.channel_adapter!!.getView(0, null, tv.channel_list!!)
+        tv.channel_adapter!!.getView(1, row, tv.channel_list!!)
+        TestApp.idleUntil { guides.containsKey("esportetotal.br") }
+        assertEquals(arena, row.findViewById<TextView>(R.id.program_item).text.toString())
     }
 
     @Test
