@@ -393,7 +393,7 @@ class Filmes_viewer : AppCompatActivity() {
             }
 
             try {
-                background = Drawable.createFromStream(inputStream, imageName)
+                background = inputStream.use { Drawable.createFromStream(it, imageName) }
             } catch (e: Exception) {
             }
 

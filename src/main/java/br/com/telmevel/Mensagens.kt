@@ -160,9 +160,11 @@ class Mensagens : BaseActivity() {
                     }
                     if (cursor != null) cursor.close()
                 } catch (_: Exception) { terminado = true }
+                // -1: tamanho ainda desconhecido
+                if (total < 0) total = 0
 
-                val mbTotal = total / 1024 / 1024
-                val mbBaixado = baixado / 1024 / 1024
+                val mbTotal = total / 1048576f
+                val mbBaixado = baixado / 1048576f
                 var pct = 0
                 try { pct = (baixado.toLong() * 100 / total).toInt() } catch (_: Exception) {}
                 val fTotal = total
@@ -173,7 +175,7 @@ class Mensagens : BaseActivity() {
                         progressBar?.max = fTotal
                         progressBar?.progress = fBaixado
                         btn_ok?.text = "$fPct%"
-                        progressText?.text = "$mbBaixado MB de $mbTotal MB"
+                        progressText?.text = "%.1f MB de %.1f MB".format(mbBaixado, mbTotal)
                     }
                 }
                 if (terminado) break
@@ -199,7 +201,7 @@ class Mensagens : BaseActivity() {
                     val q = DownloadManager.Query().apply { setFilterById(downloadId_v) }
                     val c2 = dm.query(q)
                     if (c2 != null) {
-                        if (c2.moveToFirst() && c2.getInt(c2.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        if (!c2.moveToFirst() || c2.getInt(c2.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
                             falhou = true
                         }
                         c2.close()

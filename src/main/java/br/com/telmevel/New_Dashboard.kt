@@ -752,6 +752,13 @@ class New_Dashboard : BaseActivity() {
         }
     }
 
+    // The volume keys' key down is consumed as well, so only onKeyUp changes the volume: one step
+    // per press.
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) return true
+        return super.onKeyDown(keyCode, event)
+    }
+
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
 
 

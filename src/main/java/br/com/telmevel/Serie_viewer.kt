@@ -587,7 +587,7 @@ class Serie_viewer : BaseActivity() {
             val drawable: Drawable?
             try {
                 val content = fetch(imageUrl) as InputStream
-                drawable = Drawable.createFromStream(content, imageName)
+                drawable = content.use { Drawable.createFromStream(it, imageName) }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 return null

@@ -182,6 +182,10 @@ class LiveTvTest {
         assertEquals(start + 30_000.0, player.currentPosition.toDouble(), 1_000.0)
         controls.findViewById<View>(R.id.btn_fast_rewind).performClick()
         assertEquals(start.toDouble(), player.currentPosition.toDouble(), 1_000.0)
+        // one press of right on the time bar (its key down and key up) seeks 30 s once
+        val bar = controls.findViewById<View>(R.id.exo_progress)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) bar.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertEquals(start + 30_000.0, player.currentPosition.toDouble(), 1_000.0)
         val pause = controls.findViewById<ImageButton>(R.id.btn_pause)
         pause.performClick()
         assertFalse(player.playWhenReady)
@@ -196,6 +200,13 @@ class LiveTvTest {
         TestApp.idleUntil { liveRequests().size > before }
         assertFalse(tv.isPlayback)
         assertTrue(player.playWhenReady)
+
+        // and the same recording picked again from the guide plays again
+        clickRow(tv.listView!!, "001")
+        clickRow(tv.channel_list!!, "Esporte Total", R.string.channel_name)
+        guide.expandGroup(today - 1)
+        clickRow(guide, rows(guide).filterIsInstance<EpgBean>().first { it.playbackUrl == url })
+        assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     @Test

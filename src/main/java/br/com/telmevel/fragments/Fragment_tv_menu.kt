@@ -330,7 +330,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                     show_controls()
                     return@setOnClickListener
                 }
-                if (controls_layout?.visibility == View.VISIBLE && info_bar?.visibility == View.GONE) {
+                if (controls_layout?.visibility == View.VISIBLE && info_bar?.visibility == View.INVISIBLE) {
                     hide_controls()
                     return@setOnClickListener
                 }
