@@ -1,8 +1,6 @@
 package br.com.brivetor;
 
-import java.util.regex.Pattern;
-
-import k1.o_2;
+import com.android.volley.Response;
 
 import n2.e_2;
 
@@ -14,7 +12,7 @@ import y2.a_2;
  * One class implements several interfaces. The four shared instances hold no state, so every
  * method behaves the same on each of them.
  */
-public final class CodecHelper implements o_2.b_2, y3.h.a_2, o2.h, y2.f_2.f_3 {
+public final class CodecHelper implements Response.Listener, y3.h.a_2, o2.h, y2.f_2.f_3 {
     public static final CodecHelper CODEC_PROVIDER = new CodecHelper();
     public static final CodecHelper RESPONSE_HANDLER = new CodecHelper();
     public static final CodecHelper CODEC_FILTER = new CodecHelper();
@@ -22,8 +20,6 @@ public final class CodecHelper implements o_2.b_2, y3.h.a_2, o2.h, y2.f_2.f_3 {
 
     @Override
     public final int a(Object object) {
-        object = (a_2)object;
-        Pattern pattern = y2.f_2.a_5;
         // Names starting with "OMX.google" score 1 and all others score 0.
         if (((a_2)object).a_5.startsWith("OMX.google")) {
             return 1;

@@ -2,6 +2,8 @@ package br.com.brivetor;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Kind 0 sends the click to Dashboard.handleAction, any other kind to Player.handleAction. The
  * owner must match, or the cast throws.
@@ -22,7 +24,7 @@ public final class DashboardPlayerActionListener implements View.OnClickListener
         }
     }
 
-    public DashboardPlayerActionListener( e.g_2 activity, int kind) {
+    public DashboardPlayerActionListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.owner = activity;
     }

@@ -2,6 +2,8 @@ package br.com.brivetor;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Kind 0 sends the click to Dashboard.handleClick, any other kind to Player.handleClick. The owner
  * must match, or the cast throws.
@@ -22,7 +24,7 @@ public final class DashboardPlayerClickListener implements View.OnClickListener 
         }
     }
 
-    public DashboardPlayerClickListener( e.g_2 activity, int kind) {
+    public DashboardPlayerClickListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.owner = activity;
     }

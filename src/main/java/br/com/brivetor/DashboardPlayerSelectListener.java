@@ -2,6 +2,8 @@ package br.com.brivetor;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Kind 0 sends the click to Dashboard.handleSelect, any other kind to Player.handleSelect. The
  * owner must match, or the cast throws.
@@ -22,7 +24,7 @@ public final class DashboardPlayerSelectListener implements View.OnClickListener
         }
     }
 
-    public DashboardPlayerSelectListener( e.g_2 activity, int kind) {
+    public DashboardPlayerSelectListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.owner = activity;
     }

@@ -2,8 +2,8 @@ package br.com.brivetor;
 
 import java.util.Collections;
 
-import k1.o_2;
-import k1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import u2.d_2;
 
@@ -12,13 +12,13 @@ import x2.a_2;
 /**
  * Serves both as a request error listener and as an extractor factory chosen by variant.
  */
-public final class RequestErrorHandler implements o_2.a_2, o2.h {
+public final class RequestErrorHandler implements Response.ErrorListener, o2.h {
     public static final RequestErrorHandler ZERO_VARIANT = new RequestErrorHandler(0);
     public static final RequestErrorHandler TWO_VARIANT = new RequestErrorHandler(2);
     public final int variant;
 
     @Override
-    public final void onErrorResponse(s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         MainActivity.ignoreVolleyError(error);
     }
 

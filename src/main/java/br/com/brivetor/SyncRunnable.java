@@ -1,7 +1,5 @@
 package br.com.brivetor;
 
-import java.util.Set;
-
 /**
  * Kind 0 notifies an SNTPClient listener. Any other kind casts target to i3.m and calls d0().
  */
@@ -22,7 +20,6 @@ public final class SyncRunnable implements Runnable {
                 return;
             default:
                 i3.m source = (i3.m)this.target;
-                Set<Integer> set = i3.m.Y;
                 source.d0();
                 return;
         }
