@@ -42,9 +42,9 @@ public class AppsListActivity extends AppCompatActivity {
         List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
         for (ResolveInfo ri : availableActivities) {
             ItemApp app = new ItemApp();
-            // label holds the package name and name holds the visible title. The click handler
-            // relies on label being the package name.
-            app.label = ri.activityInfo.packageName;
+            // name holds the visible title. The click handler relies on packageName holding the
+            // package, as it reads it back from the row.
+            app.packageName = ri.activityInfo.packageName;
             app.name = ri.loadLabel(manager);
             app.icon = ri.loadIcon(manager);
             apps.add(app);
@@ -60,8 +60,8 @@ public class AppsListActivity extends AppCompatActivity {
                 if (convertView == null)
                     convertView = getLayoutInflater().inflate(R.layout.item, null);
 
-                TextView appLabel = (TextView) convertView.findViewById(R.id.text_package);
-                appLabel.setText(apps.get(position).label);
+                TextView appPackage = (TextView) convertView.findViewById(R.id.text_package);
+                appPackage.setText(apps.get(position).packageName);
 
                 ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
                 icon.setImageDrawable(apps.get(position).icon);
@@ -72,7 +72,7 @@ public class AppsListActivity extends AppCompatActivity {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The package is read back from the row's text view, which getView has
-                        // just filled from label.
+                        // just filled from packageName.
                         TextView packageName = (TextView) v.findViewById(R.id.text_package);
                         Intent i = manager.getLaunchIntentForPackage(packageName.getText().toString());
                         startActivity(i);

@@ -3,10 +3,10 @@ package br.com.brivetor;
 import android.graphics.drawable.Drawable;
 
 /**
- * One launcher entry of AppsListActivity: label is the package name, name the visible title.
+ * One launcher entry of AppsListActivity: packageName is the package, name the visible title.
  */
 public class ItemApp {
-    public CharSequence label;
+    public CharSequence packageName;
     public CharSequence name;
     public Drawable icon;
 }

@@ -26,7 +26,7 @@ class AppsListActivityTest {
 
         val activity = Robolectric.buildActivity(AppsListActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.list)
-        val labels = (0 until list.adapter.count).map { (list.adapter.getItem(it) as ItemApp).label.toString() }
+        val labels = (0 until list.adapter.count).map { (list.adapter.getItem(it) as ItemApp).packageName.toString() }
         assertTrue(labels.toString(), "com.example.fake" in labels)
 
         val row = list.adapter.getView(labels.indexOf("com.example.fake"), null, list)
