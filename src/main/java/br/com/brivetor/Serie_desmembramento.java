@@ -52,7 +52,7 @@ public class Serie_desmembramento extends AppCompatActivity {
                     View decorView = getWindow().getDecorView();
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                } catch (Exception ea) {
+                } catch (Exception e) {
                     // If the system UI flags throw on an older version, at least the status bar is
                     // hidden.
                     getWindow().setFlags(
@@ -61,7 +61,7 @@ public class Serie_desmembramento extends AppCompatActivity {
                     );
                 }
             }
-        } catch (Exception ea) {
+        } catch (Exception e) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -86,9 +86,9 @@ public class Serie_desmembramento extends AppCompatActivity {
         series.setOnClickListener(v -> {
             // The four tiles open the same activity and differ only in this "type" string:
             // "Série", "Desenho", "Reality" or "Novela".
-            Intent ww = new Intent(getApplicationContext(), Series_TV.class);
-            ww.putExtra("type","Série");
-            startActivity(ww);
+            Intent intent = new Intent(getApplicationContext(), Series_TV.class);
+            intent.putExtra("type","Série");
+            startActivity(intent);
         });
 
 
@@ -96,9 +96,9 @@ public class Serie_desmembramento extends AppCompatActivity {
         desenho.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ww = new Intent(getApplicationContext(), Series_TV.class);
-                ww.putExtra("type","Desenho");
-                startActivity(ww);
+                Intent intent = new Intent(getApplicationContext(), Series_TV.class);
+                intent.putExtra("type","Desenho");
+                startActivity(intent);
             }
         });
 
@@ -107,9 +107,9 @@ public class Serie_desmembramento extends AppCompatActivity {
         reality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ww = new Intent(getApplicationContext(), Series_TV.class);
-                ww.putExtra("type","Reality");
-                startActivity(ww);
+                Intent intent = new Intent(getApplicationContext(), Series_TV.class);
+                intent.putExtra("type","Reality");
+                startActivity(intent);
             }
         });
 
@@ -118,9 +118,9 @@ public class Serie_desmembramento extends AppCompatActivity {
         novela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ww = new Intent(getApplicationContext(), Series_TV.class);
-                ww.putExtra("type","Novela");
-                startActivity(ww);
+                Intent intent = new Intent(getApplicationContext(), Series_TV.class);
+                intent.putExtra("type","Novela");
+                startActivity(intent);
             }
         });
 
