@@ -52,7 +52,7 @@ public class AppsListActivity extends AppCompatActivity {
     }
 
     private void loadListView() {
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         ArrayAdapter adapter = new ArrayAdapter<ItemApp>(this, R.layout.item, apps) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Rows are recycled, so every field and the click listener are rebound on each
@@ -60,20 +60,20 @@ public class AppsListActivity extends AppCompatActivity {
                 if (convertView == null)
                     convertView = getLayoutInflater().inflate(R.layout.item, null);
 
-                TextView appPackage = (TextView) convertView.findViewById(R.id.text_package);
+                TextView appPackage = convertView.findViewById(R.id.text_package);
                 appPackage.setText(apps.get(position).packageName);
 
-                ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
+                ImageView icon = convertView.findViewById(R.id.app_icon);
                 icon.setImageDrawable(apps.get(position).icon);
 
-                TextView name = (TextView) convertView.findViewById(R.id.name);
+                TextView name = convertView.findViewById(R.id.name);
                 name.setText(apps.get(position).name);
 
                 convertView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The package is read back from the row's text view, which getView has
                         // just filled from packageName.
-                        TextView packageName = (TextView) v.findViewById(R.id.text_package);
+                        TextView packageName = v.findViewById(R.id.text_package);
                         Intent i = manager.getLaunchIntentForPackage(packageName.getText().toString());
                         startActivity(i);
                     }
@@ -94,7 +94,7 @@ public class AppsListActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         engine = new Engine(this);
 
-        ConstraintLayout lay = (ConstraintLayout) findViewById(R.id.lay);
+        ConstraintLayout lay = findViewById(R.id.lay);
 
         engine.getScreenResolution(this, lay, 50, 140);
 

@@ -71,7 +71,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        ConstraintLayout show = (ConstraintLayout) findViewById(R.id.show_desm);
+        ConstraintLayout show = findViewById(R.id.show_desm);
         show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,15 +82,14 @@ public class Filmes_desmembramento extends AppCompatActivity {
             }
         });
 
-        final ConstraintLayout filme = (ConstraintLayout) findViewById(R.id.desm_filme);
+        final ConstraintLayout filme = findViewById(R.id.desm_filme);
         // ACTION_UP is consumed and turned into performClick, so the click listener below fires
         // through this path. Other actions return false and keep default handling such as pressed
         // state.
         filme.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                int what=event.getAction();
-                switch (what) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         filme.performClick();
                         return true;
@@ -127,7 +126,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
                     public void onError(Exception e) {
                         RequestCreator load = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_SHOW_CAPA);
                         load.memoryPolicy(MemoryPolicy.NO_STORE);
-                        load.into((ImageView) Filmes_desmembramento.this.findViewById(R.id.imageView_shows),null);
+                        load.into(Filmes_desmembramento.this.findViewById(R.id.imageView_shows),null);
                     }
                 });
             }catch (Exception ex){
@@ -142,7 +141,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
                         RequestCreator load = Picasso.get().load(capa);
                         load.memoryPolicy(MemoryPolicy.NO_STORE);
                         load.networkPolicy(NetworkPolicy.OFFLINE);
-                        load.into((ImageView) findViewById(R.id.imageView_shows), new com.squareup.picasso.Callback() {
+                        load.into(findViewById(R.id.imageView_shows), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {}
 
@@ -150,7 +149,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
                             public void onError(Exception e) {
                                 RequestCreator load = Picasso.get().load(capa);
                                 load.memoryPolicy(MemoryPolicy.NO_STORE);
-                                load.into((ImageView) findViewById(R.id.imageView_shows),null);
+                                load.into(findViewById(R.id.imageView_shows),null);
                             }
                         });
                     }catch (Exception ex){
@@ -180,7 +179,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
                     public void onError(Exception e) {
                         RequestCreator load = Picasso.get().load(Engine.PRE_LOAD_DESMEMBRAMENTO_VOD_FILMES_CAPA);
                         load.memoryPolicy(MemoryPolicy.NO_STORE);
-                        load.into((ImageView) Filmes_desmembramento.this.findViewById(R.id.imageView_filmes),null);
+                        load.into(Filmes_desmembramento.this.findViewById(R.id.imageView_filmes),null);
                     }
                 });
             }catch (Exception ex){
@@ -194,7 +193,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
                         RequestCreator load = Picasso.get().load(capa);
                         load.memoryPolicy(MemoryPolicy.NO_STORE);
                         load.networkPolicy(NetworkPolicy.OFFLINE);
-                        load.into((ImageView) findViewById(R.id.imageView_filmes), new com.squareup.picasso.Callback() {
+                        load.into(findViewById(R.id.imageView_filmes), new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {}
 
@@ -202,7 +201,7 @@ public class Filmes_desmembramento extends AppCompatActivity {
                             public void onError(Exception e) {
                                 RequestCreator load = Picasso.get().load(capa);
                                 load.memoryPolicy(MemoryPolicy.NO_STORE);
-                                load.into((ImageView) findViewById(R.id.imageView_filmes),null);
+                                load.into(findViewById(R.id.imageView_filmes),null);
                             }
                         });
                     }catch (Exception ex){
