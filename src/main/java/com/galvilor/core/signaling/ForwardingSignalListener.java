@@ -1,5 +1,7 @@
 package com.galvilor.core.signaling;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Merges events from several signalers into one stream for the group listener.
  */
@@ -32,7 +34,7 @@ class ForwardingSignalListener implements SignalListener {
     }
 
     @Override
-    public void onMessage(a1.e_2 message, String endpoint) {
+    public void onMessage(JSONObject message, String endpoint) {
         // Messages from every signaler are forwarded, tagged with its endpoint.
         if (null != SignalingGroup.getListener(signaler)) {
             SignalingGroup.getListener(signaler).onMessage(message, endpoint);

@@ -1,5 +1,7 @@
 package com.galvilor.core.signaling;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Callbacks from one signaling connection.
  */
@@ -12,6 +14,6 @@ public interface SignalListener {
     /**
      * from is the name of the signaler that received the message.
      */
-    void onMessage(a1.e_2 message, String from);
+    void onMessage(JSONObject message, String from);
 
 }

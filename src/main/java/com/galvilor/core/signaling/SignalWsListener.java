@@ -2,16 +2,18 @@ package com.galvilor.core.signaling;
 
 import a5.g_2;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvilor.core.logger.LoggerUtil;
 import com.galvilor.core.utils.EngineException;
 import com.galvilor.core.utils.ExceptionReporter;
 import com.galvilor.core.utils.WsManager.WsCallback;
 
-import h5.a0_2;
+import okhttp3.Response;
 
 import java.net.SocketException;
 
-import t5.h;
+import okio.ByteString;
 
 /**
  * Bridges WsManager callbacks to the owning signaler's listener. The listener is read again on
@@ -27,7 +29,7 @@ class SignalWsListener extends WsCallback {
     }
 
     @Override
-    public void onOpen(a0_2 response) {
+    public void onOpen(Response response) {
         g_2.d("signaler %s websocket connection opened", name);
         if (WebSocketSignaling.getListener(signaler) != null) {
             WebSocketSignaling.getListener(signaler).onOpen();
@@ -35,7 +37,7 @@ class SignalWsListener extends WsCallback {
     }
 
     @Override
-    public void onByteMessage(h message) {
+    public void onMessage(ByteString message) {
 
     }
 
@@ -47,8 +49,8 @@ class SignalWsListener extends WsCallback {
         // Parse errors are only printed, so a bad frame does not reach the listener or stop later
         // frames.
         try {
-            a1.e_2 object = a1.a_2.g(text);
-            String action = object.r("action");
+            JSONObject object = JSON.parseObject(text);
+            String action = object.getString("action");
             // Messages without an action are dropped.
             if (action == null) {
                 return;
@@ -57,10 +59,10 @@ class SignalWsListener extends WsCallback {
             // and ver goes to the listener.
             if (action.equals("close")) {
                 signaler.close();
-                g_2.e("server close signaler %s reason %s", name, object.r("reason"));
+                g_2.e("server close signaler %s reason %s", name, object.getString("reason"));
             } else if (action.equals("ver")) {
                 // get ver
-                object.n("ver");
+                object.getIntValue("ver");
             } else {
                 if (WebSocketSignaling.getListener(signaler) != null) {
                     WebSocketSignaling.getListener(signaler).onMessage(object, name);
@@ -80,7 +82,7 @@ class SignalWsListener extends WsCallback {
     }
 
     @Override
-    public void onFailure(Throwable t, a0_2 response) {
+    public void onFailure(Throwable t, Response response) {
         // A SocketException is ignored entirely: no close callback and no report.
         if(t instanceof SocketException) {
             return;

@@ -1,5 +1,7 @@
 package com.galvilor.core.signaling;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * A signaling channel; isOpen and isClosed follow the underlying connection state.
  */
@@ -15,7 +17,7 @@ public interface Signaling {
 
     boolean isBackupConnected();
 
-    void sendSignal(String peerId, a1.e_2 data, String startTime);
+    void sendSignal(String peerId, JSONObject data, String startTime);
 
     void sendReject(String peerId, String reason, boolean fatal, String type);
 

@@ -2,12 +2,13 @@ package com.galvilor.core.signaling;
 
 import a5.g_2;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galvilor.core.logger.LoggerUtil;
 import com.galvilor.core.tracking.TrackerClient;
 import com.galvilor.core.utils.HttpClientProvider;
 import com.galvilor.core.utils.WsManager.WsManager;
 
-import h5.u_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,12 +33,12 @@ public class WebSocketSignaling implements Signaling {
         // Random reconnect delay of 15 to 59 whole seconds after truncation; e.g. 0.5 gives 37.5,
         // so 37, so 37000 ms.
         int initialDelay = (int) (Math.random() * 45 + 15); // 15~60s
-        u_2 defaultClient = HttpClientProvider.getClient();
-        u_2.b_2 builder = new u_2.b_2(defaultClient);
+        OkHttpClient defaultClient = HttpClientProvider.getClient();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder(defaultClient);
         // pingInterval is given in seconds.
-        builder.B = i5.c_2.d("interval", pingInterval, TimeUnit.SECONDS);
-        builder.w = true;
-        u_2 client = new u_2(builder);
+        builder.pingInterval(pingInterval, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        OkHttpClient client = new OkHttpClient(builder);
         wsManager = new WsManager.Builder(TrackerClient.getContext())
                 .setUrl(this.url)
                 .setAutoReconnect(true) // 开启自动重连
@@ -51,12 +52,12 @@ public class WebSocketSignaling implements Signaling {
     /**
      * Messages are dropped, only logged, while the socket is not connected; nothing is queued.
      */
-    private void sendMessage(a1.e_2 message) {
+    private void sendMessage(JSONObject message) {
         if (LoggerUtil.isDebug()) {
             g_2.a(name + " send signal " + message);
         }
         if (wsManager.isWsConnected()) {
-            wsManager.sendMessage(message.a());
+            wsManager.sendMessage(message.toJSONString());
         } else {
             g_2.c("signaler %s send msg failed", name);
         }
@@ -104,8 +105,8 @@ public class WebSocketSignaling implements Signaling {
     }
 
     @Override
-    public void sendSignal(String peerId, a1.e_2 data, String startTime) {
-        a1.e_2 message = new a1.e_2();
+    public void sendSignal(String peerId, JSONObject data, String startTime) {
+        JSONObject message = new JSONObject();
         message.put("to_peer_id", peerId);
         message.put("action", "signal");
         message.put("data", data);
@@ -114,7 +115,7 @@ public class WebSocketSignaling implements Signaling {
 
     @Override
     public void sendReject(String peerId, String reason, boolean fatal, String type) {
-        a1.e_2 message = new a1.e_2();
+        JSONObject message = new JSONObject();
         message.put("action", "reject");
         message.put("to_peer_id", peerId);
         // fatal is added only when true; false is left out of the message.

@@ -2,17 +2,21 @@ package com.galvilor.core.tracking;
 
 import a5.g_2;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvilor.core.utils.EngineException;
 import com.galvilor.core.utils.ExceptionReporter;
 
-import h5.a0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Handles the result of the channel request for TrackerClient.
  */
-class ChannelCallback implements androidx.lifecycle.f_2 {
+class ChannelCallback implements Callback {
 
     public final TrackerClient tracker;
 
@@ -21,7 +25,7 @@ class ChannelCallback implements androidx.lifecycle.f_2 {
     }
 
     @Override
-    public void onFailure(h5.e_2 request, IOException e) {
+    public void onFailure(Call call, IOException e) {
         g_2.c("doChannelReq fail %s", e.getMessage());
         // Failure handling runs first; the disconnect notice is posted only on a
         // connected-to-disconnected change, so repeated failures notify once.
@@ -36,11 +40,11 @@ class ChannelCallback implements androidx.lifecycle.f_2 {
     }
 
     @Override
-    public void onResponse(h5.e_2 call, a0_2 response) {
+    public void onResponse(Call call, Response response) {
         // Non-200 responses and null bodies are ignored without any notice.
-        if (response.c == 200) {
+        if (response.code() == 200) {
             try {
-                a1.e_2 object = a1.a_2.g(response.g.f());
+                JSONObject object = JSON.parseObject(response.body().string());
                 if (object == null) return;
                 g_2.d("channel response body: " + object);
                 TrackerClient.handleChannelResponse(tracker, object);

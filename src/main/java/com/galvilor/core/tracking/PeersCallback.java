@@ -2,9 +2,13 @@ package com.galvilor.core.tracking;
 
 import a5.g_2;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvilor.core.logger.LoggerUtil;
 
-import h5.a0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,7 +16,7 @@ import java.io.IOException;
  * Passes a 200 response body to TrackerClient; failures are only logged, and other statuses or
  * null bodies are ignored.
  */
-class PeersCallback implements androidx.lifecycle.f_2 {
+class PeersCallback implements Callback {
 
     public final TrackerClient tracker;
 
@@ -21,15 +25,15 @@ class PeersCallback implements androidx.lifecycle.f_2 {
     }
 
     @Override
-    public void onFailure(h5.e_2 request, IOException e) {
+    public void onFailure(Call call, IOException e) {
         g_2.c("doPeersReq fail %s", e.getMessage());
     }
 
     @Override
-    public void onResponse(h5.e_2 call, a0_2 response) {
-        if (response.c == 200) {
+    public void onResponse(Call call, Response response) {
+        if (response.code() == 200) {
             try {
-                a1.e_2 object = a1.a_2.g(response.g.f());
+                JSONObject object = JSON.parseObject(response.body().string());
                 if (object == null) return;
                 if (LoggerUtil.isDebug()) {
                     g_2.a(object);

@@ -2,7 +2,11 @@ package com.galvilor.core.tracking;
 
 import a5.g_2;
 
-import h5.a0_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -11,7 +15,7 @@ import java.util.Timer;
  * Carries the amounts sent in this stats request, so a success subtracts exactly those and keeps
  * traffic counted meanwhile.
  */
-class StatsCallback implements androidx.lifecycle.f_2 {
+class StatsCallback implements Callback {
 
     public final long p2pDownloaded;
     public final long p2pUploaded;
@@ -30,7 +34,7 @@ class StatsCallback implements androidx.lifecycle.f_2 {
     }
 
     @Override
-    public void onFailure(h5.e_2 request, IOException e) {
+    public void onFailure(Call call, IOException e) {
         g_2.c(new StringBuilder("stats request failure ").append(e.getMessage()).toString());
         TrackerClient.increaseStatsFailCount(tracker);
         // Three failures in a row stop periodic reporting; e.g. fail, fail, success, fail leaves
@@ -44,17 +48,17 @@ class StatsCallback implements androidx.lifecycle.f_2 {
     }
 
     @Override
-    public void onResponse(h5.e_2 call, a0_2 response) {
+    public void onResponse(Call call, Response response) {
         // Any response, even non-200, resets the failure count.
         TrackerClient.setStatsFailCount(tracker, 0);
-        if (response.c == 200) {
+        if (response.code() == 200) {
             try {
-                a1.e_2 object = a1.a_2.g(response.g.f());
+                JSONObject object = JSON.parseObject(response.body().string());
                 // A null body becomes an empty object so the ret check below still runs.
                 if (object == null) {
-                    object = new a1.e_2();
+                    object = new JSONObject();
                 }
-                int ret = object.n("ret");
+                int ret = object.getIntValue("ret");
                 // ret 0 confirms receipt: counters drop by the reported amounts, e.g. 500 counted
                 // now minus 300 reported leaves 200.
                 if (ret == 0) {
@@ -67,8 +71,8 @@ class StatsCallback implements androidx.lifecycle.f_2 {
                     }
                 } else {
                     // Any nonzero ret stops stats reporting.
-                    a1.e_2 data = object.p("data");
-                    String msg = data != null ? data.r("msg") : "";
+                    JSONObject data = object.getJSONObject("data");
+                    String msg = data != null ? data.getString("msg") : "";
                     g_2.c(new StringBuilder().append(TrackerClient.getLogTag(tracker)).append(" stats ret -1 msg: ").append(msg).toString());
                     if (TrackerClient.getStatsTimer(tracker) != null) {
                         TrackerClient.getStatsTimer(tracker).cancel();

@@ -1,5 +1,7 @@
 package com.galvilor.core.tracking;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.galvilor.core.signaling.SignalListener;
 
 class TrackerSignalListener implements SignalListener {
@@ -30,7 +32,7 @@ class TrackerSignalListener implements SignalListener {
     }
 
     @Override
-    public void onMessage(a1.e_2 message, String from) {
+    public void onMessage(JSONObject message, String from) {
         TrackerClient.handleSignalMessage(tracker, message, from);
     }
 }

@@ -1,6 +1,6 @@
 package com.galvilor.core.utils;
 
-import h5.m;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -12,7 +12,7 @@ import java.util.List;
  * Resolves a host name and always appends the fallback host's address last, after any results from
  * the system resolver.
  */
-public class CustomDns implements m {
+public class CustomDns implements Dns {
 
     private String fallbackHost;
 

@@ -1,8 +1,8 @@
 package com.galvilor.core.utils;
 
-import h5.a0_2;
-import h5.s_2;
-import h5.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * 添加request headers
  */
-class HeaderInterceptor implements s_2 {
+class HeaderInterceptor implements Interceptor {
 
     public final String userAgent;
     public final String token;
@@ -30,14 +30,14 @@ class HeaderInterceptor implements s_2 {
      * copy onward.
      */
     @Override
-    public a0_2 intercept(s_2.a_2 chain) throws IOException {
-        x request = ((l5.f_2) chain).f;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         Objects.requireNonNull(request);
-        x.a_2 builder = new x.a_2(request);
-        builder.c("User-Agent", this.userAgent);
-        builder.c("token", this.token);
-        builder.c("appid", this.appId);
-        x request1 = builder.a();
-        return ((l5.f_2) chain).a(request1);
+        Request.Builder builder = new Request.Builder(request);
+        builder.header("User-Agent", this.userAgent);
+        builder.header("token", this.token);
+        builder.header("appid", this.appId);
+        Request request1 = builder.build();
+        return chain.proceed(request1);
     }
 }

@@ -1,24 +1,24 @@
 package com.galvilor.core.utils;
 
-import h5.u_2;
+import okhttp3.OkHttpClient;
 
 import java.net.Proxy;
 
 public class HttpClientProvider {
 
-    private static u_2 client;
+    private static OkHttpClient client;
 
     /**
      * Builds one shared client on first use, and every caller receives that same instance.
      */
-    public static u_2 getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (HttpClientProvider.class) {
                 if (client == null) {
-                    u_2.b_2 builder = new u_2.b_2();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // Ignores any proxy configured on the system.
-                    builder.b = Proxy.NO_PROXY;
-                    client = new u_2(builder);
+                    builder.proxy(Proxy.NO_PROXY);
+                    client = new OkHttpClient(builder);
                 }
             }
         }

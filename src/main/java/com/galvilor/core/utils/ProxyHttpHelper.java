@@ -1,6 +1,7 @@
 package com.galvilor.core.utils;
 
-import h5.u_2;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -22,7 +23,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class ProxyHttpHelper {
 
-    private u_2 okHttpClient;
+    private OkHttpClient okHttpClient;
 
     private volatile static ProxyHttpHelper instance;
 
@@ -49,14 +50,14 @@ public class ProxyHttpHelper {
     }
 
     private ProxyHttpHelper(int mTimeOut) {
-        u_2 client = HttpClientProvider.getClient();
+        OkHttpClient client = HttpClientProvider.getClient();
         Preconditions.checkNotNull(client);
-        u_2.b_2 builder = new u_2.b_2(client);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder(client);
         // Zero or negative leaves the timeout at whatever the builder already holds.
         if (mTimeOut > 0){
             builder.a(mTimeOut);
         }
-        builder.w = true;
+        builder.retryOnConnectionFailure(true);
         SSLSocketFactory ssf = null;
         X509TrustManager trustManager = null;
         // Any failure here is swallowed and leaves ssf null, which the check below turns into a
@@ -70,9 +71,9 @@ public class ProxyHttpHelper {
         } catch (Exception e) {}
         Objects.requireNonNull(ssf, "sslSocketFactory == null");
         builder.m_2 = ssf;  // 添加信任证书
-        builder.n = p5.g_2.a_5.c(trustManager);
-        builder.o = HttpsURLConnection.getDefaultHostnameVerifier();  // 校验证书域名
-        okHttpClient = new u_2(builder);
+        builder.n = CertificateChainCleaner.Companion.get(trustManager);
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());  // 校验证书域名
+        okHttpClient = new OkHttpClient(builder);
     }
 
     /**
@@ -97,7 +98,7 @@ public class ProxyHttpHelper {
         return instance;
     }
 
-    public u_2 getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 

@@ -1,6 +1,6 @@
 package com.galvilor.core.utils;
 
-import h5.u_2;
+import okhttp3.OkHttpClient;
 
 import java.net.Proxy;
 
@@ -10,18 +10,18 @@ import java.net.Proxy;
 public class SignalerHttpClient {
 
     private volatile static SignalerHttpClient instance = null;
-    private u_2 client;
+    private OkHttpClient client;
 
     private SignalerHttpClient(String token, String appId, String userAgent, String fallbackHost) {
-        u_2 defaultClient = HttpClientProvider.getClient();
+        OkHttpClient defaultClient = HttpClientProvider.getClient();
         // Starts from the builder of the shared default client and then adds the header
         // interceptor, no proxy and the fallback DNS.
-        u_2.b_2 builder = new u_2.b_2(defaultClient);
-        builder.w = true;
-        builder.e.add(new HeaderInterceptor(this, userAgent, token, appId)); // add header
-        builder.b = Proxy.NO_PROXY;   // 不使用代理
-        builder.t = new CustomDns(fallbackHost);  // 自定义备用 dns
-        client = new u_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder(defaultClient);
+        builder.retryOnConnectionFailure(true);
+        builder.interceptors().add(new HeaderInterceptor(this, userAgent, token, appId)); // add header
+        builder.proxy(Proxy.NO_PROXY);   // 不使用代理
+        builder.dns(new CustomDns(fallbackHost));  // 自定义备用 dns
+        client = new OkHttpClient(builder);
     }
 
     /**
@@ -35,7 +35,7 @@ public class SignalerHttpClient {
         return instance;
     }
 
-    public u_2 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

@@ -1,12 +1,13 @@
 package com.galvilor.core.utils.WsManager;
 
-import h5.f0_2;
+import okhttp3.WebSocket;
+import okio.ByteString;
 
 public interface IWsManager {
 
     boolean sendMessage(String msg);
 
-    boolean sendMessage(t5.h byteString);
+    boolean sendMessage(ByteString byteString);
 
     boolean isWsConnected();
 
@@ -21,6 +22,6 @@ public interface IWsManager {
 
     void stopConnect();
 
-    f0_2 getWebSocket();
+    WebSocket getWebSocket();
 
 }

@@ -1,6 +1,6 @@
 package com.galvilor.core.utils.WsManager;
 
-import h5.a0_2;
+import okhttp3.Response;
 
 /**
  * Delivers a failure, its Throwable and the response on the main thread. WsListener posts it when
@@ -9,9 +9,9 @@ import h5.a0_2;
 class OnFailureTask implements Runnable {
     public final WsListener listener;
     public final Throwable throwable;
-    public final a0_2 response;
+    public final Response response;
 
-    public OnFailureTask(WsListener listener, Throwable throwable, a0_2 response) {
+    public OnFailureTask(WsListener listener, Throwable throwable, Response response) {
         this.listener = listener;
         this.throwable = throwable;
         this.response = response;

@@ -1,6 +1,6 @@
 package com.galvilor.core.utils.WsManager;
 
-import h5.a0_2;
+import okhttp3.Response;
 
 /**
  * Delivers onOpen on the main thread. WsListener posts it when the event arrives on another
@@ -8,9 +8,9 @@ import h5.a0_2;
  */
 class OnOpenTask implements Runnable {
     public final WsListener listener;
-    public final a0_2 response;
+    public final Response response;
 
-    public OnOpenTask(WsListener listener, a0_2 response) {
+    public OnOpenTask(WsListener listener, Response response) {
         this.listener = listener;
         this.response = response;
     }

@@ -1,6 +1,7 @@
 package com.galvilor.core.utils.WsManager;
 
-import h5.a0_2;
+import okhttp3.Response;
+import okio.ByteString;
 
 /**
  * WsListener calls these methods on the main thread, but stopConnect may call onClosed directly on
@@ -10,7 +11,7 @@ public abstract class WsCallback {
     /**
      * 开启
      */
-    public abstract void onOpen(a0_2 response);
+    public abstract void onOpen(Response response);
 
     /**
      * 收到消息
@@ -19,7 +20,7 @@ public abstract class WsCallback {
      */
     public abstract void onMessage(String text);
 
-    public abstract void onMessage(t5.h byteString);
+    public abstract void onMessage(ByteString byteString);
 
     /**
      * 关闭
@@ -33,7 +34,7 @@ public abstract class WsCallback {
     /**
      * 失败
      */
-    public abstract void onFailure(Throwable t, a0_2 response);
+    public abstract void onFailure(Throwable t, Response response);
 
     /**
      * 重连中

@@ -2,16 +2,17 @@ package com.galvilor.core.utils.WsManager;
 
 import android.os.Looper;
 
-import h5.a0_2;
-import h5.f0_2;
-import h5.g0_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /**
  * Forwards socket events to the manager's callback on the main thread, posting through the
  * manager's handler when called on another thread. Without a callback the events are dropped, but
  * status changes still happen.
  */
-class WsListener extends g0_2 {
+class WsListener extends WebSocketListener {
     public final WsManager manager;
 
     public WsListener(WsManager manager) {
@@ -19,12 +20,12 @@ class WsListener extends g0_2 {
     }
 
     @Override
-    public void onOpen(f0_2 webSocket, a0_2 response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         // Stores the socket before marking the status connected, because send needs both.
         WsManager.setWebSocket(manager, webSocket);
         // An attempt that opens after stopConnect is closed at once instead of marked connected.
         if (WsManager.isManuallyStopped(manager)) {
-            ((s5.a_2) webSocket).b(1000, "normal close");
+            webSocket.close(1000, "normal close");
             return;
         }
         manager.setCurrentStatus(1); // connected
@@ -41,7 +42,7 @@ class WsListener extends g0_2 {
     }
 
     @Override
-    public void onMessage(f0_2 webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         if (WsManager.getCallback(manager) != null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 WsManager.getHandler(manager).post(new OnMessageTextTask(this, text));
@@ -52,7 +53,7 @@ class WsListener extends g0_2 {
     }
 
     @Override
-    public void onMessage(f0_2 webSocket, t5.h bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
         if (WsManager.getCallback(manager) != null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 WsManager.getHandler(manager).post(new OnMessageBytesTask(this, bytes));
@@ -63,7 +64,7 @@ class WsListener extends g0_2 {
     }
 
     @Override
-    public void onClosing(f0_2 webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         if (WsManager.getCallback(manager) != null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {  //现在是子线程,切换到主线程
                 WsManager.getHandler(manager).post(new OnClosingTask(this, code, reason));
@@ -74,7 +75,7 @@ class WsListener extends g0_2 {
     }
 
     @Override
-    public void onClosed(f0_2 webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         // Sets the status before notifying, so the callback already sees disconnected. A normal
         // close schedules no reconnect.
         manager.setCurrentStatus(-1); // disconnected
@@ -88,7 +89,7 @@ class WsListener extends g0_2 {
     }
 
     @Override
-    public void onFailure(f0_2 webSocket, Throwable t, a0_2 response) {
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         // Only failures trigger an automatic reconnect, and it is scheduled even when no callback
         // is set. The status is marked disconnected first; a scheduled reconnect sets it to 2.
         manager.setCurrentStatus(-1); // disconnected

@@ -8,10 +8,11 @@ import com.galvilor.core.utils.HttpClientProvider;
 import com.galvilor.core.utils.NetUtils;
 
 import a5.Logger;
-import h5.f0_2;
-import h5.g0_2;
-import h5.u_2;
-import h5.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -24,17 +25,17 @@ public class WsManager implements IWsManager {
 
     private String url;
 
-    private x request;
+    private Request request;
 
-    private u_2 httpClient;
+    private OkHttpClient httpClient;
 
     private Context context;
 
-    private g0_2 wsListener;
+    private WebSocketListener wsListener;
 
     private WsCallback callback;
 
-    private f0_2 webSocket;
+    private WebSocket webSocket;
 
     private Lock lock;
 
@@ -101,23 +102,23 @@ public class WsManager implements IWsManager {
         setCurrentStatus(0);
         // 创建连接
         if (httpClient == null) {
-            u_2 defaultClient = HttpClientProvider.getClient();
-            u_2.b_2 clientBuilder = new u_2.b_2(defaultClient);
-            clientBuilder.w = true;
-            httpClient = new u_2(clientBuilder);
+            OkHttpClient defaultClient = HttpClientProvider.getClient();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(defaultClient);
+            clientBuilder.retryOnConnectionFailure(true);
+            httpClient = new OkHttpClient(clientBuilder);
         }
         // Builds the request from url once and reuses it for every reconnect.
         if (request == null) {
-            x.a_2 requestBuilder = new x.a_2();
-            requestBuilder.g(this.url);
-            request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(this.url);
+            request = requestBuilder.build();
         }
         try {
             // If the thread is interrupted while waiting for the lock, no connection attempt is
             // made.
             lock.lockInterruptibly();
             try {
-                httpClient.a(request, wsListener);
+                httpClient.newWebSocket(request, wsListener);
             } finally {
                 lock.unlock();
             }
@@ -136,10 +137,10 @@ public class WsManager implements IWsManager {
         if (webSocket != null && currentStatus == 1) {
             if (msg instanceof String) {
                 // opcode 1: text frame
-                isSend = ((s5.a_2) webSocket).g(t5.h.f((String) msg), 1);
-            } else if (msg instanceof t5.h) {
+                isSend = ((s5.a_2) webSocket).g(ByteString.encodeUtf8((String) msg), 1);
+            } else if (msg instanceof ByteString) {
                 // opcode 2: binary frame
-                isSend = ((s5.a_2) webSocket).g((t5.h) msg, 2);
+                isSend = ((s5.a_2) webSocket).g((ByteString) msg, 2);
             }
             //发送消息失败，尝试重连
             if (!isSend) {
@@ -157,7 +158,7 @@ public class WsManager implements IWsManager {
         return manager.callback;
     }
 
-    public static f0_2 setWebSocket(WsManager manager, f0_2 webSocket) {
+    public static WebSocket setWebSocket(WsManager manager, WebSocket webSocket) {
         manager.webSocket = webSocket;
         return webSocket;
     }
@@ -235,7 +236,7 @@ public class WsManager implements IWsManager {
     }
 
     @Override
-    public f0_2 getWebSocket() {
+    public WebSocket getWebSocket() {
         return webSocket;
     }
 
@@ -245,7 +246,7 @@ public class WsManager implements IWsManager {
     }
 
     @Override
-    public boolean sendMessage(t5.h byteString) {
+    public boolean sendMessage(ByteString byteString) {
         return send(byteString);
     }
 
@@ -273,7 +274,7 @@ public class WsManager implements IWsManager {
         if (webSocket != null) {
             // 1000 is the WebSocket normal-closure code. When the result is false, the callback
             // gets onClosed(1001) immediately on the calling thread, not through the handler.
-            boolean isClosed = ((s5.a_2) webSocket).b(1000, "normal close");
+            boolean isClosed = webSocket.close(1000, "normal close");
             if (!isClosed && callback != null) {
                 callback.onClosed(1001, "abnormal close");
             }
@@ -289,7 +290,7 @@ public class WsManager implements IWsManager {
 
         private String url;
 
-        private u_2 httpClient;
+        private OkHttpClient httpClient;
 
         /**
          * Defaults are auto-reconnect on, a 30 s first delay, a backoff factor of 1.3, a 10 min
@@ -319,7 +320,7 @@ public class WsManager implements IWsManager {
             return this;
         }
 
-        public Builder setHttpClient(u_2 httpClient) {
+        public Builder setHttpClient(OkHttpClient httpClient) {
             this.httpClient = httpClient;
             return this;
         }
@@ -350,7 +351,7 @@ public class WsManager implements IWsManager {
             return builder.maxReconnectCount;
         }
 
-        public static u_2 getHttpClient(Builder builder) {
+        public static OkHttpClient getHttpClient(Builder builder) {
             return builder.httpClient;
         }
 
