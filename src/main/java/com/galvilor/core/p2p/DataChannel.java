@@ -186,21 +186,21 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                 }
                 timeSendRequest = 0;
             }
-            String piecePath;
+            String value;
             // 检查channel参数是否匹配
-            if ((piecePath = dataDict.getString("channel")) == null) {
-                Logger.warn("peer channel "+piecePath+" is null");
+            if ((value = dataDict.getString("channel")) == null) {
+                Logger.warn("peer channel "+value+" is null");
                 close();
                 return;
             }
-            if (!piecePath.equals(channelName)) {
-                Logger.warn("peer channel "+piecePath+" not matched!");
+            if (!value.equals(channelName)) {
+                Logger.warn("peer channel "+value+" not matched!");
                 close();
                 return;
             }
             // 获取平台信息
-            if ((piecePath = dataDict.getString("platform")) != null) {
-                switch (piecePath) {
+            if ((value = dataDict.getString("platform")) != null) {
+                switch (value) {
                     case "ANDROID":
                         platform = "ANDROID";
                         break;
@@ -259,20 +259,20 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                     downloading = false;
                 }
             }
-            final String piecePath = dataDict.getString("seg_id");
+            final String segId = dataDict.getString("seg_id");
             final long sn = dataDict.getLong("sn");
             DataChannelMsgListener currentListener = msgListener;
             if (currentListener != null) {
                 synchronized (currentListener) {
                     if (msgListener != null) {
-                        currentListener.onDataChannelPieceNotFound(this, piecePath, sn);
+                        currentListener.onDataChannelPieceNotFound(this, segId, sn);
                     }
                 }
             }
-            if (callback != null && piecePath != null && piecePath.equals(criticalSegId)) {
+            if (callback != null && segId != null && segId.equals(criticalSegId)) {
                 // 只回调正在loadSegment的片段
                 if (!disableCallbackOnFail) {
-                    callback.onFailure(piecePath, false);
+                    callback.onFailure(segId, false);
                 }
                 callback = null;
             }
@@ -639,16 +639,16 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
         return sendJsonMsg(msg);
     }
 
-    public boolean sendMsgPlaylist(String url, String htmlString, long seq) {
-        Playlist p = playlists.get(url);
-        if (p != null && p.seq >= seq) {
+    public boolean sendMsgPlaylist(String url, String data, long seq) {
+        Playlist playlist = playlists.get(url);
+        if (playlist != null && playlist.seq >= seq) {
             return true;
         }
 
         JsonMsg msg = new JsonMsg();
         msg.put("event", "PLAYLIST");
         msg.put("url", url);
-        msg.put("data", htmlString);
+        msg.put("data", data);
         msg.put("seq", seq);
 
         return sendJsonMsg(msg);
@@ -1002,7 +1002,7 @@ public class DataChannel<T> implements PeerChannelListener, Comparable<DataChann
                 rtcConfig);
         this.timer = new Timer();
         // 30s内未连接则判定超时
-        connectTimeoutTask = new DataChannelRunnable(this);
+        connectTimeoutTask = new ConnectTimeoutTask(this);
         mainHandler.postDelayed(connectTimeoutTask, 30000);
         if (LoggerUtil.isDebug()) {
             Logger.debug("create timer for "+ channelId);

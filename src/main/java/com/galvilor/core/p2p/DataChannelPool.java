@@ -18,7 +18,7 @@ public class DataChannelPool {
     public DataChannel getChannel(String remotePeerId) {
         // ConcurrentHashMap rejects null keys, so a null id is answered here.
         if (remotePeerId == null) return null;
-        return (DataChannel)channels.get(remotePeerId);
+        return channels.get(remotePeerId);
     }
     public void clear() {
         channels.clear();

@@ -6,13 +6,13 @@ package com.galvilor.core.p2p;
 class DataChannelRequestTask implements Runnable {
     public final DataChannel channel;
     public final String segmentId;
-    public final long offset;
+    public final long sn;
     public final boolean urgent;
 
-    public DataChannelRequestTask(DataChannel channel, String segmentId, long offset, boolean urgent) {
+    public DataChannelRequestTask(DataChannel channel, String segmentId, long sn, boolean urgent) {
         this.channel = channel;
         this.segmentId = segmentId;
-        this.offset = offset;
+        this.sn = sn;
         this.urgent = urgent;
     }
 
@@ -20,6 +20,6 @@ class DataChannelRequestTask implements Runnable {
     public void run() {
         // When no listener is set, the request is dropped.
         if (DataChannel.getMsgListener(channel) != null)
-            DataChannel.getMsgListener(channel).onDataChannelRequest(channel, segmentId, offset, urgent);
+            DataChannel.getMsgListener(channel).onDataChannelRequest(channel, segmentId, sn, urgent);
     }
 }

@@ -317,7 +317,7 @@ public class PeerChannel implements org.webrtc.SdpObserver, org.webrtc.PeerConne
 
     @Override
     public final void onTrack(RtpTransceiver transceiver) {
-        org.webrtc.s_2.d(this, transceiver);
+        PeerConnection.Observer.super.onTrack(transceiver);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class PeerChannel implements org.webrtc.SdpObserver, org.webrtc.PeerConne
 
     @Override
     public final void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
-        org.webrtc.s_2.a(this, peerConnectionState);
+        PeerConnection.Observer.super.onConnectionChange(peerConnectionState);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class PeerChannel implements org.webrtc.SdpObserver, org.webrtc.PeerConne
 
     @Override
     public final void onStandardizedIceConnectionChange(PeerConnection.IceConnectionState newState) {
-        org.webrtc.s_2.c(this, newState);
+        PeerConnection.Observer.super.onStandardizedIceConnectionChange(newState);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class PeerChannel implements org.webrtc.SdpObserver, org.webrtc.PeerConne
             if (iceCompleteTimeout == null) {
 
                 // without trickle, send the full sdp once gathering finishes or this timeout fires
-                iceCompleteTimeout = new ConnectionCloseTask(this);
+                iceCompleteTimeout = new IceCompleteTimeoutTask(this);
 
                 if (LoggerUtil.isDebug()) {
                     Logger.debug("startIceCompleteTimeout for " + this.peerId);
@@ -442,7 +442,7 @@ public class PeerChannel implements org.webrtc.SdpObserver, org.webrtc.PeerConne
 
     @Override
     public final void onSelectedCandidatePairChanged(CandidatePairChangeEvent event) {
-        org.webrtc.s_2.b(this, event);
+        PeerConnection.Observer.super.onSelectedCandidatePairChanged(event);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class PeerChannel implements org.webrtc.SdpObserver, org.webrtc.PeerConne
     }
 
     @Override
-    public void onBufferedAmountChange(long l) {
+    public void onBufferedAmountChange(long previousAmount) {
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.galvilor.core.p2p;
 /**
  * Runnable that marks the channel's connection attempt as failed.
  */
-class DataChannelRunnable implements Runnable {
+class ConnectTimeoutTask implements Runnable {
     public final DataChannel channel;
-    public DataChannelRunnable(DataChannel channel) {
+    public ConnectTimeoutTask(DataChannel channel) {
         this.channel = channel;
     }
 
     @Override
     public void run() {
-        DataChannel.failConnect(channel);
+        DataChannel.onConnectTimeout(channel);
     }
 }

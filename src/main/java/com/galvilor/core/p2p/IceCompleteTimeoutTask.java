@@ -3,10 +3,10 @@ package com.galvilor.core.p2p;
 /**
  * Runnable that triggers the connection's ICE-complete handling.
  */
-class ConnectionCloseTask implements Runnable {
+class IceCompleteTimeoutTask implements Runnable {
     public final PeerChannel connection;
 
-    public ConnectionCloseTask(PeerChannel connection) {
+    public IceCompleteTimeoutTask(PeerChannel connection) {
         this.connection = connection;
     }
 
