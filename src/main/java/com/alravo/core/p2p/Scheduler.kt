@@ -14,8 +14,8 @@ interface Scheduler {
     fun handshakePeer(peer: DataChannel)
     fun requestPeers()
     fun destroy()
-    fun getPlaylistFromPeer(segId: String): Playlist?
-    fun broadcastPlaylist(meta: String, startSN: String, id: Long)
+    fun getPlaylistFromPeer(streamId: String): Playlist?
+    fun broadcastPlaylist(streamId: String, data: String, seq: Long)
     fun getStreamingType(): String
     fun getPeers(): List<DataChannel>
     fun getInactivePeers(): List<DataChannel>

@@ -50,7 +50,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     private volatile CountDownLatch peersLoadedLatch;
     private CountDownLatch liveLatch;
     public int loadedPeerCount;                                 // 外部通过notifyPeersLoaded设置的peer个数
-    private ReentrantLock lock2 = new ReentrantLock();
+    private ReentrantLock peerSelectionLock = new ReentrantLock();
     private Map<Long, Object> snWaitLocks = new HashMap<>();
     private long currentSN;
     private int prefetchingCount = 0;
@@ -86,7 +86,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         super(config, listener, playlistEnabled);
         this.playlistEnabled = playlistEnabled;
         Logger.d("Use SnScheduler");
-        checkPeersTask = new d_2(this);
+        checkPeersTask = new CheckPeersTask(this);
         // Live mode scans 2 SNs starting one past the current one. VOD scans up to 150 starting
         // two ahead and schedules periodic checks; live mode prefetches from peer events instead.
         if (playlistEnabled) {
@@ -100,11 +100,11 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
             mainHandler.postDelayed(checkPeersTask, computeWaitTime());
         }
         snToSegIdMap = new ConcurrentHashMap<>();
-        ignoredPeers = new HashSet<>();
+        ignoredSNs = new HashSet<>();
         refCounts = new ConcurrentHashMap<>();
         waitForPeer = config.isWaitForPeer();
         if (waitForPeer) {
-            waitForPeerTask = new e_2(this);
+            waitForPeerTask = new WaitForPeerTask(this);
             mainHandler.postDelayed(waitForPeerTask, config.getWaitForPeerTimeout());
         }
         long maxBufferSize = config.getMaxBufferSize();
@@ -117,7 +117,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
             Logger.v("scheduler cacheDir: " +  TrackerClient.getCacheDir());
         }
         segmentManager = new SegmentManager(memoryCacheCountLimit, maxBufferSize, TrackerClient.getCacheDir());
-        segmentManager.setListener(new l_2(this));
+        segmentManager.setListener(new SegmentManagerListener(this));
     }
 
     private long computeWaitTime() {
@@ -136,13 +136,13 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     }
 
     private void sendSegmentToSubscribers(SegmentBase segment) {
-        Logger.d("Subscribers " + abortedPeerIds.size());
+        Logger.d("Subscribers " + subscriberIds.size());
         if (segment == null) {
             Logger.e("sendSegmentToSubscribers segment is null");
             return;
         }
-        for (String subscriber : abortedPeerIds) {
-            DataChannel dataChannel = (DataChannel) this.peerManager.getChannel(subscriber);
+        for (String subscriber : subscriberIds) {
+            DataChannel dataChannel = this.peerManager.getChannel(subscriber);
             if (dataChannel != null) {
                 long sn = segment.getSN();
                 // Pushes only SNs newer than the subscriber's edge and only while that channel is
@@ -158,7 +158,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 }
             } else {
                 Logger.e("peer is null subscribers remove " + subscriber);
-                abortedPeerIds.remove(subscriber);
+                subscriberIds.remove(subscriber);
             }
         }
     }
@@ -195,16 +195,16 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
      * mode ends and level 0 is sent to our subscribers.
      */
     private void handleChannelLost(DataChannel dc) {
-        if (running) {
-            DataChannel<Long> parent = excludedPeer;
+        if (subscribed) {
+            DataChannel<Long> parent = subscribeParent;
             if (parent != null && dc.remotePeerId.equals(parent.remotePeerId)) {
                 CountDownLatch latch = peersLoadedLatch;
                 if (latch != null) {
                     latch.countDown();
                 }
-                running = false;
-                excludedPeer = null;
-                loadedCount = 0;
+                subscribed = false;
+                subscribeParent = null;
+                subscribeLevel = 0;
                 notifySubscribeLevel();
             }
         }
@@ -212,21 +212,21 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
 
     private void unsubscribeFromParent(String reason) {
         // Sets level back to 0 and tells our subscribers, just as losing the parent does.
-        DataChannel<Long> parent = excludedPeer;
+        DataChannel<Long> parent = subscribeParent;
         if (parent == null) return;
         Logger.e("unsubscribe to " + parent.remotePeerId);
-        running = false;
+        subscribed = false;
         parent.sendUnsubscribe(reason);
-        excludedPeer = null;
-        loadedCount = 0;
+        subscribeParent = null;
+        subscribeLevel = 0;
         notifySubscribeLevel();
     }
 
     private void notifySubscribeLevel() {
-        for (String peerId : abortedPeerIds) {
-            DataChannel dataChannel = (DataChannel) peerManager.getChannel(peerId);
+        for (String peerId : subscriberIds) {
+            DataChannel dataChannel = peerManager.getChannel(peerId);
             if (dataChannel != null) {
-                dataChannel.sendSubscribeLevel(loadedCount);
+                dataChannel.sendSubscribeLevel(subscribeLevel);
             }
         }
     }
@@ -238,7 +238,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         long sn = segment.getSN();
         // The target is recorded before the request, so callbacks for this SN find it.
         segmentTracker.addTarget(sn, dataChannel.remotePeerId);
-        dataChannel.loadBufferFromPeer(segId, sn, new h(this, dataChannel, sn, segment, headers, segId), timeout, hasSended);
+        dataChannel.loadBufferFromPeer(segId, sn, new PeerLoadCallback(this, dataChannel, sn, segment, headers, segId), timeout, hasSended);
     }
 
     private void handlePeerBuffer(DataChannel<Long> dataChannel, SegmentBase segment, Map<String, String> headers, boolean isRetried, boolean mayWait) {
@@ -297,7 +297,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     private void onCacheHit(SegmentBase segment) {
         Logger.d("hit cache " + segment.getSN());
         currentSN = segment.getSN();
-        FixedThreadPool.getInstance().execute(new k_2(this, segment));
+        FixedThreadPool.getInstance().execute(new CacheHitTask(this, segment));
     }
 
     private void loadSegmentByHttp(SegmentBase segment, Map<String, String> headers) {
@@ -305,7 +305,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         String segId = segment.getSegId();
         // Peers are told we have the SN before the HTTP load starts.
         broadcastBitfieldHave(segment.getSN(), segId, null);
-        SegmentHttpLoader.loadSegment(segment, headers, new i_2(this, segment, segId));
+        SegmentHttpLoader.loadSegment(segment, headers, new HttpLoadCallback(this, segment, segId));
     }
 
     private void loadSegmentByHttp(byte[] lastChunkData, SegmentBase segment, Map<String, String> headers) {
@@ -330,7 +330,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         }
         headers.put("Range", rangeStr);
         Logger.d("continue download from " +  segment.getUrlString() + " range: " + rangeStr);
-        SegmentHttpLoader.loadSegment(segment, headers, new j_2(this, segment, lastChunkData));
+        SegmentHttpLoader.loadSegment(segment, headers, new HttpResumeCallback(this, segment, lastChunkData));
     }
 
     private void checkPeers() {
@@ -363,7 +363,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         while (bitFieldSet.size() < 8 && bitFieldSet.size() < peers.size() && i < maxCheckCount) {
             // Going past endSN in VOD returns without updating prefetchingCount.
             if (!playlistEnabled && sn > endSN) return;
-            if (!ignoredPeers.contains(sn)) {
+            if (!ignoredSNs.contains(sn)) {
                 // The SN being loaded by loadSegment is skipped because that call fetches it
                 // itself.
                 if (sn != latestSN) {
@@ -395,7 +395,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         if (dataChannel != null) {
             if (LoggerUtil.isDebug()) Logger.v("sendMetaData to " + dataChannel.remotePeerId);
             // A copy of the set is sent, so later changes do not affect the message.
-            dataChannel.sendMetaData(new HashSet<>(ignoredPeers), true, getPeersNum());
+            dataChannel.sendMetaData(new HashSet<>(ignoredSNs), true, getPeersNum());
         }
     }
 
@@ -416,12 +416,12 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     }
 
     @Override
-    public void handlePieceAbort(DataChannel dc, long pieceIndex, String objectId, String reason) {
+    public void handlePieceAbort(DataChannel dc, long sn, String segId, String reason) {
         if (dc != null) {
             dc.downloadTimeout();
             removeSegmentTracking(dc.remotePeerId);
         }
-        if (running) {
+        if (subscribed) {
             CountDownLatch latch = peersLoadedLatch;
             if (latch != null) {
                 latch.countDown();
@@ -434,7 +434,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         super.addPeer(dataChannel, bitmap);
         for (int i=0; i<bitmap.size(); i++) {
             Long sn = bitmap.getLong(i);
-            if (!ignoredPeers.contains(sn)) {
+            if (!ignoredSNs.contains(sn)) {
                 wakeWaiters(sn);
             }
         }
@@ -474,7 +474,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         mainHandler.removeCallbacks(checkPeersTask);
         mainHandler.removeCallbacks(waitForPeerTask);
         // Pending checks are removed first, then the rest of the teardown runs on the pool.
-        FixedThreadPool.getInstance().execute( new f_2(this));
+        FixedThreadPool.getInstance().execute( new DestroyTask(this));
     }
 
     @Override
@@ -499,7 +499,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         String remotePeerId = channel.remotePeerId;
         if (LoggerUtil.isDebug()) Logger.i("dc %s have %d", remotePeerId, sn);
         channel.bitFieldAdd(sn);
-        if (!ignoredPeers.contains(sn)) {
+        if (!ignoredSNs.contains(sn)) {
             cancelSN(sn);
         }
         // Clearing requestingSN before releasing liveLatch is what tells loadSegment that the
@@ -512,7 +512,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 latch.countDown();
             }
         }
-        if (playlistEnabled && currentSegment == null && !running) {
+        if (playlistEnabled && currentSegment == null && !subscribed) {
             checkPeers();
         }
     }
@@ -532,8 +532,8 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     }
 
     @Override
-    public void onDataChannelPieceAck(DataChannel channel, String segId, long sn, long size, int index) {
-        super.onDataChannelPieceAck(channel, segId, sn, size, index);
+    public void onDataChannelPieceAck(DataChannel channel, String segId, long sn, long size, int uploadSpeed) {
+        super.onDataChannelPieceAck(channel, segId, sn, size, uploadSpeed);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         if (segId == null) {
             segId = snToSegIdMap.get(sn);
         }
-        if (abortedPeerIds.contains(channel.remotePeerId)) {
+        if (subscriberIds.contains(channel.remotePeerId)) {
             // A request from a subscriber moves its edge to this SN, so pushes continue only with
             // later SNs.
             channel.subscribeEdgeSN = sn;
@@ -649,7 +649,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         }
         // In live mode, each arriving segment or "have" starts a prefetch pass while no segment is
         // being loaded and no parent is subscribed.
-        if (playlistEnabled && currentSegment == null && !running) {
+        if (playlistEnabled && currentSegment == null && !subscribed) {
             checkPeers();
         }
     }
@@ -658,16 +658,16 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     public void onDataChannelSubscribeRequest(DataChannel channel) {
         final String remoteId = channel.remotePeerId;
         if (!playlistEnabled) return;
-        int subscriberCount = abortedPeerIds.size();
+        int subscriberCount = subscriberIds.size();
 
         String errStr = null;
         if (config.getMaxSubscribeLevel() == 0) {
             errStr = "Subscribe disabled";
         } else if (subscriberCount >= 20) {
             errStr = "Too many subscribers";
-        } else if (loadedCount >= config.getMaxSubscribeLevel()) {
-            errStr = "Subscribe level reach " + loadedCount;
-        } else if (abortedPeerIds.contains(remoteId)) {
+        } else if (subscribeLevel >= config.getMaxSubscribeLevel()) {
+            errStr = "Subscribe level reach " + subscribeLevel;
+        } else if (subscriberIds.contains(remoteId)) {
             errStr = "Subscriber already exist";
         } else {
             // The speed check runs only once two subscribers already exist, so the first two are
@@ -676,7 +676,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 boolean uploadSafe = true;
                 ArrayList<Integer> uploadSpeeds = new ArrayList<>();
                 // 上传速度为正的订阅者都不低于阈值，且平均速度不低于阈值的1.1倍时才允许
-                for (String peerId : abortedPeerIds) {
+                for (String peerId : subscriberIds) {
                     DataChannel dc = peerManager.getChannel(peerId);
                     if (dc != null) {
                         uploadSpeeds.add(dc.getUploadSpeed());
@@ -709,13 +709,13 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                     return;
                 }
             }
-            abortedPeerIds.add(remoteId);
+            subscriberIds.add(remoteId);
             Logger.d("subscribers add " + remoteId);
             CountDownLatch latch = liveLatch;
             if (latch != null) {
                 latch.countDown();
             }
-            channel.sendSubscribeAccept(loadedCount);
+            channel.sendSubscribeAccept(subscribeLevel);
             return;
         }
         channel.sendSubscribeReject(errStr);
@@ -724,13 +724,13 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     @Override
     public void onDataChannelSubscribeAccept(DataChannel parent, int level) {
         // A second accept while subscribed is ignored, which keeps the first parent.
-        if (running) {
+        if (subscribed) {
             return;
         }
-        running = true;
+        subscribed = true;
         // Our level is one deeper than the parent's and is passed down to our own subscribers.
-        loadedCount = level + 1;
-        excludedPeer = parent;
+        subscribeLevel = level + 1;
+        subscribeParent = parent;
         notifySubscribeLevel();
     }
 
@@ -745,17 +745,17 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         Logger.d("onDataChannelUnsubscribe");
         String remotePeerId = channel.remotePeerId;
         Logger.d("subscribers remove " + remotePeerId + " reason " + reason);
-        abortedPeerIds.remove(remotePeerId);
+        subscriberIds.remove(remotePeerId);
     }
 
     @Override
     public void onDataChannelSubscribeLevel(DataChannel channel, int level) {
         // Level updates only matter while we have a parent.
-        if (!running) {
+        if (!subscribed) {
             return;
         }
-        loadedCount = level + 1;
-        Logger.d("set subscribe level to " + loadedCount);
+        subscribeLevel = level + 1;
+        Logger.d("set subscribe level to " + subscribeLevel);
         notifySubscribeLevel();
     }
 
@@ -766,7 +766,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
     }
 
     @Override
-    public Piece loadPiece(Piece istPiece, Map<String, String> headers) {
+    public Piece loadPiece(Piece piece, Map<String, String> headers) {
         Logger.w("loadPiece not implemented");
         return null;
     }
@@ -785,7 +785,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
             // The player's buffered duration is read on the main thread with a 100 ms limit. A
             // failure or timeout assumes 6000 ms, and a negative result keeps the HlsPredictor
             // value.
-            FutureTask<Long> task = new FutureTask<>(new g_2(this));
+            FutureTask<Long> task = new FutureTask<>(new BufferedDurationCallable(this));
             // 主线程获取播放器缓存进度
             mainHandler.post(task);
             long duration;
@@ -810,7 +810,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
         } else {
             // P2P is tried only when the buffer exceeds peerWaitTime, or while subscribed, or in
             // wait-for-peer mode.
-            if (bufferTime > peerWaitTime || running || waitForPeer) {
+            if (bufferTime > peerWaitTime || subscribed || waitForPeer) {
                 // waitTime is the buffer left after the HTTP load time: 10000 ms buffered with a
                 // 3000 ms HTTP load time gives 7000 ms. It is capped at dcDownloadTimeout, raised
                 // to 3500 ms while subscribed, and replaced by waitForPeerTimeout in wait-for-peer
@@ -821,7 +821,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                     waitTime = config.getWaitForPeerTimeout();
                 } else if (waitTime > config.getDcDownloadTimeout()) {
                     waitTime = config.getDcDownloadTimeout();
-                } else if (waitTime < 3500 && running) {
+                } else if (waitTime < 3500 && subscribed) {
                     waitTime = 3500;
                 }
 
@@ -849,8 +849,8 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 }
 
                 // subscribe mode check; the parent is read once, since losing it nulls the field
-                DataChannel<Long> subscribeParent = excludedPeer;
-                if (running && subscribeParent != null) {
+                DataChannel<Long> subscribeParent = this.subscribeParent;
+                if (subscribed && subscribeParent != null) {
                     // 若父subscriber有此片则请求
                     if (subscribeParent.bitFieldHas(sn)) {
                         // A parent that is busy downloading is not waited on.
@@ -935,7 +935,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                             }
                             loadSegmentByHttp(segment, headers);
                         }
-                        DataChannel<Long> parent = excludedPeer;
+                        DataChannel<Long> parent = subscribeParent;
                         if (parent != null) {
                             parent.resetContinuousHits(0);
                             unsubscribeFromParent("subscribe timeout");
@@ -944,7 +944,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                 } else {
                     if (LoggerUtil.isDebug()) Logger.v("isUploader " + isUploader + " isReceiver " + isReceiver);
                     // Peer selection and requests for one segment run one call at a time.
-                    lock2.lock();
+                    peerSelectionLock.lock();
                     ArrayList<DataChannel> dcCandidates = null;
                     long connectStartTime = System.currentTimeMillis();
                     if (!hasIdlePeers()) {
@@ -970,11 +970,11 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                         if (dcCandidates != null && dcCandidates.size() == 0) {
                             if (playlistEnabled) {
                                 boolean originIsReceiver = isReceiver;
-                                boolean originIsUpload = (abortedPeerIds.size() > 0 || isUploader);
+                                boolean originIsUpload = (subscriberIds.size() > 0 || isUploader);
                                 isReceiver = false;
                                 isUploader = false;
                                 // 无订阅者时：原接收方挂起等待，原上传方不等待，其余情况随机挂起
-                                if (abortedPeerIds.size() <= 0 && (originIsReceiver || originIsUpload ? originIsReceiver : Math.random() > 0.2)) {
+                                if (subscriberIds.size() <= 0 && (originIsReceiver || originIsUpload ? originIsReceiver : Math.random() > 0.2)) {
                                     if (liveLatch == null) {
                                         requestingSN = sn;
                                         Logger.d("getTargetPeerBySN start hangup");
@@ -982,10 +982,10 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                                         try {
                                             // The hang-up while waiting for a "have" lasts at most
                                             // 4500 ms.
-                                            long w = waitTime <= 4500 ? waitTime : 4500;
+                                            long hangUpTime = waitTime <= 4500 ? waitTime : 4500;
                                             try {
-                                                Logger.d("liveLatch await for " + w);
-                                                liveLatch.await(w, TimeUnit.MILLISECONDS);
+                                                Logger.d("liveLatch await for " + hangUpTime);
+                                                liveLatch.await(hangUpTime, TimeUnit.MILLISECONDS);
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -1036,7 +1036,7 @@ public class SnScheduler extends AbstractP2pScheduler<Long> {
                         Logger.d("no peer target, http loadSegment " + segId);
                         loadSegmentByHttp(segment, headers);
                     }
-                    lock2.unlock();
+                    peerSelectionLock.unlock();
                 }
             } else {
                 // 低buffer时间，不启用P2P

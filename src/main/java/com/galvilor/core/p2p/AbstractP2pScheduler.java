@@ -3,6 +3,7 @@ package com.galvilor.core.p2p;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONArray;
 import com.galvilor.core.abs.Playlist;
 import com.galvilor.core.logger.LoggerUtil;
 
@@ -19,28 +20,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import logging.Logger;
 
 /**
- * Base scheduler shared by the peer channels. It holds the peer pool, per-peer reference counts,
- * ignored peers and traffic counters in KB, and posts statistics updates to the main looper.
+ * Base scheduler shared by the peer channels. It holds the peer pool, per-SN reference counts,
+ * ignored SNs and traffic counters in KB, and posts statistics updates to the main looper.
  */
 abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChannelMsgListener {
     private Runnable cleanupTask;
     public final StringListMap<T> segmentTracker;
     public Map<T, Integer> refCounts;
     public final P2pConfig config;
-    public HashSet<T> ignoredPeers;
+    public HashSet<T> ignoredSNs;
     public long p2pDownloaded;
     public long p2pUploaded;
     public long httpDownloaded;
     public P2pStatisticsListener statisticsListener;
     public boolean shareOnly;
     public boolean playlistEnabled;
-    public int loadedCount = 0;
+    public int subscribeLevel = 0;
     public long peerWaitTime;
     public final Object lock = new Object();
     private Map<String, Long> playlistSeqs = new HashMap<>();
-    public volatile boolean running = false;
-    public List<String> abortedPeerIds = new CopyOnWriteArrayList<>();
-    public DataChannel<Long> excludedPeer = null;
+    public volatile boolean subscribed = false;
+    public List<String> subscriberIds = new CopyOnWriteArrayList<>();
+    public DataChannel<Long> subscribeParent = null;
     public DataChannelPool peerManager;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -82,18 +83,17 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
                 continue;
             }
             if (this.playlistEnabled) {
-                if (this.abortedPeerIds.contains(dataChannel.remotePeerId)) {
+                if (this.subscriberIds.contains(dataChannel.remotePeerId)) {
                     continue;
                 }
                 // The field is read once so a concurrent change cannot null it between the check
                 // and the use.
-                DataChannel<Long> currentExcluded = this.excludedPeer;
+                DataChannel<Long> currentExcluded = this.subscribeParent;
                 if (currentExcluded != null && dataChannel.remotePeerId.equals(currentExcluded.remotePeerId)) {
                     continue;
                 }
             }
-            // This compares against the parameter, not the field, so the peer with this id
-            // receives nothing.
+            // The peer whose id is the excludedPeer parameter receives nothing.
             if (!dataChannel.remotePeerId.equals(excludedPeer)) {
                 dataChannel.sendMsgHave(index, segId);
                 dataChannel.bitFieldAdd(index);
@@ -101,34 +101,34 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
         }
     }
 
-    abstract public void handlePieceAbort(DataChannel dataChannel, long reqId, String segId, String message);
+    abstract public void handlePieceAbort(DataChannel dataChannel, long sn, String segId, String message);
 
     /**
-     * At a count of 1 the entry is removed, so the map only holds positive counts. Peers without
+     * At a count of 1 the entry is removed, so the map only holds positive counts. SNs without
      * an entry are left untouched.
      */
-    public void releaseRef(T peer) {
-        if (this.refCounts.containsKey(peer)) {
-            Integer curCount = this.refCounts.get(peer);
+    public void releaseRef(T sn) {
+        if (this.refCounts.containsKey(sn)) {
+            Integer curCount = this.refCounts.get(sn);
             if (curCount == null) {
                 return;
             }
             if(curCount == 1) {
-                this.refCounts.remove(peer);
+                this.refCounts.remove(sn);
             } else {
-                this.refCounts.put(peer, curCount - 1);
+                this.refCounts.put(sn, curCount - 1);
             }
 
         }
     }
 
     /**
-     * Bytes are truncated to whole KB, so 1500 bytes adds 1 and 1023 bytes adds 0. Traffic from
-     * ignored peers is not counted.
+     * Bytes are truncated to whole KB, so 1500 bytes adds 1 and 1023 bytes adds 0. Traffic for
+     * ignored SNs is not counted.
      */
-    public void addP2pDownloaded(T peer, long delta, int rspId) {
+    public void addP2pDownloaded(T sn, long delta, int rspId) {
         long kb = delta / 1024L;
-        if (this.ignoredPeers.contains(peer)) {
+        if (this.ignoredSNs.contains(sn)) {
             return;
         }
         this.p2pDownloaded += kb;
@@ -167,7 +167,7 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     }
 
     @Override
-    public void addPeer(DataChannel<T> dc, a1.b_2 addrs) {
+    public void addPeer(DataChannel<T> dc, JSONArray addrs) {
         this.peerManager.putChannel(dc.remotePeerId, dc);
         dc.setMsgListener(this);
         if (this.shareOnly) {
@@ -185,15 +185,15 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     /**
      * The first acquire stores 1 and later ones add 1; releaseRef undoes each.
      */
-    public void acquireRef(T peer) {
-        if (!this.refCounts.containsKey(peer)) {
-            this.refCounts.put(peer, 1);
+    public void acquireRef(T sn) {
+        if (!this.refCounts.containsKey(sn)) {
+            this.refCounts.put(sn, 1);
         } else {
-            Integer curCount = this.refCounts.get(peer);
+            Integer curCount = this.refCounts.get(sn);
             if (curCount == null) {
                 return;
             }
-            this.refCounts.put(peer, curCount + 1);
+            this.refCounts.put(sn, curCount + 1);
         }
 
     }
@@ -208,28 +208,28 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     }
 
     @Override
-    public void broadcastPlaylist(String streamId, String streamUrl, long timeOffset) {
+    public void broadcastPlaylist(String streamId, String data, long seq) {
         if(!this.playlistEnabled) return;
-        Logger.d("broadcast playlist seq " + timeOffset);
+        Logger.d("broadcast playlist seq " + seq);
         Iterator iterator = this.peerManager.getAllChannels().iterator();
 
         while(iterator.hasNext()) {
             DataChannel dataChannel = (DataChannel)iterator.next();
-            dataChannel.sendMsgPlaylist(streamId, streamUrl, timeOffset);
+            dataChannel.sendMsgPlaylist(streamId, data, seq);
         }
 
-        this.playlistSeqs.put(streamId, timeOffset);
+        this.playlistSeqs.put(streamId, seq);
     }
 
     /**
-     * Ignoring a peer also drops its reference count; repeated calls change nothing.
+     * Ignoring an SN also drops its reference count; repeated calls change nothing.
      */
-    public void markIgnored(T peer) {
-        if (this.ignoredPeers.contains(peer)) {
+    public void markIgnored(T sn) {
+        if (this.ignoredSNs.contains(sn)) {
             ;
         } else {
-            this.ignoredPeers.add(peer);
-            this.refCounts.remove(peer);
+            this.ignoredSNs.add(sn);
+            this.refCounts.remove(sn);
         }
     }
 
@@ -333,8 +333,8 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     @Override
     public Playlist getPlaylistFromPeer(String streamId) {
         if(!this.playlistEnabled) return null;
-        Long timeOffset = this.playlistSeqs.get(streamId);
-        if (timeOffset == null) {
+        Long seq = this.playlistSeqs.get(streamId);
+        if (seq == null) {
             return null;
         } else {
             Iterator iterator = this.peerManager.getAllChannels().iterator();
@@ -346,7 +346,7 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
                 }
 
                 DataChannel dc = (DataChannel)iterator.next();
-                playlist = dc.getLatestPlaylist(streamId, timeOffset);
+                playlist = dc.getLatestPlaylist(streamId, seq);
             } while(playlist == null);
 
             return playlist;
@@ -364,7 +364,7 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     }
 
     @Override
-    public void notifyPeersLoaded(int loadedSegId) {
+    public void notifyPeersLoaded(int count) {
     }
 
     @Override
@@ -377,14 +377,14 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     }
 
     @Override
-    public void onDataChannelPieceAbort(DataChannel dc, long reqId, String segId, String message) {
+    public void onDataChannelPieceAbort(DataChannel dc, long sn, String segId, String message) {
         Logger.e("peer " + dc.remotePeerId + " download aborted, reason " + message);
-        handlePieceAbort(dc, reqId, segId, message);
+        handlePieceAbort(dc, sn, segId, message);
     }
 
     @Override
-    public void onDataChannelPieceAck(DataChannel dc, String segId, long reqId, long byteSize, int rspId) {
-        this.addP2pUploaded(byteSize, rspId);
+    public void onDataChannelPieceAck(DataChannel dc, String segId, long sn, long byteSize, int uploadSpeed) {
+        this.addP2pUploaded(byteSize, uploadSpeed);
         Logger.d("Uploaded seg " + segId + " to " + dc.remotePeerId);
     }
 
@@ -393,11 +393,11 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     }
 
     @Override
-    public void onDataChannelSubscribeAccept(DataChannel peerId, int qos) {
+    public void onDataChannelSubscribeAccept(DataChannel dc, int qos) {
     }
 
     @Override
-    public void onDataChannelSubscribeLevel(DataChannel peerId, int qos) {
+    public void onDataChannelSubscribeLevel(DataChannel dc, int qos) {
     }
 
     @Override
@@ -409,7 +409,7 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
     }
 
     @Override
-    public void onDataChannelUnsubscribe(DataChannel dc, String channelId) {
+    public void onDataChannelUnsubscribe(DataChannel dc, String reason) {
     }
 
     @Override
@@ -440,9 +440,9 @@ abstract public class AbstractP2pScheduler<T> implements Scheduler<T>, DataChann
         mainHandler.post(new HttpDownloadedTask(this, kb));
     }
 
-    public void addP2pUploaded(long delta, int rspId) {
+    public void addP2pUploaded(long delta, int uploadSpeed) {
         long kb = delta / 1024L;
         this.p2pUploaded += kb;
-        mainHandler.post(new P2pUploadedTask(this, kb, rspId));
+        mainHandler.post(new P2pUploadedTask(this, kb, uploadSpeed));
     }
 }

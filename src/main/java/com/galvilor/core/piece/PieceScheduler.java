@@ -100,7 +100,7 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
 
         endSN = TrackerClient.getEndSN();
         long maxBufferSize = config.getMaxBufferSize();
-        ignoredPeers = new HashSet<>();
+        ignoredSNs = new HashSet<>();
         peerManager = new DataChannelPool();
         refCounts = new ConcurrentHashMap<>();
         pieceIdBySN = new ConcurrentHashMap<>();
@@ -132,7 +132,7 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     public abstract void notifyPeersChanged();
 
     @Override
-    public void handlePieceAbort(DataChannel dataChannel, long piece, String pieceId, String trackerId) {
+    public void handlePieceAbort(DataChannel dataChannel, long sn, String pieceId, String message) {
         if (dataChannel != null) {
             dataChannel.downloadTimeout();
             removeSegmentTracking(dataChannel.remotePeerId);
@@ -142,10 +142,10 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     @Override
     public void addPeer(DataChannel<Long> dataChannel, JsonArray array) {
         super.addPeer(dataChannel, array);
-        // Serial numbers in ignoredPeers are left out of the pending set.
+        // Serial numbers in ignoredSNs are left out of the pending set.
         for (int i = 0; i< array.size(); i++) {
             Long sn = array.getLong(i);
-            if (!ignoredPeers.contains(sn)) {
+            if (!ignoredSNs.contains(sn)) {
                 addPendingSN(sn);
             }
         }
@@ -188,7 +188,7 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     public void handshakePeer(DataChannel<Long> conn) {
         if (conn != null) {
             // Sends a copy so the set can change while the metadata is being sent.
-            conn.sendMetaData(new HashSet<>(ignoredPeers), true, getPeersNum());
+            conn.sendMetaData(new HashSet<>(ignoredSNs), true, getPeersNum());
         }
     }
 
@@ -344,18 +344,18 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     }
 
     @Override
-    public void onDataChannelHave(DataChannel conn, long sn, String trackerId) {
+    public void onDataChannelHave(DataChannel conn, long sn, String segId) {
         String remotePeerId = conn.remotePeerId;
         if (LoggerUtil.isDebug()) Logger.i("dc %s have %d", remotePeerId, sn);
         conn.bitFieldAdd(sn);
-        if (ignoredPeers.contains(sn)) {
+        if (ignoredSNs.contains(sn)) {
             return;
         }
         addPendingSN(sn);
     }
 
     @Override
-    public void onDataChannelLost(DataChannel conn, long sn, String trackerId) {
+    public void onDataChannelLost(DataChannel conn, long sn, String segId) {
         String remotePeerId = conn.remotePeerId;
         if (LoggerUtil.isDebug()) Logger.i("dc %s lost %d", remotePeerId, sn);
         conn.bitFieldRemove(sn);
@@ -363,12 +363,12 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     }
 
     @Override
-    public void onDataChannelPieceAck(DataChannel conn, String trackerId, long sn, long bytesUp, int interval) {
-        super.onDataChannelPieceAck(conn, trackerId, sn, bytesUp, interval);
+    public void onDataChannelPieceAck(DataChannel conn, String segId, long sn, long bytesUp, int uploadSpeed) {
+        super.onDataChannelPieceAck(conn, segId, sn, bytesUp, uploadSpeed);
     }
 
     @Override
-    public void onDataChannelPieceNotFound(DataChannel conn, String trackerId, long sn) {
+    public void onDataChannelPieceNotFound(DataChannel conn, String segId, long sn) {
         Logger.d("piece %d not found", sn);
         if (segmentTracker.isRequesting(sn)) {
             segmentTracker.remove(sn);
@@ -383,52 +383,52 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
     }
 
     @Override
-    public void onDataChannelRequest(DataChannel conn, String streamId, long sn, boolean randomLive) {
+    public void onDataChannelRequest(DataChannel conn, String pieceId, long sn, boolean urgent) {
         if (LoggerUtil.isDebug()) Logger.v("onDataChannelRequest " + sn + " thread: " + Thread.currentThread().getName());
         PieceManager manager = pieceManager;
         if (manager == null) {
             return;
         }
-        if (streamId == null) {
+        if (pieceId == null) {
             // A request without an id is resolved through the map filled in onDataChannelResponse.
-            streamId = pieceIdBySN.get(sn);
+            pieceId = pieceIdBySN.get(sn);
         }
-        if (streamId != null && manager.contains(streamId)) {
-            Piece rawPiece = manager.get(streamId);
+        if (pieceId != null && manager.contains(pieceId)) {
+            Piece rawPiece = manager.get(pieceId);
             // The piece can be evicted between contains and get. Send not-found and report the
             // eviction.
             if (rawPiece != null) {
                 conn.sendBuffer(rawPiece.getBuffer(), rawPiece.getPieceId(), rawPiece.getSN());
             } else {
-                conn.sendPieceNotFound(streamId, sn);
+                conn.sendPieceNotFound(pieceId, sn);
                 Logger.d("notify piece removed " + sn);
                 // notify piece evicted
-                manager.notifyPieceEvicted(sn, streamId);
+                manager.notifyPieceEvicted(sn, pieceId);
             }
         } else {
-            conn.sendPieceNotFound(streamId, sn);
+            conn.sendPieceNotFound(pieceId, sn);
         }
     }
 
     @Override
-    public void onDataChannelResponse(DataChannel conn, long sn, String streamId, byte[] buffer, int nID) {
+    public void onDataChannelResponse(DataChannel conn, long sn, String pieceId, byte[] buffer, int weight) {
         // Only the first copy of a piece is cached and announced. Duplicate deliveries are still
         // counted as downloaded below.
         PieceManager manager = pieceManager;
-        if (manager != null && !manager.contains(streamId)) {
+        if (manager != null && !manager.contains(pieceId)) {
             Piece piece = new Piece(sn, buffer);
             addPendingSN(sn);
-            broadcastBitfieldHave(sn, streamId, null);
+            broadcastBitfieldHave(sn, pieceId, null);
 
             // cache the piece
             synchronized (lock) {
                 // Checked again under the lock because destroy nulls pieceManager from another
                 // thread; it is read once so it cannot turn null between check and call.
                 PieceManager current = pieceManager;
-                if (current != null) current.put(streamId, piece);
+                if (current != null) current.put(pieceId, piece);
             }
-            if (LoggerUtil.isDebug()) Logger.i("cacheManager add piece %s", streamId);
-            pieceIdBySN.put(sn, streamId);
+            if (LoggerUtil.isDebug()) Logger.i("cacheManager add piece %s", pieceId);
+            pieceIdBySN.put(sn, pieceId);
             // Wake the loader that is waiting on this serial number.
             if (segmentTracker.isRequesting(sn)) {
                 segmentTracker.remove(sn);
@@ -439,7 +439,7 @@ public abstract class PieceScheduler extends AbstractP2pScheduler<Long> {
             }
         }
 
-        addP2pDownloaded(sn, buffer.length, nID);
+        addP2pDownloaded(sn, buffer.length, weight);
     }
 
     private void loadFromBuffer(byte[] buffer, Piece piece, Map<String,String> headers) {
