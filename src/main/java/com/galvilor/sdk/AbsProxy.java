@@ -4,7 +4,7 @@ import logging.Logger;
 
 import android.content.Context;
 
-import androidx.lifecycle.Callback;
+import okhttp3.Callback;
 
 import com.galvilor.core.p2p.P2pConfig;
 import com.galvilor.core.p2p.P2pStatisticsListener;
@@ -15,7 +15,6 @@ import com.galvilor.core.utils.UrlUtils;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -25,9 +24,8 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.Map;
 
-import server.LocalServer;
-
-import response.ResponseStatus;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 public abstract class AbsProxy implements Proxy {
 
@@ -38,7 +36,7 @@ public abstract class AbsProxy implements Proxy {
      */
     public volatile TrackerClient tracker;
     public int currentPort;
-    public LocalServer localServer;
+    public NanoHTTPD localServer;
     public boolean isServerRunning;
     public URL originalURL;
 
@@ -192,12 +190,12 @@ public abstract class AbsProxy implements Proxy {
      * Holds references only, so the byte array is shared with whoever built it.
      */
     public class ResponseData {
-        public final ResponseStatus status;
+        public final Status status;
         public final String contentType;
         public final byte[] data;
         public final String responseUrl;
 
-        public ResponseData(String responseUrl, ResponseStatus status, String contentType, byte[] data) {
+        public ResponseData(String responseUrl, Status status, String contentType, byte[] data) {
             this.status = status;
             this.contentType = contentType;
             this.data = data;
@@ -221,17 +219,17 @@ public abstract class AbsProxy implements Proxy {
                 String key = stringStringEntry.getKey();
                 String value = stringStringEntry.getValue();
                 // Uses add, not set, so duplicate header names are kept.
-                builder.headers.add(key, value);
+                builder.addHeader(key, value);
             }
         }
         Request request = builder.build();
 
         // Asynchronous: the static flag is updated after this method returns. Any status other
         // than 206, including 200, and any network failure counts as unsupported.
-        RealCall.newRealCall(httpClient, request, false).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.code == 206) {
+                if (response.code() == 206) {
                     TrackerClient.setHttpRangeSupported(true);
                     Logger.info("http range request is supported");
                 } else {

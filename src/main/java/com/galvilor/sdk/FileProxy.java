@@ -259,7 +259,7 @@ public class FileProxy implements Proxy {
     }
 
     @Override
-    public String getProxyUrl(URL url, String v) {
+    public String getProxyUrl(URL url, String videoId) {
         throw new RuntimeException("Not implemented");
     }
 

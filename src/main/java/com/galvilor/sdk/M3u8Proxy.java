@@ -27,10 +27,8 @@ import com.galvilor.core.utils.ProxyHttpHelper;
 import com.galvilor.core.utils.UrlUtils;
 import com.galvilor.core.utils.UtilFunc;
 
-import h5.a0_2;
-import h5.u_2;
-import h5.w_2;
-import h5.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -42,9 +40,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w5.d_2;
-
-import z5.c_2;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 /**
  * Class for communicate with M3U8 media
@@ -85,7 +84,7 @@ public class M3u8Proxy extends AbsProxy {
     }
 
     @Override
-    public String getChannelId(String url, String segIdPlaceholder, String unused, String customizedContentId, String token) throws Exception {
+    public String getChannelId(String url, String wsSignalerAddr, String version, String customizedContentId, String token) throws Exception {
         if (!url.equals(customizedContentId) && !config.isHlsSegmentIdSet()) {
             // 用户没有设置 hls segment id, 使用 seq 作为 segment id
             HlsSegment.setHlsSegmentIdGenerator(new HlsSegmentIdGenerator() {
@@ -95,7 +94,7 @@ public class M3u8Proxy extends AbsProxy {
                 }
             });
         }
-        return UtilFunc.getChannelIdHls(url, segIdPlaceholder, unused, customizedContentId, token);
+        return UtilFunc.getChannelIdHls(url, wsSignalerAddr, version, customizedContentId, token);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class M3u8Proxy extends AbsProxy {
         super.stopP2p();
     }
 
-    public class HttpServer extends d_2 {
+    public class HttpServer extends NanoHTTPD {
         public HttpServer(int port) {
             super(null, port);
             start(50000);
@@ -160,68 +159,68 @@ public class M3u8Proxy extends AbsProxy {
                 DebugLog.log(new StringBuilder().append("originalLocation ").append(originalLocation).append(" request url: ")
                         .append(url).append(" range "), range);
             }
-            z5.d_2 status = z5.d_2.OK;
-            u_2 client = ProxyHttpHelper.getInstance().getOkHttpClient();
-            x.a_2 requestBuilder = new x.a_2();
-            requestBuilder.g(url);
-            requestBuilder.d("GET", null);
+            Status status = Status.OK;
+            OkHttpClient client = ProxyHttpHelper.getInstance().getOkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.method("GET", null);
             // set user headers
             if (config.getHttpHeadersForHls() != null) {
                 for (Map.Entry<String, String> stringStringEntry : config.getHttpHeadersForHls().entrySet()) {
                     String key = stringStringEntry.getKey();
                     String value = stringStringEntry.getValue();
-                    requestBuilder.c.a(key, value);
+                    requestBuilder.addHeader(key, value);
                 }
             }
             if (range != null) {
-                requestBuilder.c.a("Range", range);
-                status = z5.d_2.PARTIAL_CONTENT;
+                requestBuilder.addHeader("Range", range);
+                status = Status.PARTIAL_CONTENT;
             }
-            x request = requestBuilder.a();
-            a0_2 response = w_2.e(client, request, false).c();
+            Request request = requestBuilder.build();
+            okhttp3.Response response = client.newCall(request).execute();
             // An upstream error is passed on as an error.
-            if (response.c >= 300) status = z5.d_2.INTERNAL_ERROR;
-            String contentType = response.d("content-type", "");
-            byte[] bytes = response.g.b();
+            if (response.code() >= 300) status = Status.INTERNAL_ERROR;
+            String contentType = response.header("content-type", "");
+            byte[] bytes = response.body().bytes();
             if (LoggerUtil.isDebug()) {
                 DebugLog.log(new StringBuilder().append("engine response url ").append(url).append(" length ").append(bytes.length)
                         .append(" contentType ").append(contentType).append(" range "), range);
             }
-            return new ResponseData(response.a_5.a_5.h, status, contentType, bytes);
+            return new ResponseData(response.request().url().toString(), status, contentType, bytes);
         }
 
         private ResponseData requestPlaylistFromPeer(String responseUrl, String channelId) {
             Playlist playlist = tracker.getScheduler().getPlaylistFromPeer(channelId);
             if (playlist != null) {
                 Logger.debug("got playlist from peer seq " + playlist.sequence);
-                return new ResponseData(responseUrl, z5.d_2.OK, "application/x-mpeg", playlist.content.getBytes());
+                return new ResponseData(responseUrl, Status.OK, "application/x-mpeg", playlist.content.getBytes());
             }
             return null;
         }
 
         @Override
-        public c_2 serve(w5.c_2 session) {
-            String uri = session.b();
+        public Response serve(IHTTPSession session) {
+            String uri = session.getUri();
             uri = uri.replaceAll(" ", "+");  // 修复uri有空格的情况
             Map<String, String> headers = new HashMap<>();
             if (config.getHttpHeadersForHls() != null) headers.putAll(config.getHttpHeadersForHls());
-            String range = UrlUtils.getRangeHeader(session.a());
+            String range = UrlUtils.getRangeHeader(session.getHeaders());
             if (range != null) headers.put("Range", range);
             String requestStr = uri;
             if (uri.startsWith("//")) {
                 requestStr = uri.substring(1);
             }
-            String query = UrlUtils.toQueryString(session.c());
+            String query = UrlUtils.toQueryString(session.getParameters());
             if (query != null) requestStr = requestStr + "?" + query;
             if (LoggerUtil.isDebug()) {
-                Logger.info("session path " + uri+ " query " +session.c()+ " headers " + session.a());
+                Logger.info("session path " + uri+ " query " +session.getParameters()+ " headers " + session.getHeaders());
             }
             URL absoluteUrl;
             try {
                 absoluteUrl = new URL(originalLocation, requestStr);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                return c_2.d(z5.d_2.INTERNAL_ERROR, "", "");
+                return newFixedLengthResponse(Status.INTERNAL_ERROR, "", "");
             }
             Logger.debug("absolute url " + absoluteUrl);
 
@@ -241,7 +240,7 @@ public class M3u8Proxy extends AbsProxy {
                     if (responseData == null) {
                         responseData =  requestFromNetwork(playlistUrl, range);
                     }
-                    if (responseData.status != z5.d_2.OK) {
+                    if (responseData.status != Status.OK) {
                         ExceptionReporter.getInstance().report(new EngineException("request m3u8 failed"));
                         Logger.error("m3u8 response status " + responseData.status + " content " + new String(responseData.data));
                     }
@@ -311,9 +310,9 @@ public class M3u8Proxy extends AbsProxy {
                     long t4 = System.currentTimeMillis();
                     if (LoggerUtil.isDebug()) Logger.info("rewrite m3u8 take "+ (t4 - t3) + " ms");
                     if (LoggerUtil.isDebug()) Logger.info("response m3u8 status " + responseData.status+ " contentType " + responseData.contentType + " length " + input.length);
-                    return c_2.c(responseData.status, responseData.contentType, new ByteArrayInputStream(input), input.length);
+                    return newFixedLengthResponse(responseData.status, responseData.contentType, new ByteArrayInputStream(input), input.length);
                 } catch (IOException e) {
-                    c_2 response = c_2.d(z5.d_2.FOUND, "", "");
+                    Response response = newFixedLengthResponse(Status.FOUND, "", "");
                     response.h(playlistUrl);
                     return response;
                 }
@@ -321,7 +320,7 @@ public class M3u8Proxy extends AbsProxy {
             } else {
                 // 请求ts的情况
                 String ext = uri.substring(uri.lastIndexOf('.')+1);
-                Map<String, List<String>> params = session.c();
+                Map<String, List<String>> params = session.getParameters();
                 if (config.getHlsMediaFiles().contains(ext) || endWithDesignatedExtensions(uri)) {
                     String finalUrl = absoluteUrl.toString();
                     if (params.get("_ProxyOrigin_") != null && params.get("_ProxyOrigin_").get(0) != null) {
@@ -354,8 +353,8 @@ public class M3u8Proxy extends AbsProxy {
             return false;
         }
 
-        private c_2 handleMediaFile(String channelId, String absoluteUri, String range, Map<String, String> headers) {
-            z5.d_2 status = z5.d_2.FOUND;
+        private Response handleMediaFile(String channelId, String absoluteUri, String range, Map<String, String> headers) {
+            Status status = Status.FOUND;
             try {
                 String segmentKey = channelId;
                 if (range != null) segmentKey = segmentKey + "|" + range;
@@ -374,8 +373,8 @@ public class M3u8Proxy extends AbsProxy {
                 ResponseData responseData;
 
                 if (M3u8Proxy.this.isConnected()) {
-                    z5.d_2 responseStatus = z5.d_2.OK;
-                    if (range != null) responseStatus = z5.d_2.PARTIAL_CONTENT;
+                    Status responseStatus = Status.OK;
+                    if (range != null) responseStatus = Status.PARTIAL_CONTENT;
                     Logger.debug("scheduler load segment " + segmentBase.getSegId() + " range " + segmentBase.getRange());
                     SegmentBase segment = tracker.getScheduler().loadSegment(segmentBase, headers);
                     if (segment != null && segment.getBuffer() != null) {
@@ -383,7 +382,7 @@ public class M3u8Proxy extends AbsProxy {
                     } else {
                         Logger.error("request ts failed, redirect to " + absoluteUri);
                         ExceptionReporter.getInstance().report(new EngineException("request ts failed"));
-                        c_2 response = c_2.d(status, "", "");
+                        Response response = newFixedLengthResponse(status, "", "");
                         response.h(absoluteUri);
                         return response;
                     }
@@ -394,7 +393,7 @@ public class M3u8Proxy extends AbsProxy {
                     long t2 = System.currentTimeMillis();
                     if (LoggerUtil.isDebug()) Logger.info("request ts take "+ (t2 - t1) + " ms");
                 }
-                if (!rangeTested && responseData.status != z5.d_2.INTERNAL_ERROR) {
+                if (!rangeTested && responseData.status != Status.INTERNAL_ERROR) {
                     rangeTested = true;
                     SegmentBase.setDefaultHlsContentType(responseData.contentType);
                     performRangeRequest(absoluteUri);
@@ -405,24 +404,24 @@ public class M3u8Proxy extends AbsProxy {
                 HlsPredictor.getInstance().addDurationMs(durationMs);
                 if (!UtilFunc.isVideoContentType(responseData.contentType, responseData.data.length)) {
                     Logger.warn("ts content type wrong text " + new String(responseData.data));
-                    c_2 response = c_2.d(status, "", "");
+                    Response response = newFixedLengthResponse(status, "", "");
                     response.h(absoluteUri);
                     return response;
                 }
-                return c_2.c(responseData.status, responseData.contentType, new ByteArrayInputStream(responseData.data), responseData.data.length);
+                return newFixedLengthResponse(responseData.status, responseData.contentType, new ByteArrayInputStream(responseData.data), responseData.data.length);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.warn("request media file failed");
-                return c_2.d(z5.d_2.INTERNAL_ERROR, "", "");
+                return newFixedLengthResponse(Status.INTERNAL_ERROR, "", "");
             }
         }
 
-        private c_2 handleOtherFile(String url, String range, Map<String, String> headers) {
+        private Response handleOtherFile(String url, String range, Map<String, String> headers) {
             try {
                 ResponseData responseData = requestFromNetwork(url, range);
-                return c_2.c(responseData.status, responseData.contentType, new ByteArrayInputStream(responseData.data), responseData.data.length);
+                return newFixedLengthResponse(responseData.status, responseData.contentType, new ByteArrayInputStream(responseData.data), responseData.data.length);
             } catch (IOException e) {
-                c_2 response = c_2.d(z5.d_2.FOUND, "", "");
+                Response response = newFixedLengthResponse(Status.FOUND, "", "");
                 response.h(url);
                 return response;
             }

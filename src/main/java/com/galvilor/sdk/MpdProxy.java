@@ -16,10 +16,8 @@ import com.galvilor.core.utils.ProxyHttpHelper;
 import com.galvilor.core.utils.UrlUtils;
 import com.galvilor.core.utils.UtilFunc;
 
-import h5.a0_2;
-import h5.u_2;
-import h5.w_2;
-import h5.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -27,9 +25,10 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import w5.d_2;
-
-import z5.c_2;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 /**
  * DASH proxy: a local HTTP server that serves the manifest and media files, using the P2P
@@ -113,7 +112,7 @@ public class MpdProxy extends AbsProxy {
         super.stopP2p();
     }
 
-    public class HttpServer extends d_2 {
+    public class HttpServer extends NanoHTTPD {
 
         /**
          * Makes one blocking GET with the DASH headers and optional Range. An IOException
@@ -124,35 +123,35 @@ public class MpdProxy extends AbsProxy {
                 DebugLog.log(new StringBuilder("originalLocation ").append(originalLocation).append(" request url: ")
                         .append(url).append(" range "), rangeHeader);
             }
-            z5.d_2 status = z5.d_2.OK;
-            u_2 okHttpClient = ProxyHttpHelper.getInstance().getOkHttpClient();
-            x.a_2 httpRequestBuilder = new x.a_2();
-            httpRequestBuilder.g(url);
-            httpRequestBuilder.d("GET", null);
+            Status status = Status.OK;
+            OkHttpClient okHttpClient = ProxyHttpHelper.getInstance().getOkHttpClient();
+            Request.Builder httpRequestBuilder = new Request.Builder();
+            httpRequestBuilder.url(url);
+            httpRequestBuilder.method("GET", null);
             if (config.getHttpHeadersForDash() != null) {
                 for (Map.Entry<String, String> entry : config.getHttpHeadersForDash().entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    httpRequestBuilder.c.a(key, value);
+                    httpRequestBuilder.addHeader(key, value);
                 }
             }
             if (rangeHeader != null) {
-                httpRequestBuilder.c.a("Range", rangeHeader);
+                httpRequestBuilder.addHeader("Range", rangeHeader);
                 // A Range asks for PARTIAL_CONTENT; the upstream reply below can still change it.
-                status = z5.d_2.PARTIAL_CONTENT;
+                status = Status.PARTIAL_CONTENT;
             }
-            x mediaRequest = httpRequestBuilder.a();
-            a0_2 response = w_2.e(okHttpClient, mediaRequest, false).c();
+            Request mediaRequest = httpRequestBuilder.build();
+            okhttp3.Response response = okHttpClient.newCall(mediaRequest).execute();
             // An upstream error is passed on as an error.
-            if (response.c >= 300) status = z5.d_2.INTERNAL_ERROR;
+            if (response.code() >= 300) status = Status.INTERNAL_ERROR;
 
-            String contentType = response.d("content-type", "");
-            byte[] data = response.g.b();
+            String contentType = response.header("content-type", "");
+            byte[] data = response.body().bytes();
             if (LoggerUtil.isDebug()) {
                 DebugLog.log(new StringBuilder().append("engine response url ").append(url).append(" length ")
                         .append(data.length).append(" contentType ").append(contentType).append(" range "), rangeHeader);
             }
-            return new ResponseData(response.a_5.a_5.h, status, contentType, data);
+            return new ResponseData(response.request().url().toString(), status, contentType, data);
         }
 
         public HttpServer(int port) {
@@ -162,19 +161,19 @@ public class MpdProxy extends AbsProxy {
         }
 
         @Override
-        public c_2 serve(w5.c_2 session) {
-            c_2 response = null;
+        public Response serve(IHTTPSession session) {
+            Response response = null;
             // Spaces in the received path are turned back into '+' before it is resolved upstream.
-            String path = session.b().replaceAll(" ", "+");
+            String path = session.getUri().replaceAll(" ", "+");
             Map<String, String> additionalHeaders = new HashMap<>();
             if (config.getHttpHeadersForDash() != null) {
                 additionalHeaders.putAll(config.getHttpHeadersForDash());
             }
-            String range = UrlUtils.getRangeHeader(session.a());
+            String range = UrlUtils.getRangeHeader(session.getHeaders());
             if (range != null) {
                 additionalHeaders.put("Range", range);
             }
-            String query = UrlUtils.toQueryString(session.c());
+            String query = UrlUtils.toQueryString(session.getParameters());
             String fullPath;
             if (query != null) {
                 fullPath = path + "?" + query;
@@ -182,7 +181,7 @@ public class MpdProxy extends AbsProxy {
                 fullPath = path;
             }
             if (LoggerUtil.isDebug()) {
-                Logger.info("session path " + path + " query " + session.c() + " headers " + session.a());
+                Logger.info("session path " + path + " query " + session.getParameters() + " headers " + session.getHeaders());
             }
 
             // Any path ending in ".mpd" fetches originalURL, not the requested path. The player's
@@ -222,10 +221,10 @@ public class MpdProxy extends AbsProxy {
                         }
                     }
 
-                    response = c_2.c(data.status, data.contentType, new ByteArrayInputStream(data.data), data.data.length);
+                    response = newFixedLengthResponse(data.status, data.contentType, new ByteArrayInputStream(data.data), data.data.length);
                 } catch (IOException e) {
                     // fall back to redirecting the player to the manifest itself
-                    response = c_2.d(z5.d_2.FOUND, "", "");
+                    response = newFixedLengthResponse(Status.FOUND, "", "");
                     response.h(redirectUrl);
                     return response;
                 }
@@ -244,7 +243,7 @@ public class MpdProxy extends AbsProxy {
             return response;
         }
 
-        private c_2 handleMediaFile(String fullPath, String ranges, Map<String, String> additionalHeaders) {
+        private Response handleMediaFile(String fullPath, String ranges, Map<String, String> additionalHeaders) {
             try {
                 // fullPath starts with "/", so only the scheme, host and port of originalLocation
                 // are kept. For example, "/v/seg1.m4s" replaces the manifest's whole path.
@@ -254,14 +253,14 @@ public class MpdProxy extends AbsProxy {
                 // When connected, segments go through the scheduler. If the download fails, FOUND
                 // sends the player straight to the upstream URL.
                 if (isConnected()) {
-                    z5.d_2 status = ranges != null ? z5.d_2.PARTIAL_CONTENT : z5.d_2.OK;
+                    Status status = ranges != null ? Status.PARTIAL_CONTENT : Status.OK;
                     Logger.debug("scheduler load segment " + segmentBase.getSegId() + " range " + segmentBase.getRange());
                     SegmentBase downloadedSegmentBase = tracker.getScheduler().loadSegment(segmentBase, additionalHeaders);
                     if (downloadedSegmentBase != null && downloadedSegmentBase.getBuffer() != null) {
                         data = new ResponseData("", status, downloadedSegmentBase.getDashContentType(), downloadedSegmentBase.getBuffer());
                     } else {
                         Logger.error("request ts failed, redirect to " + url);
-                        c_2 response = c_2.d(z5.d_2.FOUND, "", "");
+                        Response response = newFixedLengthResponse(Status.FOUND, "", "");
                         response.h(url.toString());
                         return response;
                     }
@@ -271,16 +270,16 @@ public class MpdProxy extends AbsProxy {
                 }
                 // Only the first successful media response while rangeTested is false sets the
                 // default content type and starts a range probe on that URL.
-                if (!rangeTested && data.status != z5.d_2.INTERNAL_ERROR) {
+                if (!rangeTested && data.status != Status.INTERNAL_ERROR) {
                     rangeTested = true;
                     SegmentBase.setDefaultDashContentType(data.contentType);
                     performRangeRequest(url.toString());
                 }
-                return c_2.c(data.status, data.contentType, new ByteArrayInputStream(data.data), data.data.length);
+                return newFixedLengthResponse(data.status, data.contentType, new ByteArrayInputStream(data.data), data.data.length);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.warn("request media file failed");
-                return c_2.d(z5.d_2.BAD_REQUEST, "", "");
+                return newFixedLengthResponse(Status.BAD_REQUEST, "", "");
             }
         }
 
@@ -288,20 +287,20 @@ public class MpdProxy extends AbsProxy {
          * Non-media files always go straight to the network. An IOException redirects with FOUND,
          * and any other error yields BAD_REQUEST.
          */
-        private c_2 handleOtherFile(String fullPath, String ranges, Map<String, String> additionalHeaders) {
+        private Response handleOtherFile(String fullPath, String ranges, Map<String, String> additionalHeaders) {
             try {
                 URL url = new URL(originalLocation, fullPath);
                 ResponseData data;
                 try {
                     data = requestFromNetwork(url.toString(), ranges);
-                    return c_2.c(data.status, data.contentType, new ByteArrayInputStream(data.data), data.data.length);
+                    return newFixedLengthResponse(data.status, data.contentType, new ByteArrayInputStream(data.data), data.data.length);
                 } catch (IOException e) {
-                    c_2 response = c_2.d(z5.d_2.FOUND, "", "");
+                    Response response = newFixedLengthResponse(Status.FOUND, "", "");
                     response.h(url.toString());
                     return response;
                 }
             } catch (Exception e) {
-                return c_2.d(z5.d_2.BAD_REQUEST, "", "");
+                return newFixedLengthResponse(Status.BAD_REQUEST, "", "");
             }
         }
 
