@@ -78,7 +78,7 @@ public final class MediaPlayer extends BaseActivity {
      * a value.
      */
     private int savedPosition;
-    private final DialogModel.DialogBuilder aVar = new DialogModel.DialogBuilder(this);
+    private final DialogModel.DialogBuilder dialogBuilder = new DialogModel.DialogBuilder(this);
     private KHAE3 utilities;
 
     private boolean isSerie;
@@ -109,10 +109,10 @@ public final class MediaPlayer extends BaseActivity {
 
         new intG().intgF(this);
 
-        DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(getApplicationContext());
-        trackSelector.setEnableDecoderFallback(true);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getApplicationContext());
+        renderersFactory.setEnableDecoderFallback(true);
 
-        ExoPlayer.Builder builder = new ExoPlayer.Builder(getApplicationContext(), trackSelector);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(getApplicationContext(), renderersFactory);
         builder.setMediaSourceFactory(Midia.fabricaDeFontes(getApplicationContext()));
         player = builder.build();
 
@@ -121,15 +121,12 @@ public final class MediaPlayer extends BaseActivity {
         playerView.setUseController(true);
 
         MediaItem mediaItem = MediaItem.fromUri(streamUrl);
-        Player jPlayer = player;
-        jPlayer.setMediaItem(mediaItem);
+        player.setMediaItem(mediaItem);
 
-        ExoPlayer exoPlayerObject = player;
-        exoPlayerObject.addListener(new Player.Listener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
-                // 3 = ready
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     tentativasErro = 0;
                 }
             }
@@ -140,35 +137,28 @@ public final class MediaPlayer extends BaseActivity {
             }
         });
 
-        exoPlayerObject.prepare();
-        exoPlayerObject.setPlayWhenReady(true);
-        jPlayer.seekTo(savedPosition);
+        player.prepare();
+        player.setPlayWhenReady(true);
+        player.seekTo(savedPosition);
 
-        View playerVies = (View) playerView;
-        ((DefaultTimeBar) playerVies.findViewById(R.id.exo_progress)).setOnKeyListener((view, keyCode, event) -> onSeekKeyImpl(this, view, keyCode, event));
+        ((DefaultTimeBar) playerView.findViewById(R.id.exo_progress)).setOnKeyListener((view, keyCode, event) -> onSeekKeyImpl(this, view, keyCode, event));
 
-        View playerVies1 = (View) playerView;
-        ((TextView) playerVies1.findViewById(R.id.textView55)).setText(movieName);
+        ((TextView) playerView.findViewById(R.id.textView55)).setText(movieName);
 
-        View playerVies2 = (View) playerView;
-        ((ImageButton) playerVies2.findViewById(R.id.btn_fast_rewind)).setOnClickListener(view -> seekBackwardImpl(this, view));
+        ((ImageButton) playerView.findViewById(R.id.btn_fast_rewind)).setOnClickListener(view -> seekBackwardImpl(this, view));
 
-        View playerVies3 = (View) playerView;
-        ((ImageButton) playerVies3.findViewById(R.id.btn_fast_wind)).setOnClickListener(view -> seekForwardImpl(this, view));
+        ((ImageButton) playerView.findViewById(R.id.btn_fast_wind)).setOnClickListener(view -> seekForwardImpl(this, view));
 
-        View playerVies4 = (View) playerView;
-        ((ImageButton) playerVies4.findViewById(R.id.btn_fast_wind2)).setOnClickListener(view -> toggleResizeModeImpl(this, view));
+        ((ImageButton) playerView.findViewById(R.id.btn_fast_wind2)).setOnClickListener(view -> toggleResizeModeImpl(this, view));
 
-        View playerVies5 = (View) playerView;
-        ((ImageButton) playerVies5.findViewById(R.id.btn_previous)).setOnClickListener(view -> saveAndExitImpl(this, view));
+        ((ImageButton) playerView.findViewById(R.id.btn_previous)).setOnClickListener(view -> saveAndExitImpl(this, view));
 
-        View playerVies6 = (View) playerView;
-        ImageButton playButton = (ImageButton) playerVies6.findViewById(R.id.btn_pause);
+        ImageButton playButton = (ImageButton) playerView.findViewById(R.id.btn_pause);
         playButton.setOnClickListener(view -> togglePlayPauseImpl(this, playButton, view));
 
         // Returning false leaves the touch unconsumed, so the player view still handles it. Any
         // failure to re-enter full screen is ignored.
-        playerVies6.setOnTouchListener((view, event) -> {
+        playerView.setOnTouchListener((view, event) -> {
             try {
                 if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                     Engine.Companion.getInstance(this).setFullScreen(this);
@@ -178,19 +168,18 @@ public final class MediaPlayer extends BaseActivity {
             return false;
         });
 
-        PlayerView playerVies7 = (PlayerView) playerView;
-        playerVies7.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) (visibility -> handleControllerVisibility(playButton, this, visibility)));
+        playerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) (visibility -> handleControllerVisibility(playButton, this, visibility)));
     }
 
-    private static final void onResumeWatching(final MediaPlayer this$0, final Ref.ObjectRef<KeepWatching> keepWatch, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
+    private static final void onResumeWatching(final MediaPlayer activity, final Ref.ObjectRef<KeepWatching> keepWatch, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
 		// Resumes from the stored record's position rather than from the keep_watch extra.
-		this$0.savedPosition = keepWatch.element.getPosition();
-		this$0.initPlayer(movieId.element, movieName.element);
+		activity.savedPosition = keepWatch.element.getPosition();
+		activity.initPlayer(movieId.element, movieName.element);
 	}
 
-	private static final void onStartOver(final MediaPlayer this$0, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
+	private static final void onStartOver(final MediaPlayer activity, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
 		// Leaves savedPosition unchanged. On the series path it is still its default of 0.
-		this$0.initPlayer(movieId.element, movieName.element);
+		activity.initPlayer(movieId.element, movieName.element);
 	}
 
     private final void openModalExit() {
@@ -199,23 +188,23 @@ public final class MediaPlayer extends BaseActivity {
 			// The dialog is created after its listeners, so they read it through this holder and
 			// check it for null.
 			final Ref.ObjectRef<DialogModel> dialogs = new Ref.ObjectRef<>();
-			aVar.setMessage(getResources().getString(R.string.confirm_quit));
+			dialogBuilder.setMessage(getResources().getString(R.string.confirm_quit));
 			final String buttonLeft = getResources().getString(R.string.quit_later);
 			final String buttonRight = getResources().getString(R.string.quit_now);
 			final Dissmiss dismissDialog = new Dissmiss();
-			aVar.setPositiveText(buttonLeft);
-			aVar.positiveListener = (dialogInterface, i) -> dismissDialogImpl(dialogs, dialogInterface, i);
-			aVar.setNegativeText(buttonRight);
+			dialogBuilder.setPositiveText(buttonLeft);
+			dialogBuilder.positiveListener = (dialogInterface, i) -> dismissDialogImpl(dialogs, dialogInterface, i);
+			dialogBuilder.setNegativeText(buttonRight);
 			// A failed save does not stop the activity from closing.
-			aVar.negativeListener = (dialogInterface, i) -> {
-                DialogModel a = dialogs.element;
-                if (a != null) a.dismiss();
+			dialogBuilder.negativeListener = (dialogInterface, i) -> {
+                DialogModel dialog = dialogs.element;
+                if (dialog != null) dialog.dismiss();
                 try {
                     save_position();
                 } catch (Exception ignore) {}
                 finish();
             };
-			model = (DialogModel) aVar.dialog_(false);
+			model = dialogBuilder.dialog_(false);
 			dialogs.element = model;
 			model.show();
 		} catch (Exception ignore) {
@@ -230,19 +219,15 @@ public final class MediaPlayer extends BaseActivity {
     }
 
 	/**
-	 * Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT, and action 0 is ACTION_DOWN. Each press
+	 * Each press of DPAD_LEFT or DPAD_RIGHT
 	 * moves 30000 from the value getCurrentPosition returns.
 	 */
-	private static final boolean onSeekKeyImpl(final MediaPlayer this$0, final View view, final int i, final KeyEvent keyEvent) {
-		if (keyEvent.getAction() == 0) {
-			if (i == 21) {
-				ExoPlayer player2 = this$0.player;
-				ExoPlayer player3 = this$0.player;
-				player2.seekTo(player3.getCurrentPosition() - 30000L);
-			} else if (i == 22) {
-				ExoPlayer player4 = this$0.player;
-				ExoPlayer player5 = this$0.player;
-				player4.seekTo(player5.getCurrentPosition() + 30000L);
+	private static final boolean onSeekKeyImpl(final MediaPlayer activity, final View view, final int keyCode, final KeyEvent keyEvent) {
+		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+				activity.player.seekTo(activity.player.getCurrentPosition() - 30000L);
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+				activity.player.seekTo(activity.player.getCurrentPosition() + 30000L);
 			} else {
 				return false;
 			}
@@ -252,13 +237,10 @@ public final class MediaPlayer extends BaseActivity {
 		return true;
 	}
 
-	private static final boolean onCenterKeyImpl(final MediaPlayer this$0, final View view, final int i, final KeyEvent keyEvent) {
-		// Key code 23 is DPAD_CENTER and action 1 is ACTION_UP.
-		if (i == 23 && keyEvent.getAction() == 1) {
-			PlayerView playerView3 = this$0.playerView;
-			if (!playerView3.isControllerFullyVisible()) {
-				PlayerView playerView4 = this$0.playerView;
-				playerView4.showController();
+	private static final boolean onCenterKeyImpl(final MediaPlayer activity, final View view, final int keyCode, final KeyEvent keyEvent) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+			if (!activity.playerView.isControllerFullyVisible()) {
+				activity.playerView.showController();
 			}
 		}
 		// Always returns false, so the event still reaches onKeyUp.
@@ -267,18 +249,16 @@ public final class MediaPlayer extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-		if (keyCode == 23 || event.getKeyCode() == 66) { // 23=DPAD_CENTER, 66=ENTER
-			PlayerView playerView5 = this.playerView;
-			playerView5.showController();
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			playerView.showController();
 		}
 		return super.onKeyUp(keyCode, event);
 	}
 
-	private static final void showControllerAndFocusImpl(final MediaPlayer this$0) {
-		View playerView3 = this$0.playerView;
-		((PlayerView)playerView3).showController();
+	private static final void showControllerAndFocusImpl(final MediaPlayer activity) {
+		activity.playerView.showController();
 		// Once this is set, handleControllerVisibility stops scheduling the delayed call.
-		this$0.first = true;
+		activity.first = true;
 	}
 
 	private void save_position() {
@@ -298,13 +278,13 @@ public final class MediaPlayer extends BaseActivity {
 				keepWatching.setId(Engine.Companion.getInstance(getApplicationContext()).lastKeepWatchId());
 				keepWatching.setStream_id(keep_stream_id);
 
-				Object obj;
+				Object currentPosition;
 				if (player != null) {
-					obj = (int) player.getCurrentPosition();
+					currentPosition = (int) player.getCurrentPosition();
 				} else {
-					obj = null;
+					currentPosition = null;
 				}
-				keepWatching.setPosition(((Number) obj).intValue());
+				keepWatching.setPosition(((Number) currentPosition).intValue());
 				Engine.Companion.getInstance(getApplicationContext()).addKeepWatching(keepWatching);
 			}
 		} catch (Exception ex) {
@@ -313,9 +293,9 @@ public final class MediaPlayer extends BaseActivity {
 		}
 	}
 
-	private static final void updateKeepPositionImpl(final MediaPlayer this$0, final Long position, final Realm realm) {
+	private static final void updateKeepPositionImpl(final MediaPlayer activity, final Long position, final Realm realm) {
 		RealmQuery query = realm.where(KeepWatching.class);
-		query.equalTo("stream_id", this$0.keep_stream_id);
+		query.equalTo("stream_id", activity.keep_stream_id);
 		KeepWatching watching = (KeepWatching) query.findFirst();
 		// If no record matches keep_stream_id, nothing is written.
 		if (watching != null) {
@@ -340,28 +320,28 @@ public final class MediaPlayer extends BaseActivity {
 		return this.savedPosition;
 	}
 
-	public final void setSavedPosition(final int i) {
-		this.savedPosition = i;
+	public final void setSavedPosition(final int savedPosition) {
+		this.savedPosition = savedPosition;
 	}
 
 	public final boolean isSerie() {
 		return this.isSerie;
 	}
 
-	public final void setSerie(final boolean z) {
-		this.isSerie = z;
+	public final void setSerie(final boolean isSerie) {
+		this.isSerie = isSerie;
 	}
 
-	public final DialogModel.DialogBuilder getAVar() {
-		return this.aVar;
+	public final DialogModel.DialogBuilder getDialogBuilder() {
+		return this.dialogBuilder;
 	}
 
 	public final boolean getFirst() {
 		return this.first;
 	}
 
-	public final void setFirst(final boolean z) {
-		this.first = z;
+	public final void setFirst(final boolean first) {
+		this.first = first;
 	}
 
 	/**
@@ -403,22 +383,22 @@ public final class MediaPlayer extends BaseActivity {
         }
 	}
 
-	private static final void retryPlaybackImpl(final MediaPlayer this$0) {
+	private static final void retryPlaybackImpl(final MediaPlayer activity) {
 		try {
-			ExoPlayer player2 = this$0.player;
+			ExoPlayer player = activity.player;
 			// Repeats only the prepare() call from initPlayer. Any exception is swallowed so the handler
 			// thread keeps running.
-			if (player2 != null) player2.prepare();
+			if (player != null) player.prepare();
 		} catch (Exception ignore) {
 		}
 	}
 
-	private static void seekBackwardImpl(MediaPlayer this$0, View view) {
-		this$0.player.seekTo(this$0.player.getCurrentPosition() - 30000L);
+	private static void seekBackwardImpl(MediaPlayer activity, View view) {
+		activity.player.seekTo(activity.player.getCurrentPosition() - 30000L);
 	}
 
-	private static void seekForwardImpl(MediaPlayer this$0, View view) {
-		this$0.player.seekTo(this$0.player.getCurrentPosition() + 30000L);
+	private static void seekForwardImpl(MediaPlayer activity, View view) {
+		activity.player.seekTo(activity.player.getCurrentPosition() + 30000L);
 	}
 
 	private static void toggleResizeModeImpl(MediaPlayer context, View view) {
@@ -437,38 +417,38 @@ public final class MediaPlayer extends BaseActivity {
 		}
 	}
 
-	private static final void saveAndExitImpl(final MediaPlayer this$0, final View view) {
+	private static final void saveAndExitImpl(final MediaPlayer activity, final View view) {
 		try {
-			this$0.save_position();
+			activity.save_position();
 		} catch (Exception ignore) {
 		}
 		// The activity finishes even if saving fails.
-		this$0.finish();
+		activity.finish();
 	}
 
-	private static final void togglePlayPauseImpl(final MediaPlayer this$0, final ImageButton playButton, final View view) {
-		boolean isPlaying = this$0.player.isPlaying();
+	private static final void togglePlayPauseImpl(final MediaPlayer activity, final ImageButton playButton, final View view) {
+		boolean isPlaying = activity.player.isPlaying();
 		// The icon shows the action the next tap will perform.
 		if (isPlaying) {
-			this$0.player.pause();
+			activity.player.pause();
 			playButton.setImageResource(R.drawable.baseline_play_arrow_24);
 		} else {
-			this$0.player.play();
+			activity.player.play();
 			playButton.setImageResource(R.drawable.baseline_pause_24);
 		}
 	}
 
-	private static final void handleControllerVisibility(final ImageButton playButton, final MediaPlayer this$0, final int visibility) {
+	private static final void handleControllerVisibility(final ImageButton playButton, final MediaPlayer activity, final int visibility) {
 		// Only on the "vod" screen, focus moves to the play button when the controller appears, so
 		// D-pad users land on it.
 		if (Helper.current_screen.contains("vod") && visibility == View.VISIBLE) {
 			playButton.requestFocus();
 			playButton.requestFocusFromTouch();
 
-			if (!this$0.first){
+			if (!activity.first){
 				// Until first is set, each appearance of the controller queues another call 5000
 				// ms later.
-				new Handler().postDelayed(() -> showControllerAndFocusImpl(this$0), 5000L);
+				new Handler().postDelayed(() -> showControllerAndFocusImpl(activity), 5000L);
 			}
 		}
 	}
@@ -487,7 +467,7 @@ public final class MediaPlayer extends BaseActivity {
             return;
         }
 
-        Engine.Companion.getInstance((MediaPlayer)this).setFullScreen((MediaPlayer) this);
+        Engine.Companion.getInstance(this).setFullScreen(this);
 
         setContentView(R.layout.media_player);
 
@@ -500,10 +480,9 @@ public final class MediaPlayer extends BaseActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        playerView = (PlayerView) findViewById(R.id.video_player_view);
+        playerView = findViewById(R.id.video_player_view);
         utilities = new KHAE3();
-        View playerVies = (View) playerView;
-        playerVies.setOnKeyListener((view, keyCode, event) -> onCenterKeyImpl(this, view, keyCode, event));
+        playerView.setOnKeyListener((view, keyCode, event) -> onCenterKeyImpl(this, view, keyCode, event));
         BaseBundle extras = getIntent().getExtras();
 
         Ref.ObjectRef<String> movieId = new Ref.ObjectRef<>();
@@ -601,7 +580,7 @@ public final class MediaPlayer extends BaseActivity {
     }
 
 	private static final void dismissDialogImpl(final Ref.ObjectRef<DialogModel> dialogs, DialogInterface dialogInterface, int i) {
-		DialogModel a = dialogs.element;
-		if ( a != null ) a.dismiss();
+		DialogModel dialog = dialogs.element;
+		if ( dialog != null ) dialog.dismiss();
 	}
 }
