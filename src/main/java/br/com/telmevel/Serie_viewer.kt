@@ -107,55 +107,55 @@ class Serie_viewer : BaseActivity() {
         }
         val des = new_season.size
         for (i in 0 until des) {
-            val temp: FastJSONObject?
+            val entryJson: FastJSONObject?
             try {
-                val obj = JSON.parse(new_season[i].toString())
+                val entry = JSON.parse(new_season[i].toString())
                 // An entry may already be a JSONObject or only convertible to one. A failed
                 // conversion is rethrown as JSONException, which the outer catch turns into onError.
-                temp = if (obj is FastJSONObject) {
-                    obj
+                entryJson = if (entry is FastJSONObject) {
+                    entry
                 } else try {
-                    JSON.toJSON(obj) as FastJSONObject?
+                    JSON.toJSON(entry) as FastJSONObject?
                 } catch (e: RuntimeException) {
                     throw JSONException("can not cast to JSONObject.", e)
                 }
                 val episodios = Episodios()
                 val name: String
                 val id: String
-                val e: String
-                val seas: String
+                val extension: String
+                val seasonNumber: String
                 // A missing field, or an id or season that is not numeric, throws inside this
                 // block and is swallowed, so only that episode is dropped and the loop goes on.
                 try {
-                    name = temp!!.getString("title")
-                    id = temp.getString("id")
-                    e = temp.getString("container_extension")
-                    seas = temp.getString("season")
-                    val obj2 = temp["info"]
+                    name = entryJson!!.getString("title")
+                    id = entryJson.getString("id")
+                    extension = entryJson.getString("container_extension")
+                    seasonNumber = entryJson.getString("season")
+                    val info = entryJson["info"]
                     // "info" can arrive as an object, a map or a JSON string. All three forms
                     // become a JSONObject before the optional fields are read.
-                    val jobject2: FastJSONObject = when (obj2) {
-                        is FastJSONObject -> obj2
-                        is Map<*, *> -> FastJSONObject(obj2 as Map<String, Any>)
+                    val infoJson: FastJSONObject = when (info) {
+                        is FastJSONObject -> info
+                        is Map<*, *> -> FastJSONObject(info as Map<String, Any>)
                         is String -> {
-                            val obj3 = JSON.parse(obj2)
-                            if (obj3 is FastJSONObject) {
-                                obj3
+                            val parsedInfo = JSON.parse(info)
+                            if (parsedInfo is FastJSONObject) {
+                                parsedInfo
                             } else try {
-                                JSON.toJSON(obj3) as FastJSONObject
+                                JSON.toJSON(parsedInfo) as FastJSONObject
                             } catch (e1: RuntimeException) {
                                 throw JSONException("can not cast to JSONObject.", e1)
                             }
                         }
-                        else -> JSON.toJSON(obj2) as FastJSONObject
+                        else -> JSON.toJSON(info) as FastJSONObject
                     }
                     // Optional fields are copied only when present; absent ones keep the Episodios
                     // defaults.
-                    if (jobject2.containsKey("movie_image")) episodios.setMovie_image(jobject2.getString("movie_image"))
-                    if (jobject2.containsKey("plot")) episodios.setPlot(jobject2.getString("plot"))
-                    if (jobject2.containsKey("releasedate")) episodios.setReleasedate(jobject2.getString("releasedate"))
-                    if (jobject2.containsKey("rating")) episodios.setRating(jobject2.getString("rating"))
-                    if (jobject2.containsKey("duration")) episodios.setDuration(jobject2.getString("duration"))
+                    if (infoJson.containsKey("movie_image")) episodios.setMovie_image(infoJson.getString("movie_image"))
+                    if (infoJson.containsKey("plot")) episodios.setPlot(infoJson.getString("plot"))
+                    if (infoJson.containsKey("releasedate")) episodios.setReleasedate(infoJson.getString("releasedate"))
+                    if (infoJson.containsKey("rating")) episodios.setRating(infoJson.getString("rating"))
+                    if (infoJson.containsKey("duration")) episodios.setDuration(infoJson.getString("duration"))
                     episodios.setTitle(name)
 
                     episodios.setId(id.toInt())
@@ -165,10 +165,10 @@ class Serie_viewer : BaseActivity() {
                     // empty path segments.
                     episodios.setEpisodio_url(
                         Helper.SERVER_URL+"/series/"+pref!!.getString("key_username", "")+
-                                "/"+pref!!.getString("key_password", "")+"/"+id+"."+e
+                                "/"+pref!!.getString("key_password", "")+"/"+id+"."+extension
                     )
-                    episodios.setContainer_extension(e)
-                    episodios.setSeason(seas.toInt())
+                    episodios.setContainer_extension(extension)
+                    episodios.setSeason(seasonNumber.toInt())
                     episodioseries.add(episodios)
                 } catch (ignore: Exception) {
                 }
@@ -245,7 +245,7 @@ class Serie_viewer : BaseActivity() {
         txt_titulo = findViewById<View>(R.id.text_title) as TextView
 
         constraintLayout = findViewById(R.id.serieLayout)
-        this@Serie_viewer.window.setFlags(1024, 1024)
+        this@Serie_viewer.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         val loader = Picasso.get().load(series_img)
         loader.memoryPolicy(MemoryPolicy.NO_STORE)
@@ -296,7 +296,7 @@ class Serie_viewer : BaseActivity() {
                 Toast.makeText(
                     applicationContext,
                     "Não foi possível carregar as informações da série.",
-                    1
+                    Toast.LENGTH_LONG
                 ).show()
             } catch (ignore: Exception) {
             }
@@ -377,7 +377,7 @@ class Serie_viewer : BaseActivity() {
 
                     // info.get throws for any absent key among these, which makes the whole load
                     // fail through onError.
-                    val h = info.get("name")
+                    val nome_serie = info.get("name")
                     var nome: String
                     val capa_serie = info.get("cover")
                     val descricao_serie = info.get("plot")
@@ -393,7 +393,7 @@ class Serie_viewer : BaseActivity() {
                     cast = info.get("cast").toString()
                     diretor = info.get("director").toString()
 
-                    val h2 = h.toString()
+                    val nome_serie2 = nome_serie.toString()
                     val capa_serie2 = capa_serie.toString()
                     val descricao_serie2 = descricao_serie.toString()
                     val cast2 = cast
@@ -404,7 +404,7 @@ class Serie_viewer : BaseActivity() {
                     val youtube_trailer2 = youtube_trailer.toString()
                     val category_id2 = category_id.toString()
                     val episode_run_time2 = episode_run_time
-                    nome = h2
+                    nome = nome_serie2
                     genero = genero2
 
                     val data_exibida = data_lanc2
@@ -428,18 +428,18 @@ class Serie_viewer : BaseActivity() {
                     txt_bkp_descricao = descricao_serie2
                     txt_bkp_ano_lancamento = lancamento
 
-                    val series100 = SeriesInfo()
-                    series100.setName(nome)
-                    series100.setCover(capa_serie2)
-                    series100.setPlot(descricao_serie2)
-                    series100.setCast(cast2)
-                    series100.setDirector(diretor2)
-                    series100.setGenre(genero)
-                    series100.setReleaseDate(data_lanc2)
-                    series100.setRatin_5based(rating_5based2)
-                    series100.setYoutube_trailer(youtube_trailer2)
-                    series100.setCategory_id(category_id2)
-                    series100.setEpisode_run_time(episode_run_time2)
+                    val seriesInfo = SeriesInfo()
+                    seriesInfo.setName(nome)
+                    seriesInfo.setCover(capa_serie2)
+                    seriesInfo.setPlot(descricao_serie2)
+                    seriesInfo.setCast(cast2)
+                    seriesInfo.setDirector(diretor2)
+                    seriesInfo.setGenre(genero)
+                    seriesInfo.setReleaseDate(data_lanc2)
+                    seriesInfo.setRatin_5based(rating_5based2)
+                    seriesInfo.setYoutube_trailer(youtube_trailer2)
+                    seriesInfo.setCategory_id(category_id2)
+                    seriesInfo.setEpisode_run_time(episode_run_time2)
 
                     var backdrop_path: String? = ""
                     try {
@@ -448,11 +448,11 @@ class Serie_viewer : BaseActivity() {
                             // Only the first entry of the backdrop array is used. Any failure
                             // leaves backdrop_path empty, and carregar_fundo then only dismisses
                             // the dialog.
-                            val tes: JSONArray = JSON.parseArray(info["backdrop_path"].toString())
-                            backdrop = tes[0]?.toString()
+                            val backdrops: JSONArray = JSON.parseArray(info["backdrop_path"].toString())
+                            backdrop = backdrops[0]?.toString()
                         }
-                        series100.setBackdrop_path(backdrop)
-                        backdrop_path = series100.getBackdrop_path()
+                        seriesInfo.setBackdrop_path(backdrop)
+                        backdrop_path = seriesInfo.getBackdrop_path()
                     } catch (ignore: Exception) {
                     }
 
@@ -482,13 +482,13 @@ class Serie_viewer : BaseActivity() {
                     if (list.isEmpty()) {
                         val msg =
                             "Esta série ainda não tem episódios."
-                        Toast.makeText(applicationContext, msg, 1).show()
+                        Toast.makeText(applicationContext, msg, Toast.LENGTH_LONG).show()
                     }
 
                     // On the success path this is the step that dismisses the dialog, so it must
                     // run before returning.
                     carregar_fundo(backdrop_path)
-                    callback.onTemporadas(list, episodes, series100)
+                    callback.onTemporadas(list, episodes, seriesInfo)
 
                 } catch (e: Exception) {
                     callback.onError("")
@@ -565,7 +565,7 @@ class Serie_viewer : BaseActivity() {
                 decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
             } catch (e: Exception) {
-                this@Serie_viewer.window.setFlags(1024, 1024)
+                this@Serie_viewer.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }
         }
     }
@@ -583,7 +583,7 @@ class Serie_viewer : BaseActivity() {
             return url.content
         }
 
-        override fun doInBackground(vararg p0: String?): Drawable? {
+        override fun doInBackground(vararg params: String?): Drawable? {
             val drawable: Drawable?
             try {
                 val content = fetch(imageUrl) as InputStream
