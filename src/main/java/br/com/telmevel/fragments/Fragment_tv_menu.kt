@@ -101,8 +101,8 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
     var channel_name: TextView? = null
 
     var channel_epg: TextView? = null
-    var viewy: View? = null
-    var viewx: View? = null
+    var selectedEpgView: View? = null
+    var selectedChannelView: View? = null
 
     var text_epg_detalhes: TextView? = null
 
@@ -204,10 +204,10 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
-                // 3: pronto para tocar
-                3 -> tentativasReconexao = 0
-                // 4: reprodução terminou
-                4 -> {
+                // pronto para tocar
+                Player.STATE_READY -> tentativasReconexao = 0
+                // reprodução terminou
+                Player.STATE_ENDED -> {
                     if (!isPlayback) agendarReconexao()
                 }
             }
@@ -379,7 +379,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         btn_img_favoritos?.setOnClickListener {
             if (current_play != null) {
                 Engine.getInstance(context).toggleFavoritoCanal(current_play!!) { isFavorite ->
-                    onCreateView_fav(isFavorite)
+                    updateFavoriteButton(isFavorite)
                 }
             }
         }
@@ -527,22 +527,20 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                         R.id.channel_listview -> {
                             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 channel_list?.clearFocus()
-                                viewx?.setBackgroundResource(0)
+                                selectedChannelView?.setBackgroundResource(0)
                                 if (listView != null) {
                                     listView!!.requestFocus()
                                     if (listView!!.getSelectedView() != null) {
                                         listView!!.getSelectedView()
                                             .setBackgroundResource(R.drawable.group_focus_bg)
-                                        val selectedView = channel_list!!.getSelectedView()
                                     }
                                 }
                                 return true
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 if (epg_list != null && epg_list!!.visibility != View.GONE) {
                                     channel_list?.clearFocus()
-                                    val selectedView3 = channel_list?.getSelectedView()
                                     epg_list!!.requestFocus()
-                                    viewy?.setBackgroundResource(R.drawable.epg_focus_bg)
+                                    selectedEpgView?.setBackgroundResource(R.drawable.epg_focus_bg)
                                 }
                                 return true
                             }
@@ -561,14 +559,13 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 if (channel_list != null && channel_list!!.visibility == View.VISIBLE) {
                                     channel_list!!.requestFocus()
-                                    if (viewx != null) {
-                                        viewx!!.setBackgroundResource(R.drawable.channel_focus_bg)
+                                    if (selectedChannelView != null) {
+                                        selectedChannelView!!.setBackgroundResource(R.drawable.channel_focus_bg)
                                         if (Helper.last_category_channel_selected.contains("001")) {
                                             epg_list!!.visibility = View.VISIBLE
                                         }
                                     }
                                     listView?.clearFocus()
-                                    val selectedView2 = listView!!.getSelectedView()
                                 }
                                 return true
                             }
@@ -576,7 +573,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                     }
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         epg_list?.clearFocus()
-                        viewy?.setBackgroundResource(0)
+                        selectedEpgView?.setBackgroundResource(0)
                         if (channel_list != null) {
                             channel_list!!.requestFocus()
                             if (channel_list!!.getSelectedView() != null) {
@@ -624,22 +621,20 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                             R.id.channel_listview -> {
                                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                     channel_list?.clearFocus()
-                                    viewx?.setBackgroundResource(0)
+                                    selectedChannelView?.setBackgroundResource(0)
                                     if (listView != null) {
                                         listView!!.requestFocus()
                                         if (listView!!.getSelectedView() != null) {
                                             listView!!.getSelectedView()
                                                 .setBackgroundResource(R.drawable.group_focus_bg)
-                                            val selectedView = channel_list!!.getSelectedView()
                                         }
                                     }
                                     return true
                                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                     if (epg_list != null && epg_list!!.visibility != View.GONE) {
                                         channel_list?.clearFocus()
-                                        val selectedView6 = channel_list?.getSelectedView()
                                         epg_list!!.requestFocus()
-                                        viewy?.setBackgroundResource(R.drawable.epg_focus_bg)
+                                        selectedEpgView?.setBackgroundResource(R.drawable.epg_focus_bg)
                                     }
                                     return true
                                 }
@@ -658,15 +653,14 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                     if (channel_list != null && channel_list!!.visibility == View.VISIBLE) {
                                         channel_list!!.requestFocus()
-                                        val selectedView4 = viewx
-                                        if (selectedView4 != null) {
-                                            selectedView4.setBackgroundResource(R.drawable.channel_focus_bg)
+                                        val channelView = selectedChannelView
+                                        if (channelView != null) {
+                                            channelView.setBackgroundResource(R.drawable.channel_focus_bg)
                                             if (Helper.last_category_channel_selected.contains("001")) {
                                                 epg_list!!.visibility = View.VISIBLE
                                             }
                                         }
                                         listView?.clearFocus()
-                                        val selectedView5 = listView!!.getSelectedView()
                                     }
                                     return true
                                 }
@@ -674,7 +668,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
                         }
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             epg_list?.clearFocus()
-                            viewy?.setBackgroundResource(0)
+                            selectedEpgView?.setBackgroundResource(0)
                             if (channel_list != null) {
                                 channel_list!!.requestFocus()
                                 if (channel_list!!.getSelectedView() != null) {
@@ -847,11 +841,11 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         }
 
         try {
-            val h = Jwts.builder()
-            h.setExpiration(Date((tempos + Helper.jwt_tempo) * 1000))
+            val builder = Jwts.builder()
+            builder.setExpiration(Date((tempos + Helper.jwt_tempo) * 1000))
             val algorithm = SignatureAlgorithm.HS256
-            h.signWith(Keys.hmacShaKeyFor(oaeh!!.getData(oaeh!!.roli()).toByteArray()), algorithm)
-            val jwt = h.compact()
+            builder.signWith(Keys.hmacShaKeyFor(oaeh!!.getData(oaeh!!.roli()).toByteArray()), algorithm)
+            val jwt = builder.compact()
             val headers = HashMap<String, String>()
             headers["Authorization"] = "Bearer $jwt"
             headers["User-Agent"] = Helper.APPNAME
@@ -1214,7 +1208,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         last_url = null
     }
 
-    private fun allowAllSSL() {
+    private fun useDefaultSSL() {
         try {
             val sc = SSLContext.getInstance("TLS")
             // Gerenciadores de confiança padrão: certificados e hosts continuam verificados
@@ -1250,7 +1244,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
     }
 
     // Método para mudar o png do botão Favorito
-    private fun onCreateView_fav(isFavorite: Boolean) {
+    private fun updateFavoriteButton(isFavorite: Boolean) {
         if (isFavorite) {
             btn_img_favoritos?.setImageResource(R.drawable.baseline_favorite_243)
             btn_img_favoritos?.setColorFilter(

@@ -43,7 +43,7 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
     @Override
     public void onItemSelected(final AdapterView<?> adapterView, View view, final int position, final long id) {
         Intrinsics.checkNotNullParameter(view, "view");
-        this.fragment_.setViewx(view);
+        this.fragment_.setSelectedChannelView(view);
         if (!this.firstSelection) {
             view.setBackgroundResource(R.drawable.channel_focus_bg);
         }

@@ -27,7 +27,7 @@ public final class Epg_item_selected implements AdapterView.OnItemSelectedListen
         Intrinsics.checkNotNullParameter(view, "view");
         final Fragment_tv_menu fragmentMenu = this.fragmentMenu;
         if (fragmentMenu != null) {
-            fragmentMenu.setViewy(view);
+            fragmentMenu.setSelectedEpgView(view);
             // The first-selection flag lives on the fragment, not here. The first selection skips
             // the focus background and clears that flag.
             if (!fragmentMenu.getFirstEpgSelection()) {
