@@ -37,7 +37,7 @@ class Configuracao : BaseActivity() {
     var editor: SharedPreferences.Editor? = null
     var android4: android4support? = null
     var button_startup: Button? = null
-    var oaeh: KHAE3? = null
+    var tokenKey: KHAE3? = null
     var button_check_update: ImageButton? = null
 
     var mContext: Context? = null
@@ -71,7 +71,7 @@ class Configuracao : BaseActivity() {
         editor = pref?.edit()
 
         button_startup = findViewById(R.id.button8)
-        oaeh = KHAE3()
+        tokenKey = KHAE3()
 
         // With no stored value the flag counts as false and the button shows "OFF".
         if (pref?.getBoolean("startup", false) == true) {

@@ -82,7 +82,7 @@ class Serie_viewer : BaseActivity() {
     var pref: SharedPreferences? = null
     var editor: SharedPreferences.Editor? = null
     var base_url: String? = null
-    var oaeh: KHAE3? = null
+    var tokenKey: KHAE3? = null
 
 
     var txt_bkp_titulo: String? = null
@@ -206,7 +206,7 @@ class Serie_viewer : BaseActivity() {
         dialog?.show()
 
         banco = Query(this)
-        oaeh = KHAE3()
+        tokenKey = KHAE3()
         bundle = intent.extras
 
         series_id = intent.getStringExtra("series_id")

@@ -144,7 +144,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
     var text_hora: TextView? = null
     var item_view: View? = null
-    var oaeh: KHAE3? = null
+    var tokenKey: KHAE3? = null
     var last_canalData: Data_Canais? = null
     var last_url: String? = null
 
@@ -302,7 +302,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
         channel_name = root.findViewById<TextView?>(R.id.text_channel_title2)
         playerView = root.findViewById<View>(R.id.player_view) as PlayerView?
         playerView?.setPlayer(this.player)
-        oaeh = KHAE3()
+        tokenKey = KHAE3()
         hide_info_bar()
 
         // Controle chave
@@ -844,7 +844,7 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
             val builder = Jwts.builder()
             builder.setExpiration(Date((tempos + Helper.jwt_tempo) * 1000))
             val algorithm = SignatureAlgorithm.HS256
-            builder.signWith(Keys.hmacShaKeyFor(oaeh!!.getData(oaeh!!.roli()).toByteArray()), algorithm)
+            builder.signWith(Keys.hmacShaKeyFor(tokenKey!!.getData(tokenKey!!.roli()).toByteArray()), algorithm)
             val jwt = builder.compact()
             val headers = HashMap<String, String>()
             headers["Authorization"] = "Bearer $jwt"
