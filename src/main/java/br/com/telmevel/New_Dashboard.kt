@@ -443,8 +443,8 @@ class New_Dashboard : BaseActivity() {
         }
 
 
-        val   destaqueFimfilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
-        registerReceiver(screenOffReceiver,destaqueFimfilter)
+        val   screenOffFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
+        registerReceiver(screenOffReceiver,screenOffFilter)
 
 
 
@@ -522,7 +522,7 @@ class New_Dashboard : BaseActivity() {
         // D-pad down from the highlight buttons scrolls the menu to its first item and gives it
         // focus. Returning true consumes the key.
         if(event.action == KeyEvent.ACTION_DOWN){
-            if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
+            if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
                 recyclerView_menu?.smoothScrollToPosition(0)
                 engine!!.first_item_request_focus();
 
@@ -536,7 +536,7 @@ class New_Dashboard : BaseActivity() {
     private fun onFirstItemKeyEvent(v: View?, keyCode: Int, event: KeyEvent): Boolean {
 
         if(event.action == KeyEvent.ACTION_DOWN){
-            if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
+            if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 
                 recyclerView_menu?.smoothScrollToPosition(0)
                 engine!!.first_item_request_focus();
@@ -589,11 +589,11 @@ class New_Dashboard : BaseActivity() {
         super.onResume()
 
 
-        val timestamp_actual = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
 
         // The session stores the day of the month as text, for example "7". A different day closes
         // any open screen and restarts through Loading.
-        if(Engine.getInstance(getApplicationContext()).getSessao().getString("data", "") != timestamp_actual){
+        if(Engine.getInstance(getApplicationContext()).getSessao().getString("data", "") != today){
             newDashboard!!.confirm_exit();
             val intent = Intent(applicationContext, Loading::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
@@ -1259,7 +1259,6 @@ class New_Dashboard : BaseActivity() {
 
 
 
-            val v = currentFocus
 
         }else{
 
@@ -1667,8 +1666,8 @@ class New_Dashboard : BaseActivity() {
 
                 } catch (ignored: Exception) {
                 }
-                val tagLocusHeaders = HashMap<String, String>()
-                tagLocusHeaders["User-Agent"] = Helper.APPNAME
+                val headers = HashMap<String, String>()
+                headers["User-Agent"] = Helper.APPNAME
         } catch (ignored: Exception) {
         }
     }
