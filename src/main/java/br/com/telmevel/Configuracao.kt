@@ -131,9 +131,9 @@ class Configuracao : BaseActivity() {
                     Toast.makeText(this@Configuracao, Net.mensagem(error), Toast.LENGTH_LONG).show()
                 }) {
                     public override fun getHeaders(): Map<String, String> {
-                        val params: MutableMap<String, String> = HashMap()
-                        params.put("User-agent", getString(R.string.app_name))
-                        return params
+                        val headers: MutableMap<String, String> = HashMap()
+                        headers.put("User-agent", getString(R.string.app_name))
+                        return headers
                     }
                 }
                 Net.add(applicationContext, request)
@@ -199,10 +199,10 @@ class Configuracao : BaseActivity() {
         }
     }
 
-    fun alert_dialog(cont: String?) {
+    fun alert_dialog(message: String?) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(APP_TITLE)
-        builder.setMessage(cont)
+        builder.setMessage(message)
         builder.setPositiveButton(
             "Ok"
         ) { dialog: DialogInterface?, which: Int ->

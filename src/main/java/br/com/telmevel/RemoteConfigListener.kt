@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /** Ouvinte que lê o parâmetro "teste" e aplica a configuração remota. */
 class RemoteConfigListener(private val remoteConfig: FirebaseRemoteConfig) : (Boolean) -> Unit {
-    override fun invoke(b: Boolean) {
+    override fun invoke(activated: Boolean) {
         remoteConfig.getString("teste")
         Net.aplicarConfigRemota(remoteConfig)
     }
