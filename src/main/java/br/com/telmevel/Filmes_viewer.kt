@@ -96,8 +96,8 @@ class Filmes_viewer : AppCompatActivity() {
                 // movie_name. openPlayerWithKeepWatch builds the same key, so movie_name must be
                 // decoded before this point in both places.
                 val stream_md5 = Hasher.hash(movie_id + movie_name)
-                val keep_notification = Engine.getInstance(applicationContext).getKeepWatchingByStream_id(stream_md5!!)
-                if (keep_notification != null) {
+                val keepWatching = Engine.getInstance(applicationContext).getKeepWatchingByStream_id(stream_md5!!)
+                if (keepWatching != null) {
                     btn_continue!!.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {}
@@ -126,10 +126,10 @@ class Filmes_viewer : AppCompatActivity() {
             // fewer than three parts, the index fails and both the duration and the release text
             // are left unset.
             if (public_date.contains("-")) {
-                val test = public_date.split("-").toTypedArray()
+                val dateParts = public_date.split("-").toTypedArray()
                 try {
                     txt_duracao!!.text = "Duração do filme: " + movie_on_destaque.duration
-                    txt_ano_lancamento!!.text = "Lançamento " + test[2] + "/" + test[1] + "/" + test[0]
+                    txt_ano_lancamento!!.text = "Lançamento " + dateParts[2] + "/" + dateParts[1] + "/" + dateParts[0]
                 } catch (e: Exception) {}
             } else {
                 txt_duracao!!.text = "Duração do filme: " + movie_on_destaque.duration
@@ -224,17 +224,17 @@ class Filmes_viewer : AppCompatActivity() {
      * A single builder is kept per activity, and each call to openModalKeepWatch overwrites its
      * message and listeners.
      */
-    val aVar = DialogModel.DialogBuilder(this@Filmes_viewer)
+    val dialogBuilder = DialogModel.DialogBuilder(this@Filmes_viewer)
 
     private fun openModalKeepWatch(movie_id: String?, name: String?, keep_position: Long?) {
         try {
             // A one-slot holder lets the listeners dismiss a dialog that is only built after they
             // are set.
             val dialogs = arrayOfNulls<Dialog>(1)
-            aVar.message = "Deseja continuar de onde parou ?"
+            dialogBuilder.message = "Deseja continuar de onde parou ?"
             Dissmiss()
-            aVar.positiveText = "Sim"
-            aVar.positiveListener = DialogInterface.OnClickListener {
+            dialogBuilder.positiveText = "Sim"
+            dialogBuilder.positiveListener = DialogInterface.OnClickListener {
                     d: DialogInterface?, w: Int ->
                 val intent = Intent(this@Filmes_viewer, MediaPlayer::class.java)
                 intent.putExtra("movie_name", name)
@@ -243,12 +243,12 @@ class Filmes_viewer : AppCompatActivity() {
                 startActivity(intent)
                 dialogs[0]?.dismiss()
             }
-            aVar.negativeText = "Não"
-            aVar.negativeListener = DialogInterface.OnClickListener {
+            dialogBuilder.negativeText = "Não"
+            dialogBuilder.negativeListener = DialogInterface.OnClickListener {
                     d: DialogInterface?, w: Int ->
                 dialogs[0]?.dismiss()
             }
-            dialogs[0] = aVar.dialog_(false)
+            dialogs[0] = dialogBuilder.dialog_(false)
             dialogs[0]!!.show()
         } catch (e: Exception) {
         }
@@ -262,14 +262,14 @@ class Filmes_viewer : AppCompatActivity() {
         val intent = Intent(this@Filmes_viewer, MediaPlayer::class.java)
         try {
             val stream_md5 = Hasher.hash(movie_id + movie_name)
-            val keep_notification =
+            val keepWatching =
                 Engine.getInstance(applicationContext).getKeepWatchingByStream_id(
                     stream_md5!!
                 )
-            if (keep_notification != null) {
+            if (keepWatching != null) {
                 intent.putExtra("movie_name", movie_name)
                 intent.putExtra("movie_id", movie_id)
-                intent.putExtra("keep_watch", keep_notification.position)
+                intent.putExtra("keep_watch", keepWatching.position)
             } else {
                 intent.putExtra("movie_name", movie_name)
                 intent.putExtra("movie_id", movie_id)
@@ -381,7 +381,7 @@ class Filmes_viewer : AppCompatActivity() {
             return URL(url).content
         }
 
-        override fun doInBackground(vararg p0: String?): Drawable? {
+        override fun doInBackground(vararg params: String?): Drawable? {
             var background: Drawable? = null
             val inputStream: InputStream
 
