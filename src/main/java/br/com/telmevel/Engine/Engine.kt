@@ -309,7 +309,7 @@ class Engine(context: Context) {
         return series.sort("title").findAll()
     }
 
-    fun get_series_by_latter(letra: String): RealmResults<Data_Filmes> =
+    fun get_series_by_letter(letra: String): RealmResults<Data_Filmes> =
         banco.filmes(false).beginsWith("busca", textoDeBusca(letra)).sort("title").findAll()
 
     val desmembramento: RealmResults<Desmembramento>

@@ -153,16 +153,14 @@ class Fragment_Vod : Fragment(),
         group_view = fragment_vod_view!!.findViewById<RecyclerView>(R.id.groupL1_rview)
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        val manager1 = LinearLayoutManager(activity)
-        manager1.orientation = LinearLayoutManager.HORIZONTAL
-        group_view!!.layoutManager = manager1
+        group_view!!.layoutManager = manager
         group_view!!.onFocusChangeListener = this
-        val something = SomethingRecicle(0, 0, 0, 0)
+        val itemDecoration = SomethingRecicle(0, 0, 0, 0)
         channel_rview = fragment_vod_view!!.findViewById<RecyclerView>(R.id.channel_rview)
         // Six columns is the normal grid width. Search mode uses four.
         gridLayoutManager = GridLayoutManager(activity, 6)
         channel_rview!!.layoutManager = gridLayoutManager
-        channel_rview!!.addItemDecoration(something)
+        channel_rview!!.addItemDecoration(itemDecoration)
         channel_rview!!.onFocusChangeListener = this
         group_view!!.setOnKeyListener(this)
         loading_progress = fragment_vod_view!!.findViewById<ProgressBar>(R.id.loading_progress)
@@ -180,9 +178,9 @@ class Fragment_Vod : Fragment(),
         backspace_btn = fragment_vod_view!!.findViewById(R.id.backspace_btn)
         // Left moves focus to delete_btn and right to the grid. Returning false still lets default
         // key handling run. Other keys are not handled here.
-        backspace_btn!!.setOnKeyListener { _: View?, i: Int, keyEvent: KeyEvent ->
+        backspace_btn!!.setOnKeyListener { _: View?, keyCode: Int, keyEvent: KeyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN) {
-                val focus: View? = when (i) {
+                val focus: View? = when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_LEFT -> delete_btn
                     KeyEvent.KEYCODE_DPAD_RIGHT -> channel_rview
                     else -> return@setOnKeyListener false
@@ -206,9 +204,9 @@ class Fragment_Vod : Fragment(),
         delete_btn!!.setOnTouchListener(SearchFocusKey())
         // Left goes to the space key and right to backspace_btn. False is returned so default
         // handling still runs.
-        delete_btn!!.setOnKeyListener { _: View?, i: Int, keyEvent: KeyEvent ->
+        delete_btn!!.setOnKeyListener { _: View?, keyCode: Int, keyEvent: KeyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN) {
-                val focus: View? = when (i) {
+                val focus: View? = when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_LEFT -> button_space
                     KeyEvent.KEYCODE_DPAD_RIGHT -> backspace_btn
                     else -> return@setOnKeyListener false
@@ -253,14 +251,14 @@ class Fragment_Vod : Fragment(),
         Helper.vod = this
         var gl1: GroupL1
         val categories = arrayOf("All", "Filmes", "Series", "Streaming", "Show Live", "Reality Shows", "Novelas", "Animes")
-        val arrayAdapter = SparseArray<GroupL1>()
+        val groups = SparseArray<GroupL1>()
         for ((index, category) in categories.withIndex()) {
             gl1 = GroupL1()
             gl1.name = category
             gl1.type = index
-            arrayAdapter[index] = gl1
+            groups[index] = gl1
         }
-        vod_category_adapter = activity?.let { New_vod_categoria_adapter(arrayAdapter, it) }
+        vod_category_adapter = activity?.let { New_vod_categoria_adapter(groups, it) }
         // Starting from an empty list makes subCategoryId fall back to
         // engine.get_categoria_streaming() for category 3 until Helper.vod_category_all is filled
         // elsewhere.
@@ -723,8 +721,8 @@ class Fragment_Vod : Fragment(),
                 }
                 Movie_Adapter(data, context, 30)
             } else if (sub_category_id.length == 1) {
-                val series_by_latter = engine!!.get_series_by_latter(sub_category_id)
-                Movie_Adapter(series_by_latter, context, 30)
+                val series_by_letter = engine!!.get_series_by_letter(sub_category_id)
+                Movie_Adapter(series_by_letter, context, 30)
             } else {
                 null
             }
@@ -942,12 +940,12 @@ class Fragment_Vod : Fragment(),
             })
             var gl1: GroupL1
             val categories = arrayOf("All")
-            val arrayAdapter = SparseArray<GroupL1>()
+            val groups = SparseArray<GroupL1>()
             for ((index, category) in categories.withIndex()) {
                 gl1 = GroupL1()
                 gl1.name = category
                 gl1.type = index
-                arrayAdapter[index] = gl1
+                groups[index] = gl1
             }
             // isSearching is kept both here and in Helper.isSearching. The two are always set
             // together here and in fix.
@@ -970,7 +968,7 @@ class Fragment_Vod : Fragment(),
             keyboard_layout!!.visibility = View.GONE
             var gl1: GroupL1
             val categories = arrayOf("All", "Filmes", "Series", "Streaming", "Show Live", "Reality Shows", "Novelas", "Animes")
-            val arrayAdapter = SparseArray<GroupL1>()
+            val groups = SparseArray<GroupL1>()
             group_view!!.nextFocusDownId = R.id.channel_rview
             Helper.isSearching = false
             searchBtn!!.setImageResource(R.mipmap.search_icon)
@@ -979,7 +977,7 @@ class Fragment_Vod : Fragment(),
                 gl1 = GroupL1()
                 gl1.name = it.value
                 gl1.type = it.index
-                arrayAdapter[it.index] = gl1
+                groups[it.index] = gl1
             }
             gridLayoutManager = GridLayoutManager(activity, 6)
             channel_rview!!.layoutManager = gridLayoutManager
@@ -1172,7 +1170,7 @@ class Fragment_Vod : Fragment(),
             keyboard_layout!!.visibility = View.GONE
             var gl1: GroupL1
             val vod_categories = arrayOf("All", "Filmes", "Series", "Streaming", "Show Live", "Reality Shows", "Novelas", "Animes")
-            val arrayAdapter = SparseArray<GroupL1>()
+            val groups = SparseArray<GroupL1>()
             group_view!!.nextFocusDownId = R.id.channel_rview
 
             Helper.isSearching = false
@@ -1182,7 +1180,7 @@ class Fragment_Vod : Fragment(),
                 gl1 = GroupL1()
                 gl1.name = vod_categories[i]
                 gl1.type = i
-                arrayAdapter[i] = gl1
+                groups[i] = gl1
             }
             gridLayoutManager = GridLayoutManager(activity, 6)
             channel_rview!!.layoutManager = gridLayoutManager
