@@ -34,7 +34,7 @@ class Loading : BaseActivity() {
             return
         }
 
-        val catalogo = object : Callback.simpleClalback {
+        val catalogo = object : Callback.simpleCallback {
             override fun onSuccess() {
                 startActivity(Intent(this@Loading, New_Dashboard::class.java))
                 finish()
@@ -51,7 +51,7 @@ class Loading : BaseActivity() {
             }
         }
         engine.login(engine.get_current_username()!!, engine.getSessao().getString("key_password", "")!!,
-            object : Callback.simpleClalback by catalogo {
+            object : Callback.simpleCallback by catalogo {
                 override fun onSuccess() = engine.carregar_dados(catalogo)
             })
     }

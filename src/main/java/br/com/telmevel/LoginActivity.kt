@@ -41,7 +41,7 @@ class LoginActivity : BaseActivity() {
         text_message?.setText(R.string.login_checking)
         val usuario = edit_user!!.text.toString().trim()
         val senha = edit_password!!.text.toString()
-        Engine.getInstance(this).login(usuario, senha, object : Callback.simpleClalback {
+        Engine.getInstance(this).login(usuario, senha, object : Callback.simpleCallback {
             override fun onSuccess() {
                 startActivity(Intent(this@LoginActivity, Loading::class.java))
                 finish()

@@ -39,7 +39,7 @@ object TestApp {
         start()
         val engine = Engine.getInstance(RuntimeEnvironment.getApplication())
         var result: String? = null
-        val callback = object : Callback.simpleClalback {
+        val callback = object : Callback.simpleCallback {
             override fun onSuccess() { result = "ok" }
             override fun onError(error: String) { result = error }
         }

@@ -28,7 +28,7 @@ class Callback {
         fun onError(e: Exception)
     }
 
-    interface simpleClalback {
+    interface simpleCallback {
         fun onSuccess()
         fun onError(error: String)
     }

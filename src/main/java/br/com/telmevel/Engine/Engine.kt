@@ -95,7 +95,7 @@ class Engine(context: Context) {
      * Confere usuario e senha no painel; aceitos, e com a conta ativa, ficam na sessao. Recusados,
      * a sessao guardada sai (so uma falha de rede a mantem).
      */
-    fun login(usuario: String, senha: String, callback: Callback.simpleClalback) {
+    fun login(usuario: String, senha: String, callback: Callback.simpleCallback) {
         api("", usuario, senha) { corpo ->
             val conta = json(corpo)?.optJSONObject("user_info")
             val motivo = if (conta?.optInt("auth") != 1) "Usuário ou senha inválidos."
@@ -161,7 +161,7 @@ class Engine(context: Context) {
      * filmes, series (e seus grupos de streaming) e radios. No fim marca o dia na sessao ("data")
      * e deixa prontos o menu e as categorias de filmes.
      */
-    fun carregar_dados(callback: Callback.simpleClalback) {
+    fun carregar_dados(callback: Callback.simpleCallback) {
         val usuario = getSessao().getString("key_username", "")
         val senha = getSessao().getString("key_password", "")
         val nomes = HashMap<String, String>()
@@ -232,7 +232,7 @@ class Engine(context: Context) {
         baixar(passos, 0, callback)
     }
 
-    private fun baixar(passos: List<Pair<String, (Realm, String) -> Unit>>, passo: Int, callback: Callback.simpleClalback) {
+    private fun baixar(passos: List<Pair<String, (Realm, String) -> Unit>>, passo: Int, callback: Callback.simpleCallback) {
         if (passo == passos.size) {
             editor.putString("data", Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()).commit()
             Helper.data_menu = get_app_menu()

@@ -5,7 +5,7 @@ import br.com.telmevel.Engine.Callback
 /**
  * Both handlers are empty, so success is ignored and error text is dropped.
  */
-class SerchBtClickCallback  : Callback.simpleClalback {
+class SerchBtClickCallback  : Callback.simpleCallback {
 
 
     override fun onSuccess() {
