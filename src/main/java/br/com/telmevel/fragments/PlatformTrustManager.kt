@@ -9,7 +9,7 @@ import javax.net.ssl.X509TrustManager
  * Every check is handed to the platform's default trust manager, so chains it rejects still throw
  * CertificateException.
  */
-class TrustAllCertsManager : X509TrustManager{
+class PlatformTrustManager : X509TrustManager{
     /**
      * Lazy, so the factory is only built on the first check.
      */
