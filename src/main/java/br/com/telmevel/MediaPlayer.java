@@ -79,7 +79,7 @@ public final class MediaPlayer extends BaseActivity {
      */
     private int savedPosition;
     private final DialogModel.DialogBuilder dialogBuilder = new DialogModel.DialogBuilder(this);
-    private KHAE3 utilities;
+    private KHAE3 tokenKey;
 
     private boolean isSerie;
     private boolean wasFirstBack = true;
@@ -481,7 +481,7 @@ public final class MediaPlayer extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         playerView = findViewById(R.id.video_player_view);
-        utilities = new KHAE3();
+        tokenKey = new KHAE3();
         playerView.setOnKeyListener((view, keyCode, event) -> onCenterKeyImpl(this, view, keyCode, event));
         BaseBundle extras = getIntent().getExtras();
 

@@ -155,8 +155,8 @@ class Mensagens : BaseActivity() {
                     if (cursor != null && cursor.moveToFirst()) {
                         baixado = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                         total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                        val st = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                        terminado = (st == DownloadManager.STATUS_SUCCESSFUL || st == DownloadManager.STATUS_FAILED)
+                        val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        terminado = (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
                     }
                     if (cursor != null) cursor.close()
                 } catch (_: Exception) { terminado = true }

@@ -105,8 +105,8 @@ class Serie_viewer : BaseActivity() {
             callback.onError(e.message)
             return
         }
-        val des = new_season.size
-        for (i in 0 until des) {
+        val count = new_season.size
+        for (i in 0 until count) {
             val entryJson: FastJSONObject?
             try {
                 val entry = JSON.parse(new_season[i].toString())
