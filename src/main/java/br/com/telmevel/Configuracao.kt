@@ -109,9 +109,9 @@ class Configuracao : BaseActivity() {
                 finish()
             }, 200)
         }
-        val imageButton4 = findViewById<ImageButton>(R.id.imageButton4)
+        val logoutButton = findViewById<ImageButton>(R.id.imageButton4)
         var uid = Settings.Secure.getString(mContext?.contentResolver, Settings.Secure.ANDROID_ID)
-        imageButton4.setOnClickListener {
+        logoutButton.setOnClickListener {
             try {
                 val url: String =
                     android4!!.uuey() + android4!!.aaop() + "" + uid + "&user=" + pref?.getString("key_username", null) + ""

@@ -43,7 +43,7 @@ class Filmes_viewer : AppCompatActivity() {
     var img_cover: ImageView? = null
     var movie_id: String? = null
     var movie_name = ""
-    var constraintLayout: LinearLayout? = null
+    var serieLayout: LinearLayout? = null
     var txt_ano_lancamento: TextView? = null
     var txt_descricao: TextView? = null
     var txt_duracao: TextView? = null
@@ -62,7 +62,7 @@ class Filmes_viewer : AppCompatActivity() {
                 val target = object : CustomTarget<Drawable?>(dm.widthPixels, dm.heightPixels) {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
-                        constraintLayout?.background = resource
+                        serieLayout?.background = resource
                         btn_assistir?.visibility = View.VISIBLE
                         btn_assistir?.requestFocus()
                     }
@@ -235,7 +235,7 @@ class Filmes_viewer : AppCompatActivity() {
             Dissmiss()
             dialogBuilder.positiveText = "Sim"
             dialogBuilder.positiveListener = DialogInterface.OnClickListener {
-                    d: DialogInterface?, w: Int ->
+                    dialog: DialogInterface?, which: Int ->
                 val intent = Intent(this@Filmes_viewer, MediaPlayer::class.java)
                 intent.putExtra("movie_name", name)
                 intent.putExtra("movie_id", movie_id)
@@ -245,7 +245,7 @@ class Filmes_viewer : AppCompatActivity() {
             }
             dialogBuilder.negativeText = "Não"
             dialogBuilder.negativeListener = DialogInterface.OnClickListener {
-                    d: DialogInterface?, w: Int ->
+                    dialog: DialogInterface?, which: Int ->
                 dialogs[0]?.dismiss()
             }
             dialogs[0] = dialogBuilder.dialog_(false)
@@ -328,7 +328,7 @@ class Filmes_viewer : AppCompatActivity() {
                 btn_continue!!.visibility = View.GONE
             } catch (e: Exception) {
             }
-            constraintLayout = findViewById(R.id.serieLayout)
+            serieLayout = findViewById(R.id.serieLayout)
             banco = Query(this)
 
             val btn_favoritar = findViewById<Button>(R.id.button21)
@@ -404,7 +404,7 @@ class Filmes_viewer : AppCompatActivity() {
         override fun onPostExecute(result: Drawable?) {
             super.onPostExecute(result)
 
-            constraintLayout!!.background = result
+            serieLayout!!.background = result
             btn_assistir!!.visibility = View.VISIBLE
             btn_assistir!!.requestFocus()
         }

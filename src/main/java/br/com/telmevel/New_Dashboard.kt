@@ -87,8 +87,8 @@ class New_Dashboard : BaseActivity() {
     var cronetEngine: CronetEngine? = null
     @JvmField
     var mDataSourceFactory: CronetDataSource.Factory? = null
-    var RecyclerViewLayoutManager: RecyclerView.LayoutManager? = null
-    var HorizontalLayout: LinearLayoutManager? = null
+    var verticalLayoutManager: RecyclerView.LayoutManager? = null
+    var horizontalLayoutManager: LinearLayoutManager? = null
     var recyclerView_menu: RecyclerView? = null
     var main_vp: MyViewPager? = null
     var mainLayout: RelativeLayout? = null
@@ -407,11 +407,11 @@ class New_Dashboard : BaseActivity() {
 
 
 
-        RecyclerViewLayoutManager = LinearLayoutManager(getApplicationContext())
+        verticalLayoutManager = LinearLayoutManager(getApplicationContext())
 
 
 
-        recyclerView_menu?.setLayoutManager(RecyclerViewLayoutManager)
+        recyclerView_menu?.setLayoutManager(verticalLayoutManager)
 
 
         // Assumes Helper.data_menu is already non-null. The menu is fetched from the engine only
@@ -422,7 +422,7 @@ class New_Dashboard : BaseActivity() {
         menu_dashboard_adapter = Menu_Dashboard_Adapter(Helper.data_menu!!, this)
 
 
-        HorizontalLayout = LinearLayoutManager(
+        horizontalLayoutManager = LinearLayoutManager(
 
                 this,
                 LinearLayoutManager.HORIZONTAL,
@@ -431,7 +431,7 @@ class New_Dashboard : BaseActivity() {
 
         // This horizontal manager replaces the vertical one set above before the adapter is
         // attached.
-        recyclerView_menu?.setLayoutManager(HorizontalLayout )
+        recyclerView_menu?.setLayoutManager(horizontalLayoutManager )
         recyclerView_menu?.adapter = menu_dashboard_adapter
         initializaDate()
 

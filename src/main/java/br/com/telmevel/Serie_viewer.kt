@@ -77,7 +77,7 @@ class Serie_viewer : BaseActivity() {
     var txt_genero: TextView? = null
 
     var img_cover: ImageView? = null
-    var constraintLayout: RelativeLayout? = null
+    var serieLayout: RelativeLayout? = null
     private var banco: Query? = null
     var pref: SharedPreferences? = null
     var editor: SharedPreferences.Editor? = null
@@ -244,7 +244,7 @@ class Serie_viewer : BaseActivity() {
         txt_genero = findViewById<View>(R.id.text_genero) as TextView
         txt_titulo = findViewById<View>(R.id.text_title) as TextView
 
-        constraintLayout = findViewById(R.id.serieLayout)
+        serieLayout = findViewById(R.id.serieLayout)
         this@Serie_viewer.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         val loader = Picasso.get().load(series_img)
@@ -529,7 +529,7 @@ class Serie_viewer : BaseActivity() {
                 }
 
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    constraintLayout?.setBackgroundDrawable(resource)
+                    serieLayout?.setBackgroundDrawable(resource)
                     dialog?.dismiss()
                 }
             })
@@ -600,7 +600,7 @@ class Serie_viewer : BaseActivity() {
 
         override fun onPostExecute(drawable: Drawable?) {
             super.onPostExecute(drawable)
-            constraintLayout!!.setBackgroundDrawable(drawable)
+            serieLayout!!.setBackgroundDrawable(drawable)
             dialog!!.dismiss()
         }
     }

@@ -548,9 +548,9 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
                         R.id.group_listview -> {
                             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                                val lastView = listView
-                                if (lastView != null) {
-                                    lastView.clearFocus()
+                                val groupList = listView
+                                if (groupList != null) {
+                                    groupList.clearFocus()
                                     if (listView!!.getSelectedView() != null) {
                                         listView!!.getSelectedView().setBackgroundResource(0)
                                     }
@@ -642,9 +642,9 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
                             R.id.group_listview -> {
                                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                                    val lastView2 = listView
-                                    if (lastView2 != null) {
-                                        lastView2.clearFocus()
+                                    val groupList = listView
+                                    if (groupList != null) {
+                                        groupList.clearFocus()
                                         if (listView!!.getSelectedView() != null) {
                                             listView!!.getSelectedView().setBackgroundResource(0)
                                         }
