@@ -171,13 +171,13 @@ public final class MediaPlayer extends BaseActivity {
         playerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) (visibility -> handleControllerVisibility(playButton, this, visibility)));
     }
 
-    private static final void onResumeWatching(final MediaPlayer activity, final Ref.ObjectRef<KeepWatching> keepWatch, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
+    private static final void onResumeWatching(final MediaPlayer activity, final Ref.ObjectRef<KeepWatching> keepWatch, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int which) {
 		// Resumes from the stored record's position rather than from the keep_watch extra.
 		activity.savedPosition = keepWatch.element.getPosition();
 		activity.initPlayer(movieId.element, movieName.element);
 	}
 
-	private static final void onStartOver(final MediaPlayer activity, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int i) {
+	private static final void onStartOver(final MediaPlayer activity, final Ref.ObjectRef<String> movieId, final Ref.ObjectRef<String> movieName, final DialogInterface dialogInterface, final int which) {
 		// Leaves savedPosition unchanged. On the series path it is still its default of 0.
 		activity.initPlayer(movieId.element, movieName.element);
 	}
@@ -193,10 +193,10 @@ public final class MediaPlayer extends BaseActivity {
 			final String buttonRight = getResources().getString(R.string.quit_now);
 			final Dissmiss dismissDialog = new Dissmiss();
 			dialogBuilder.setPositiveText(buttonLeft);
-			dialogBuilder.positiveListener = (dialogInterface, i) -> dismissDialogImpl(dialogs, dialogInterface, i);
+			dialogBuilder.positiveListener = (dialogInterface, which) -> dismissDialogImpl(dialogs, dialogInterface, which);
 			dialogBuilder.setNegativeText(buttonRight);
 			// A failed save does not stop the activity from closing.
-			dialogBuilder.negativeListener = (dialogInterface, i) -> {
+			dialogBuilder.negativeListener = (dialogInterface, which) -> {
                 DialogModel dialog = dialogs.element;
                 if (dialog != null) dialog.dismiss();
                 try {
@@ -528,8 +528,8 @@ public final class MediaPlayer extends BaseActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AlertDialogTheme);
 					builder.setMessage("Deseja continuar assistindo?")
 							.setCancelable(false)
-							.setPositiveButton("Sim", (dialogInterface, i) -> onResumeWatching(this, keepWatch, movieId, movieName, dialogInterface, i))
-							.setNegativeButton("Não", (dialogInterface, i) -> onStartOver(this, movieId, movieName, dialogInterface, i));
+							.setPositiveButton("Sim", (dialogInterface, which) -> onResumeWatching(this, keepWatch, movieId, movieName, dialogInterface, which))
+							.setNegativeButton("Não", (dialogInterface, which) -> onStartOver(this, movieId, movieName, dialogInterface, which));
 					builder.create();
 					builder.show();
                 } else {
@@ -579,7 +579,7 @@ public final class MediaPlayer extends BaseActivity {
         }
     }
 
-	private static final void dismissDialogImpl(final Ref.ObjectRef<DialogModel> dialogs, DialogInterface dialogInterface, int i) {
+	private static final void dismissDialogImpl(final Ref.ObjectRef<DialogModel> dialogs, DialogInterface dialogInterface, int which) {
 		DialogModel dialog = dialogs.element;
 		if ( dialog != null ) dialog.dismiss();
 	}
