@@ -396,25 +396,20 @@ class Serie_viewer : BaseActivity() {
                     val nome_serie2 = nome_serie.toString()
                     val capa_serie2 = capa_serie.toString()
                     val descricao_serie2 = descricao_serie.toString()
-                    val cast2 = cast
-                    val diretor2 = diretor
                     val genero2 = genero.toString()
                     val data_lanc2 = data_lanc.toString()
                     val rating_5based2 = rating_5based.toString()
                     val youtube_trailer2 = youtube_trailer.toString()
                     val category_id2 = category_id.toString()
-                    val episode_run_time2 = episode_run_time
                     nome = nome_serie2
                     genero = genero2
-
-                    val data_exibida = data_lanc2
 
                     val tiras = arrayOf("-")
 
                     // Keeps the text before the first "-". For example, "2019-05-10" shows
                     // "Lançamento 2019". A date without "-" is shown whole, and an empty one gives
                     // "Lançamento ".
-                    val data_formatada: List<String> = data_exibida.split(*tiras)
+                    val data_formatada: List<String> = data_lanc2.split(*tiras)
 
                     val lancamento = "Lançamento ${data_formatada[0]}"
 
@@ -432,14 +427,14 @@ class Serie_viewer : BaseActivity() {
                     seriesInfo.setName(nome)
                     seriesInfo.setCover(capa_serie2)
                     seriesInfo.setPlot(descricao_serie2)
-                    seriesInfo.setCast(cast2)
-                    seriesInfo.setDirector(diretor2)
+                    seriesInfo.setCast(cast)
+                    seriesInfo.setDirector(diretor)
                     seriesInfo.setGenre(genero)
                     seriesInfo.setReleaseDate(data_lanc2)
                     seriesInfo.setRatin_5based(rating_5based2)
                     seriesInfo.setYoutube_trailer(youtube_trailer2)
                     seriesInfo.setCategory_id(category_id2)
-                    seriesInfo.setEpisode_run_time(episode_run_time2)
+                    seriesInfo.setEpisode_run_time(episode_run_time)
 
                     var backdrop_path: String? = ""
                     try {
