@@ -56,10 +56,10 @@ class Filmes_viewer : AppCompatActivity() {
         if (!url_fundo.isNullOrEmpty()) {
             // Glide rejects loads started for a destroyed activity, hence the check.
             if (!isFinishing && !isDestroyed) {
-                val dm = resources.displayMetrics
+                val displayMetrics = resources.displayMetrics
                 // The target is sized to the screen, so the backdrop is decoded at display size
                 // before centerCrop fills it.
-                val target = object : CustomTarget<Drawable?>(dm.widthPixels, dm.heightPixels) {
+                val target = object : CustomTarget<Drawable?>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                         serieLayout?.background = resource

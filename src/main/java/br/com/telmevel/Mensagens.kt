@@ -105,9 +105,9 @@ class Mensagens : BaseActivity() {
         progressBar?.visibility = View.VISIBLE
         progressText?.visibility = View.VISIBLE
         val c = Calendar.getInstance()
-        val sdf = SimpleDateFormat("HHmm", Locale("pt","BR"))
-        val strDate = sdf.format(c.time)
-        val dm = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
+        val formato = SimpleDateFormat("HHmm", Locale("pt","BR"))
+        val strDate = formato.format(c.time)
+        val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
         val filename = "IPTVs_app" + strDate + ".apk"
 
         var pasta = pasta_de_download()
@@ -123,7 +123,7 @@ class Mensagens : BaseActivity() {
             val uri_apk = Uri.parse(bundle!!.getString("url_update"))
             val request = DownloadManager.Request(uri_apk)
             request.setDestinationUri(uri)
-            downloadId = dm.enqueue(request)
+            downloadId = downloadManager.enqueue(request)
         } catch (_: Exception) {
             // Fallback: pasta externa pública
             try {
@@ -134,7 +134,7 @@ class Mensagens : BaseActivity() {
                 val uri_apk = Uri.parse(bundle!!.getString("url_update"))
                 val request = DownloadManager.Request(uri_apk)
                 request.setDestinationUri(uri)
-                downloadId = dm.enqueue(request)
+                downloadId = downloadManager.enqueue(request)
             } catch (_: Exception) {
                 falha_download()
                 return
@@ -151,7 +151,7 @@ class Mensagens : BaseActivity() {
                 var total = 0
                 try {
                     val query = DownloadManager.Query().apply { setFilterById(l_downloadId) }
-                    val cursor = dm.query(query)
+                    val cursor = downloadManager.query(query)
                     if (cursor != null && cursor.moveToFirst()) {
                         baixado = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                         total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
@@ -198,13 +198,13 @@ class Mensagens : BaseActivity() {
                 // Confirma que o download terminou SEM FALHAR
                 var falhou = false
                 try {
-                    val q = DownloadManager.Query().apply { setFilterById(downloadId_v) }
-                    val c2 = dm.query(q)
-                    if (c2 != null) {
-                        if (!c2.moveToFirst() || c2.getInt(c2.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                    val query = DownloadManager.Query().apply { setFilterById(downloadId_v) }
+                    val cursor = downloadManager.query(query)
+                    if (cursor != null) {
+                        if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
                             falhou = true
                         }
-                        c2.close()
+                        cursor.close()
                     }
                 } catch (_: Exception) {}
 

@@ -1210,11 +1210,11 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
 
     private fun useDefaultSSL() {
         try {
-            val sc = SSLContext.getInstance("TLS")
+            val sslContext = SSLContext.getInstance("TLS")
             // Gerenciadores de confiança padrão: certificados e hosts continuam verificados
-            sc.init(null, null, SecureRandom())
+            sslContext.init(null, null, SecureRandom())
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.socketFactory)
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
         } catch (e: Exception) {
             e.printStackTrace()
         }
