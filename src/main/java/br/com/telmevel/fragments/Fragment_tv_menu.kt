@@ -853,13 +853,11 @@ class Fragment_tv_menu : Fragment(), View.OnKeyListener, View.OnLongClickListene
             factory.setDefaultRequestProperties(headers)
             dataSourceFactory = factory
             try {
-                val mDataSourceFactory1 = New_Dashboard.newDashboard!!.mDataSourceFactory
-                mDataSourceFactory1!!.setDefaultRequestProperties(headers)
+                New_Dashboard.newDashboard!!.mDataSourceFactory!!.setDefaultRequestProperties(headers)
             } catch (e2: Exception) {
                 Log.e("setHeaders", e2.toString())
             }
-            val mDataSourceFactory = New_Dashboard.newDashboard!!.mDataSourceFactory
-            mDataSourceFactory!!.setDefaultRequestProperties(headers)
+            New_Dashboard.newDashboard!!.mDataSourceFactory!!.setDefaultRequestProperties(headers)
         } catch (e3: Exception) {
         }
     }
