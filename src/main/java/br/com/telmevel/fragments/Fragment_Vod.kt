@@ -31,8 +31,8 @@ import br.com.telmevel.core.Adapters.Movie_Adapter
 import br.com.telmevel.core.Adapters.New_vod_categoria_adapter
 import br.com.telmevel.core.Adapters.SubCategoriaAdapter
 import br.com.telmevel.core.Adapters.Vod_categoria_adapter
-import br.com.telmevel.core.Utilities.PlaybackState
-import br.com.telmevel.core.Utilities.SomethingRecicle
+import br.com.telmevel.core.Utilities.FocusState
+import br.com.telmevel.core.Utilities.MarginDecoration
 import br.com.telmevel.core.database.database.Data_Filmes
 import br.com.telmevel.core.events.SearchFocusKey
 import br.com.telmevel.core.events.keyboardOnKey
@@ -155,7 +155,7 @@ class Fragment_Vod : Fragment(),
         manager.orientation = LinearLayoutManager.HORIZONTAL
         group_view!!.layoutManager = manager
         group_view!!.onFocusChangeListener = this
-        val itemDecoration = SomethingRecicle(0, 0, 0, 0)
+        val itemDecoration = MarginDecoration(0, 0, 0, 0)
         channel_rview = fragment_vod_view!!.findViewById<RecyclerView>(R.id.channel_rview)
         // Six columns is the normal grid width. Search mode uses four.
         gridLayoutManager = GridLayoutManager(activity, 6)
@@ -842,10 +842,10 @@ class Fragment_Vod : Fragment(),
                     return true
                 }
             } else if (id == searchBtn!!.id) {
-                // Left from the search button resets the shared categoryState to Idle and
+                // Left from the search button resets the shared categoryState to INSTANCE and
                 // consumes the key.
                 if (key_code == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    categoryState = PlaybackState.Idle.INSTANCE
+                    categoryState = FocusState.Target.INSTANCE
                     allowsBack()
                     return true
                 }
@@ -1200,6 +1200,6 @@ class Fragment_Vod : Fragment(),
         var keyboardOpen = false
         lateinit var handler: Handler
         @JvmField
-        var categoryState: PlaybackState.Idle = PlaybackState.Idle.INSTANCE
+        var categoryState: FocusState.Target = FocusState.Target.INSTANCE
     }
 }

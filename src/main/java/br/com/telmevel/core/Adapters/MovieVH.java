@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.Engine.Helper;
-import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.core.Utilities.FocusState;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private Context context;
-    private PlaybackState.Idle focusState;
+    private FocusState.Target focusState;
     public int selectedPosition;
     private int spanCount;
     public int targetPosition = -1;
@@ -35,7 +35,7 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
         return this.context;
     }
 
-    public final PlaybackState.Idle getFocusState() {
+    public final FocusState.Target getFocusState() {
         return this.focusState;
     }
 
@@ -64,8 +64,8 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
         this.context = context2;
     }
 
-    public final void setFocusState(PlaybackState.Idle idle) {
-        this.focusState = idle;
+    public final void setFocusState(FocusState.Target focusState) {
+        this.focusState = focusState;
     }
 
     public final void setSpanCount(int i) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.core.Utilities.FocusState;
 import br.com.telmevel.fragments.Fragment_Vod;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +62,7 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                 // Key codes: 19 up, 20 down, 21 left, 22 right.
                 if (i != 19) {
                     if (i == 20) {
-                        Fragment_Vod.categoryState = PlaybackState.Idle.ITEMS;
+                        Fragment_Vod.categoryState = FocusState.Target.ITEMS;
                         // A negative focusedPosition switches the selected row to the last-focus
                         // background while the items take focus.
                         this.viewHolder.focusedPosition = -100;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.core.Utilities.FocusState;
 import br.com.telmevel.fragments.Fragment_Vod;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -79,7 +79,7 @@ public abstract class New_vod_categoria_vh<VH extends RecyclerView.ViewHolder> e
         /**
          * Computes the target row as selectedPosition + inc. Inside the range, the selection moves
          * there and the key is consumed. At -1 (one step above row 0), the selection stays,
-         * categoryState goes Idle, row 0 is redrawn and the key is consumed. At getItemCount()
+         * categoryState goes to INSTANCE, row 0 is redrawn and the key is consumed. At getItemCount()
          * (past the last row), the key is consumed and nothing changes. Any other target returns
          * false. For example, with 10 items, selected 9 and inc +1, the target is 10, so it
          * returns true with the selection unchanged. focusedPosition keeps the out-of-range value
@@ -98,7 +98,7 @@ public abstract class New_vod_categoria_vh<VH extends RecyclerView.ViewHolder> e
                 return true;
             } else if (vh.focusedPosition != vh.getItemCount()) {
                 if (vh.focusedPosition != -1) return false;
-                Fragment_Vod.categoryState = PlaybackState.Idle.INSTANCE;
+                Fragment_Vod.categoryState = FocusState.Target.INSTANCE;
                 vh.notifyItemChanged(0);
                 return true;
             } else {

@@ -77,7 +77,7 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
         ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
         Intrinsics.checkNotNull(holder);
         Intrinsics.checkNotNull(sub_cat_from_onclick);
-        builder.callback = new DialogInterfaces(this, holder, sub_cat_from_onclick);
+        builder.callback = new AdultUnlockClick(this, holder, sub_cat_from_onclick);
         builder.getDialog().show();
         builder.getDialog().setOnDismissListener((dialogInterface) -> {
             Helper.clickOnce = false;

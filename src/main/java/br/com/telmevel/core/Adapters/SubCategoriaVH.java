@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.Engine.Helper;
-import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.core.Utilities.FocusState;
 import br.com.telmevel.core.onclick.SubCategoriaReciclerOnKey;
 import br.com.telmevel.fragments.Fragment_Vod;
 
@@ -38,7 +38,7 @@ public abstract class SubCategoriaVH<VH extends RecyclerView.ViewHolder> extends
                 recyclerView.scrollToPosition(subCategoriaVH.selectedPosition);
             } else if (subCategoriaVH.nextPosition != subCategoriaVH.getItemCount()) {
                 if (subCategoriaVH.nextPosition == -1) {
-                    Fragment_Vod.categoryState = PlaybackState.Idle.INSTANCE;
+                    Fragment_Vod.categoryState = FocusState.Target.INSTANCE;
                     subCategoriaVH.notifyItemChanged(0);
                     if (subCategoriaVH.getMode() == 2) {
                         return true;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telmevel.Engine.Helper;
 import br.com.telmevel.New_Dashboard;
 import br.com.telmevel.core.Adapters.SubCategoriaVH;
-import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.core.Utilities.FocusState;
 import br.com.telmevel.fragments.Fragment_Vod;
 
 public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
@@ -64,7 +64,7 @@ public final class SubCategoriaReciclerOnKey implements View.OnKeyListener {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 this.viewHolder.nextPosition = -100;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                Fragment_Vod.categoryState = PlaybackState.Idle.INSTANCE;
+                Fragment_Vod.categoryState = FocusState.Target.INSTANCE;
                 this.viewHolder.nextPosition = -100;
                 // DOWN is consumed only in mode 2 while the channel list is hidden. In every other
                 // case it is passed on.

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telmevel.Engine.Helper;
-import br.com.telmevel.core.Utilities.PlaybackState;
+import br.com.telmevel.core.Utilities.FocusState;
 import br.com.telmevel.core.events.OnFocusCanal;
 import br.com.telmevel.core.events.OnKeyCanal;
 
@@ -24,7 +24,7 @@ public abstract class CanalVH<VH extends RecyclerView.ViewHolder> extends Recycl
 
     private Context mContext;
     public RecyclerView recyclerView;
-    private PlaybackState.Idle canalState;
+    private FocusState.Target canalState;
     public int focusedPosition;
     public int current_position;
     public int spanCount;
@@ -41,11 +41,11 @@ public abstract class CanalVH<VH extends RecyclerView.ViewHolder> extends Recycl
         Helper.canalVH =this;
     }
 
-    public PlaybackState.Idle getCanalState() {
+    public FocusState.Target getCanalState() {
         return canalState;
     }
 
-    public void setCanalState(PlaybackState.Idle canalState) {
+    public void setCanalState(FocusState.Target canalState) {
         this.canalState = canalState;
     }
 

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Item decoration that puts the same margins (left, top, right, bottom, in pixels) around every item.
  */
-public final class SomethingRecicle extends RecyclerView.ItemDecoration {
+public final class MarginDecoration extends RecyclerView.ItemDecoration {
     private final int left;
     private final int top;
     private final int right;
     private final int bottom;
 
-    public SomethingRecicle(int left, int top, int right, int bottom) {
+    public MarginDecoration(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;

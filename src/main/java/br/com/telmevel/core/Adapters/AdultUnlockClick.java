@@ -11,13 +11,13 @@ import br.com.telmevel.R;
  * row's lock icon, lifts the adult restriction for one load of categoryId and refreshes the
  * adapter's selected row.
  */
-public final class DialogInterfaces implements DialogInterface.OnClickListener {
+public final class AdultUnlockClick implements DialogInterface.OnClickListener {
 
     private final String categoryId;
     private final SubCategoriaAdapter adapter;
     private final SubCategoriaAdapter.GroupViewHolder holder;
 
-    public DialogInterfaces(SubCategoriaAdapter adapter, SubCategoriaAdapter.GroupViewHolder holder, String categoryId) {
+    public AdultUnlockClick(SubCategoriaAdapter adapter, SubCategoriaAdapter.GroupViewHolder holder, String categoryId) {
         this.categoryId = categoryId;
         this.adapter = adapter;
         this.holder = holder;
