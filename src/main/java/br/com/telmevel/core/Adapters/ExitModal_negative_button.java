@@ -16,8 +16,8 @@ public final class ExitModal_negative_button implements View.OnClickListener {
     private final DialogModel dialogModel;
 
     public ExitModal_negative_button(DialogModel.DialogBuilder dialogBuilder, DialogModel dialogModel) {
-        Intrinsics.checkNotNullParameter(dialogBuilder, "f9067b");
-        Intrinsics.checkNotNullParameter(dialogModel, "f9066a");
+        Intrinsics.checkNotNullParameter(dialogBuilder, "dialogBuilder");
+        Intrinsics.checkNotNullParameter(dialogModel, "dialogModel");
         this.dialogBuilder = dialogBuilder;
         this.dialogModel = dialogModel;
     }

@@ -16,8 +16,8 @@ public final class ExitModal_positive_button implements View.OnClickListener {
     private final DialogModel dialogModel;
 
     public ExitModal_positive_button(DialogModel.DialogBuilder dialogBuilder, DialogModel dialogModel) {
-        Intrinsics.checkNotNullParameter(dialogBuilder, "f9065b");
-        Intrinsics.checkNotNullParameter(dialogModel, "f9064a");
+        Intrinsics.checkNotNullParameter(dialogBuilder, "dialogBuilder");
+        Intrinsics.checkNotNullParameter(dialogModel, "dialogModel");
         this.dialogBuilder = dialogBuilder;
         this.dialogModel = dialogModel;
     }

@@ -24,8 +24,8 @@ public final class MovieOnClick implements View.OnClickListener {
     private final Data_Filmes movie;
 
     public MovieOnClick(Movie_Adapter movie_Adapter, Data_Filmes data_Filmes) {
-        Intrinsics.checkNotNullParameter(movie_Adapter, "f8614d");
-        Intrinsics.checkNotNullParameter(data_Filmes, "f8613c");
+        Intrinsics.checkNotNullParameter(movie_Adapter, "movie_Adapter");
+        Intrinsics.checkNotNullParameter(data_Filmes, "data_Filmes");
         this.adapter = movie_Adapter;
         this.movie = data_Filmes;
     }

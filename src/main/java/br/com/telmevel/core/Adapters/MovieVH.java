@@ -23,9 +23,9 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
     public int targetPosition = -1;
     private RecyclerView recyclerView;
 
-    public MovieVH(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "context");
-        this.context = context2;
+    public MovieVH(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
         // Four columns while searching, six otherwise. This is read only once here, so a later
         // change of Helper.isSearching needs setSpanCount.
         this.spanCount = Helper.isSearching ? 4 : 6;
@@ -48,20 +48,20 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        Intrinsics.checkNotNullParameter(recyclerView2, "recyclerView");
-        this.recyclerView = recyclerView2;
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        this.recyclerView = recyclerView;
         // With no item animator, the notifyItemChanged calls made on every selection move redraw
         // without change animations.
-        recyclerView2.setItemAnimator(null);
-        recyclerView2.setOnKeyListener(new MovieRecyclerOnKey(this));
-        recyclerView2.setOnClickListener(new MovieRecyclerOnClick(this));
-        recyclerView2.setOnFocusChangeListener(new MovieRecyclerOnFocus(this));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setOnKeyListener(new MovieRecyclerOnKey(this));
+        recyclerView.setOnClickListener(new MovieRecyclerOnClick(this));
+        recyclerView.setOnFocusChangeListener(new MovieRecyclerOnFocus(this));
     }
 
-    public final void setContext(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "<set-?>");
-        this.context = context2;
+    public final void setContext(Context context) {
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
+        this.context = context;
     }
 
     public final void setFocusState(FocusState.Target focusState) {
@@ -72,8 +72,8 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
         this.spanCount = i;
     }
 
-    public final void setRecyclerView(RecyclerView recyclerView2) {
-        this.recyclerView = recyclerView2;
+    public final void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     public static final class Companion {
@@ -86,7 +86,7 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
 
         // Moves the selection by the given offset; the result tells whether the key event was consumed.
         public final boolean moveSelection(MovieVH<?> movieVH, int i) {
-            Intrinsics.checkNotNullParameter(movieVH, "pVar");
+            Intrinsics.checkNotNullParameter(movieVH, "movieVH");
             int i2 = movieVH.selectedPosition;
             movieVH.targetPosition = i2 + i;
             // Moving before the first item redraws the current item and returns false, so the key

@@ -14,7 +14,7 @@ public final class NewGroupItemClick implements View.OnClickListener {
     private final New_vod_categoria_adapter adapter;
 
     public NewGroupItemClick(New_vod_categoria_adapter new_vod_categoria_adapter) {
-        Intrinsics.checkNotNullParameter(new_vod_categoria_adapter, "f8637a");
+        Intrinsics.checkNotNullParameter(new_vod_categoria_adapter, "new_vod_categoria_adapter");
         this.adapter = new_vod_categoria_adapter;
     }
 

@@ -23,11 +23,11 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
     /** Set when the confirm key's press turned into a long press, so its release clicks nothing. */
     private boolean longPressed;
 
-    public NewVodCat_recycle_onkey(New_vod_categoria_vh<?> new_vod_categoria_vh, RecyclerView recyclerView2) {
-        Intrinsics.checkNotNullParameter(new_vod_categoria_vh, "f8700b");
-        Intrinsics.checkNotNullParameter(recyclerView2, "f8699a");
+    public NewVodCat_recycle_onkey(New_vod_categoria_vh<?> new_vod_categoria_vh, RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(new_vod_categoria_vh, "new_vod_categoria_vh");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         this.viewHolder = new_vod_categoria_vh;
-        this.recyclerView = recyclerView2;
+        this.recyclerView = recyclerView;
     }
 
     public final RecyclerView getRecyclerView() {

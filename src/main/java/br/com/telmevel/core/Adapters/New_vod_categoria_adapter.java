@@ -109,7 +109,7 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
 
     @Override
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i) {
-        Intrinsics.checkNotNullParameter(categoryViewHolder, "uVar");
+        Intrinsics.checkNotNullParameter(categoryViewHolder, "categoryViewHolder");
         boolean z = false;
         if (i == this.selectedPosition) {
             z = true;

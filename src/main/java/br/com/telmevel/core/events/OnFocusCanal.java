@@ -14,7 +14,7 @@ public final class OnFocusCanal implements View.OnFocusChangeListener {
     private final CanalVH<?> canalHolder;
 
     public OnFocusCanal(CanalVH<?> canalHolder) {
-        Intrinsics.checkNotNullParameter(canalHolder, "f8689a");
+        Intrinsics.checkNotNullParameter(canalHolder, "canalHolder");
         this.canalHolder = canalHolder;
     }
 

@@ -14,7 +14,7 @@ public final class OnFocusMovie implements View.OnFocusChangeListener {
     private final VodVH<?> movieHolder;
 
     public OnFocusMovie(VodVH<?> movieHolder) {
-        Intrinsics.checkNotNullParameter(movieHolder, "f8689a");
+        Intrinsics.checkNotNullParameter(movieHolder, "movieHolder");
         this.movieHolder = movieHolder;
     }
 

@@ -23,7 +23,7 @@ public final class OnKeyCanal implements View.OnKeyListener {
 
     public OnKeyCanal(CanalVH<?> canalVH, RecyclerView channelRecycler) {
         Intrinsics.checkNotNullParameter(canalVH, "canalVH");
-        Intrinsics.checkNotNullParameter(channelRecycler, "f8685a");
+        Intrinsics.checkNotNullParameter(channelRecycler, "channelRecycler");
         this.canalVH = canalVH;
         this.channelRecycler = channelRecycler;
     }
