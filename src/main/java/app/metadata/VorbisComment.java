@@ -48,9 +48,9 @@ public final class VorbisComment implements Metadata.Entry {
         return ((this.key.hashCode() + 527) * 31) + this.value.hashCode();
     }
 
-    public VorbisComment(String key2, String value2) {
-        this.key = key2;
-        this.value = value2;
+    public VorbisComment(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     /**

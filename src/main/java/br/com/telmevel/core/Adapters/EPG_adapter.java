@@ -75,7 +75,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
     @SuppressLint("SetTextI18n")
     public View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup) {
         List list = data.get(Integer.valueOf(i));
-        String as = ((EpgBean)list.get(j)).getPlaybackUrl();
+        String playbackUrl = ((EpgBean)list.get(j)).getPlaybackUrl();
         if(view == null)
             view = View.inflate(viewgroup.getContext(), R.layout.epg_item, null);
         TextView name = (TextView)view.findViewById(R.id.epg_item_name);
@@ -86,7 +86,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
             name.setText(((EpgBean)list.get(j)).getName());
             // Only entries with a non-empty playback URL show an icon. The entry whose id equals
             // playingId gets the playing icon.
-            if(as != null && !as.equals(""))
+            if(playbackUrl != null && !playbackUrl.equals(""))
             {
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 image.setVisibility(0);

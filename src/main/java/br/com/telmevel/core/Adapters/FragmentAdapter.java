@@ -44,12 +44,12 @@ public final class FragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         List<Fragment> list = this.fragmentList;
         Fragment fragment;
         if (list != null) {
             // Page positions map directly to list indices.
-            fragment = list.get(i);
+            fragment = list.get(position);
         } else {
             fragment = null;
         }
@@ -66,11 +66,11 @@ public final class FragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        Intrinsics.checkNotNullParameter(viewGroup, "container");
-        Intrinsics.checkNotNullParameter(obj, "object");
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
         // Remembers the page the pager currently shows, so getFragment() returns it.
-        this.fragment = (Fragment) obj;
-        super.setPrimaryItem(viewGroup, i, obj);
+        this.fragment = (Fragment) object;
+        super.setPrimaryItem(container, position, object);
     }
 }

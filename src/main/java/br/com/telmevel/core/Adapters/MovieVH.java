@@ -80,19 +80,19 @@ public abstract class MovieVH<VH extends RecyclerView.ViewHolder> extends Recycl
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker e_22) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         // Moves the selection by the given offset; the result tells whether the key event was consumed.
-        public final boolean moveSelection(MovieVH<?> movieVH, int i) {
+        public final boolean moveSelection(MovieVH<?> movieVH, int offset) {
             Intrinsics.checkNotNullParameter(movieVH, "movieVH");
-            int i2 = movieVH.selectedPosition;
-            movieVH.targetPosition = i2 + i;
+            int previousPosition = movieVH.selectedPosition;
+            movieVH.targetPosition = previousPosition + offset;
             // Moving before the first item redraws the current item and returns false, so the key
             // is left to other handlers. For example, selected 0 with offset -1 gives target -1.
             if (movieVH.targetPosition < 0) {
-                movieVH.notifyItemChanged(i2);
+                movieVH.notifyItemChanged(previousPosition);
                 return false;
             } else if (movieVH.targetPosition < movieVH.getItemCount()) {
                 movieVH.notifyItemChanged(movieVH.selectedPosition);

@@ -39,29 +39,27 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         RecyclerView.ViewHolder holder;
         RecyclerView.ViewHolder focusedHolder;
         RecyclerView.ViewHolder target;
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             keyEvent.getAction();
         }
-        boolean z2 = false;
+        boolean handled = false;
         // Back (KEYCODE_BACK, 4) on key down is consumed here, so it never reaches the activity.
-        if (keyEvent.getAction() == 0 && i == 4) {
-            z2 = true;
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            handled = true;
         }
-        if (z2) {
+        if (handled) {
             return true;
         }
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (!New_vod_categoria_vh.Companion.isConfirmKey(keyEvent)) {
-                // Key codes: 19 up, 20 down, 21 left, 22 right.
-                if (i != 19) {
-                    if (i == 20) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         Fragment_Vod.categoryState = FocusState.Target.ITEMS;
                         // A negative focusedPosition switches the selected row to the last-focus
                         // background while the items take focus.
@@ -70,17 +68,17 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                         if (this.viewHolder.getViewType() == 2) {
                             View channelView = Fragment_Vod.channel_rview;
                             Intrinsics.checkNotNull(channelView);
-                            if (channelView.getVisibility() == 8) {
-                                z2 = true;
+                            if (channelView.getVisibility() == View.GONE) {
+                                handled = true;
                             }
                         }
-                        return z2;
-                    } else if (i == 22) {
+                        return handled;
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // Right and left step the selection by one. moveSelection decides whether
                         // the key is consumed.
                         return New_vod_categoria_vh.Companion.moveSelection(this.viewHolder, 1);
                     } else {
-                        if (i == 21) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             return New_vod_categoria_vh.Companion.moveSelection(this.viewHolder, -1);
                         }
                     }
@@ -90,7 +88,7 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                     this.viewHolder.focusedPosition = -100;
                 }
                 return false;
-            } else if ((keyEvent.getFlags() & 128) != 128) {
+            } else if ((keyEvent.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
                 if (keyEvent.getRepeatCount() == 0) longPressed = false;
                 keyEvent.startTracking();
             } else {
@@ -115,7 +113,7 @@ public final class NewVodCat_recycle_onkey implements View.OnKeyListener {
                 }
             }
             return true;
-        } else if (keyEvent.getAction() == 1) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // A confirm release that ends no long press counts as a tap and clicks the selected
             // row. A release after a long press returns false.
             if (New_vod_categoria_vh.Companion.isConfirmKey(keyEvent) && !longPressed) {

@@ -108,18 +108,18 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i) {
+    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int position) {
         Intrinsics.checkNotNullParameter(categoryViewHolder, "categoryViewHolder");
-        boolean z = false;
-        if (i == this.selectedPosition) {
-            z = true;
+        boolean isSelected = false;
+        if (position == this.selectedPosition) {
+            isSelected = true;
         }
-        categoryViewHolder.itemView.setSelected(z);
-        int intValue = this.groupIds[i].intValue();
-        categoryViewHolder.getTitle().setText(this.groups.get(intValue).name);
+        categoryViewHolder.itemView.setSelected(isSelected);
+        int groupKey = this.groupIds[position].intValue();
+        categoryViewHolder.getTitle().setText(this.groups.get(groupKey).name);
         // The tag holds the group key, so the group can be found again from the title view.
-        categoryViewHolder.getTitle().setTag(Integer.valueOf(intValue));
-        if (z) {
+        categoryViewHolder.getTitle().setTag(Integer.valueOf(groupKey));
+        if (isSelected) {
             // -1 is opaque white, used for the selected row.
             categoryViewHolder.getTitle().setTextColor(-1);
             // The focused background shows while focusedPosition is 0 or more. The key handler
@@ -133,7 +133,7 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
                 Intrinsics.checkNotNull(newDashboard);
                 Fragment_Vod fragment_Vod = newDashboard.fragment_vod;
                 Intrinsics.checkNotNull(fragment_Vod);
-                fragment_Vod.show_sub_category(String.valueOf(this.groups.get(intValue).type));
+                fragment_Vod.show_sub_category(String.valueOf(this.groups.get(groupKey).type));
                 this.subCategoryPosition = this.selectedPosition;
             }
         } else {

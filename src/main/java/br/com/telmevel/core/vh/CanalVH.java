@@ -74,23 +74,23 @@ public abstract class CanalVH<VH extends RecyclerView.ViewHolder> extends Recycl
 
     }
 
-    public static final boolean moveSelection(CanalVH<?> canal, int i) {
-        return Companion.moveSelection(canal, i);
+    public static final boolean moveSelection(CanalVH<?> canal, int offset) {
+        return Companion.moveSelection(canal, offset);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final boolean moveSelection(CanalVH<?> canal, int i) {
-            int i2 = canal.current_position ;
-            // Example: with current_position 3 and i = -1, focusedPosition becomes 2. From
+        public final boolean moveSelection(CanalVH<?> canal, int offset) {
+            int previousPosition = canal.current_position ;
+            // Example: with current_position 3 and offset = -1, focusedPosition becomes 2. From
             // position 0, it becomes -1, item 0 is redrawn, and false is returned so the key is
             // not consumed.
-            canal.focusedPosition=  i2 + i;
+            canal.focusedPosition=  previousPosition + offset;
             Helper.canalVH = canal;
             if (canal.focusedPosition < 0) {
-                canal.notifyItemChanged(i2);
+                canal.notifyItemChanged(previousPosition);
                 return false;
             }
             // In range, the old and new items are both redrawn and current_position moves. Past
