@@ -17,22 +17,22 @@ import io.realm.RealmResults;
  */
 public class Categoria_canais_adapter extends BaseAdapter {
 	
-	public RealmResults<Categoria_Canais> streams;
+	public RealmResults<Categoria_Canais> categories;
 
-	public Categoria_canais_adapter(RealmResults<Categoria_Canais> stream) {
-		streams = stream;
+	public Categoria_canais_adapter(RealmResults<Categoria_Canais> categories) {
+		this.categories = categories;
 	}
 
 	/**
 	 * A null list counts as empty.
 	 */
 	public int getCount() {
-		if (streams != null) return streams.size();
+		if (categories != null) return categories.size();
 		return 0;
 	}
 
 	public Object getItem(int i) {
-		return streams.get(i);
+		return categories.get(i);
 	}
 
 	public long getItemId(int i) {
@@ -49,15 +49,15 @@ public class Categoria_canais_adapter extends BaseAdapter {
 		// The "Canais:" prefix is removed before upper-casing, but the following space stays. For
 		// example, "Canais: Esportes" shows as " ESPORTES".
 		try {
-			name.setText(((Categoria_Canais) streams.get(i)).getCategory_name().replace("Canais:",
+			name.setText(((Categoria_Canais) categories.get(i)).getCategory_name().replace("Canais:",
 					"").toUpperCase());
 		} catch (Exception e){
-			name.setText(((Categoria_Canais) streams.get(i)).getCategory_name().toUpperCase());
+			name.setText(((Categoria_Canais) categories.get(i)).getCategory_name().toUpperCase());
 		}
 		try {
-				if(streams.get(i)!= null) {
+				if(categories.get(i)!= null) {
 
-					String id = streams.get(i).getCategory_id();
+					String id = categories.get(i).getCategory_id();
 					// Three fixed ids get the favorite, playback or lock icon. Any other id hides
 					// the icon with INVISIBLE, so the row keeps its space.
 					if (id.equals("003")) {
@@ -77,7 +77,7 @@ public class Categoria_canais_adapter extends BaseAdapter {
 				}
 		} catch (Exception ignored) {
 		}
-		v.setTag(streams.get(i).getCategory_id());
+		v.setTag(categories.get(i).getCategory_id());
 		return v;
 	}
 }

@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso
  * URL to the Radio screen and starts playback.
  */
 class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
-    RecyclerView.Adapter<Radio_adapter.FilmesViewHolder>(), Filterable {
+    RecyclerView.Adapter<Radio_adapter.RadioViewHolder>(), Filterable {
 
 
     var data: List<Data_Radios> = data
@@ -40,7 +40,7 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
         get() = field
     private val mContext: Context
 
-    class FilmesViewHolder(itemView: View) :
+    class RadioViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         var capa_url: TextView
         var radio_url: TextView
@@ -65,42 +65,42 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
-    ): FilmesViewHolder {
+        viewType: Int
+    ): RadioViewHolder {
         val view: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.list_item, viewGroup, false)
-        return FilmesViewHolder(view)
+        return RadioViewHolder(view)
     }
 
     override fun onBindViewHolder(
-        filmesViewHolder: FilmesViewHolder,
-        i: Int
+        holder: RadioViewHolder,
+        position: Int
     ) {
-        filmesViewHolder.nome_radio.text = data[i]!!.name
+        holder.nome_radio.text = data[position]!!.name
         // The cover and stream URLs are written into the holder's views so the click handler reads
         // the values of the row this holder shows now, not the position it was first bound to.
-        filmesViewHolder.capa_url.text = data[i]!!.stream_icon
-        filmesViewHolder.radio_url.text = data[i]!!.stream_url
-        Picasso.get().load(data[i]!!.stream_icon)
-            .into(filmesViewHolder.radio_imagem, null);
+        holder.capa_url.text = data[position]!!.stream_icon
+        holder.radio_url.text = data[position]!!.stream_url
+        Picasso.get().load(data[position]!!.stream_icon)
+            .into(holder.radio_imagem, null);
 
-        filmesViewHolder.itemView.setOnClickListener {
-            Picasso.get().load(filmesViewHolder.capa_url.text.toString()).into(
+        holder.itemView.setOnClickListener {
+            Picasso.get().load(holder.capa_url.text.toString()).into(
                 radio.current,
                 null
             )
-            radio.textView?.text = filmesViewHolder.nome_radio.text
+            radio.textView?.text = holder.nome_radio.text
             radio.subPlayer?.visibility = View.VISIBLE
 
             // streamURL has to be set before setUrl and play_change, because both read it back
             // from radio.
-            radio.streamURL = filmesViewHolder.radio_url.text.toString()
-            radio.setNome(filmesViewHolder.nome_radio.text.toString())
-            radio.setCapa(filmesViewHolder.capa_url.text.toString())
+            radio.streamURL = holder.radio_url.text.toString()
+            radio.setNome(holder.nome_radio.text.toString())
+            radio.setCapa(holder.capa_url.text.toString())
             radio.setUrl(radio.streamURL!!)
             radio.play_change(
-                filmesViewHolder.nome_radio.text.toString(),
+                holder.nome_radio.text.toString(),
                 radio.streamURL,
-                filmesViewHolder.capa_url.text.toString()
+                holder.capa_url.text.toString()
             )
             radio.set_play(true)
             radio.trigger?.setImageResource(R.drawable.ic_pause_black)
@@ -111,7 +111,7 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
     override fun getItemCount(): Int {
         return data.size
     }
-    private val exampleFilter: Filter = object : Filter() {
+    private val nameFilter: Filter = object : Filter() {
         public override fun performFiltering(charSequence: CharSequence): FilterResults {
 
 
@@ -204,7 +204,7 @@ class Radio_adapter(data: RealmResults<Data_Radios>, c: Context, rad: Radio) :
     }
 
     override fun getFilter(): Filter {
-        return exampleFilter
+        return nameFilter
     }
 
     /**

@@ -104,8 +104,8 @@ public class Vod_Adapter extends VodVH<Vod_Adapter.ViewHolder> {
 
            linear_vod.setOnClickListener(v -> {
                Helper.movie_to_see = String.valueOf(data.get(position).getStream_id());
-               Intent get_series = new Intent(context, Filmes_viewer.class);
-               context.startActivity(get_series);
+               Intent intent = new Intent(context, Filmes_viewer.class);
+               context.startActivity(intent);
            });
        }
     }
@@ -117,13 +117,13 @@ public class Vod_Adapter extends VodVH<Vod_Adapter.ViewHolder> {
         boolean isSelected = position == selectedPosition;
         // A row is highlighted only when it is selected and a move has been tried, so with
         // nextPosition still -1 nothing is highlighted.
-        boolean isScrolling = isSelected && (nextPosition >= 0) ? true : false;
+        boolean isHighlighted = isSelected && (nextPosition >= 0);
 
         holder.bindView(position);
 
         holder.itemView.setSelected(isSelected);
         // A resource id of 0 clears the background.
-        holder.itemView.setBackgroundResource(isScrolling ? R.color.login_background_button_login_dark : 0);
+        holder.itemView.setBackgroundResource(isHighlighted ? R.color.login_background_button_login_dark : 0);
 
         String filme_name = data.get(position).getTitle();
         holder.text_vod_title.setText(filme_name);
@@ -142,8 +142,8 @@ public class Vod_Adapter extends VodVH<Vod_Adapter.ViewHolder> {
         // extra; the cover click in bindView does the same.
         holder.itemView.setOnClickListener(v -> {
             Helper.movie_to_see = String.valueOf(data.get(position).getStream_id());
-            Intent get_series = new Intent(context, Filmes_viewer.class);
-            context.startActivity(get_series);
+            Intent intent = new Intent(context, Filmes_viewer.class);
+            context.startActivity(intent);
         });
 
     }

@@ -30,7 +30,7 @@ class Password_adulto_modal(context: Context?, theme: Int) : Dialog(context!!, t
          * The callback is only used when dialog_listener is set, and then it must be non-null or
          * the assertion throws.
          */
-        fun adulto_modal_(password: Callback.callbackAdultoPassword?): Password_adulto_modal {
+        fun adulto_modal_(callback: Callback.callbackAdultoPassword?): Password_adulto_modal {
             val dialog = Password_adulto_modal(mContext, R.style.Dialog)
 
             val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
@@ -74,7 +74,7 @@ class Password_adulto_modal(context: Context?, theme: Int) : Dialog(context!!, t
                         editText!!,
                         error_field,
                         dialog,
-                        password!!))
+                        callback!!))
             }
             // The cancel button is always wired, whatever the builder's settings.
             negative_button = layout.findViewById(R.id.negativeButton)
