@@ -88,8 +88,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
             // playingId gets the playing icon.
             if(playbackUrl != null && !playbackUrl.equals(""))
             {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                image.setVisibility(0);
+                image.setVisibility(View.VISIBLE);
                 name.setTextColor(mContext.getResources().getColor(R.color.white));
                 time.setTextColor(mContext.getResources().getColor(R.color.channel_epg_sub_txt));
                 ImageView imageview = (ImageView)view.findViewById(R.id.epg_item_icon);
@@ -99,7 +98,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
                     imageview.setImageResource(R.mipmap.live);
             } else
             {
-                image.setVisibility(8);
+                image.setVisibility(View.GONE);
                 name.setTextColor(mContext.getResources().getColor(R.color.channel_epg_no_addr_txt));
                 time.setTextColor(mContext.getResources().getColor(R.color.channel_epg_no_addr_txt));
             }

@@ -36,7 +36,6 @@ public final class ExitModal_negative_button implements View.OnClickListener {
         // The builder needs a negativeListener before this button can be tapped.
         DialogInterface.OnClickListener onClickListener = dialogBuilder.negativeListener;
         Intrinsics.checkNotNull(onClickListener);
-        // -2 is DialogInterface.BUTTON_NEGATIVE, the platform's id for this button.
-        onClickListener.onClick(dialogModel, -2);
+        onClickListener.onClick(dialogModel, DialogInterface.BUTTON_NEGATIVE);
     }
 }

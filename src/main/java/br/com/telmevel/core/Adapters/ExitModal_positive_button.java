@@ -36,7 +36,6 @@ public final class ExitModal_positive_button implements View.OnClickListener {
         // The builder needs a positiveListener before this button can be tapped.
         DialogInterface.OnClickListener onClickListener = dialogBuilder.positiveListener;
         Intrinsics.checkNotNull(onClickListener);
-        // -1 is DialogInterface.BUTTON_POSITIVE, the platform's id for this button.
-        onClickListener.onClick(dialogModel, -1);
+        onClickListener.onClick(dialogModel, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -2,6 +2,7 @@ package br.com.telmevel.core.Adapters
 
 import android.animation.ValueAnimator
 import android.content.Context
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -89,7 +90,7 @@ class Menu_Dashboard_Adapter(
                 btn.requestFocusFromTouch()
                 // Consume key-down for DPAD down (20) and DPAD left (21) on the first item
                 btn.setOnKeyListener({ view, keyCode, keyEvent ->
-                    keyEvent.action == 0 && (keyCode == 20 || keyCode == 21)
+                    keyEvent.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
                 })
                 Helper.default_menu_position = btn
             } else {

@@ -2,6 +2,7 @@ package br.com.telmevel.core.Adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +121,7 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
         // The tag holds the group key, so the group can be found again from the title view.
         categoryViewHolder.getTitle().setTag(Integer.valueOf(groupKey));
         if (isSelected) {
-            // -1 is opaque white, used for the selected row.
-            categoryViewHolder.getTitle().setTextColor(-1);
+            categoryViewHolder.getTitle().setTextColor(Color.WHITE);
             // The focused background shows while focusedPosition is 0 or more. The key handler
             // sets -100 when focus moves to the items, which leaves the last-focus look.
             categoryViewHolder.getTitle().setBackgroundResource(this.focusedPosition >= 0 ? R.drawable.dialog_btn_bg_focused : R.drawable.dialog_btn_bg_last_focus);

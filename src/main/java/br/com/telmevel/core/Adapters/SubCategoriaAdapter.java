@@ -1,6 +1,7 @@
 package br.com.telmevel.core.Adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,8 +153,7 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
             }
             underlineView.setImageResource(underlineRes);
 
-            // -1 is opaque white (0xFFFFFFFF).
-            holder.getNameView().setTextColor(-1);
+            holder.getNameView().setTextColor(Color.WHITE);
             int lastShown = this.lastShownPosition;
             int selected = this.selectedPosition;
             // Loads only when the selection differs from the last loaded one, so repeated rebinds

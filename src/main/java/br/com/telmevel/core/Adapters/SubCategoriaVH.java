@@ -23,7 +23,7 @@ public abstract class SubCategoriaVH<VH extends RecyclerView.ViewHolder> extends
         // DPAD_CENTER, ENTER or gamepad button A
         public final boolean isSelectKey(KeyEvent keyEvent) {
             int keyCode = keyEvent.getKeyCode();
-            return keyCode == 23 || keyCode == 66 || keyCode == 96;
+            return keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_A;
         }
 
         // Moves the selection by the given offset; returns whether the key was handled

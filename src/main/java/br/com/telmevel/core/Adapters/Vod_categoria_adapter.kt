@@ -2,6 +2,7 @@ package br.com.telmevel.core.Adapters
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,11 +64,11 @@ class Vod_categoria_adapter(mContext: Context, categoria_filmes_data: List<Categ
             holder.group_type_icon.setImageResource(R.mipmap.group_type_favorite)
             holder.group_type_icon.visibility = View.VISIBLE
         }
-        // -0x1 is opaque white (0xFFFFFFFF). -0x70000001 is 0x8FFFFFFF, which is white at about
+        // -0x70000001 is 0x8FFFFFFF, which is white at about
         // 56% alpha.
         if (i == row_index || row_index == -1 && i == 0) {
             holder.underline.setImageResource(R.mipmap.underline)
-            holder.group_name.setTextColor(-0x1)
+            holder.group_name.setTextColor(Color.WHITE)
         } else {
             holder.group_name.setTextColor(-0x70000001)
             holder.underline.setImageResource(0)

@@ -62,14 +62,14 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
                 if (Helper.hide_epg) {
                     final View epg_list = this.fragment_.epg_list;
                     if (epg_list != null) {
-                        epg_list.setVisibility(8);
+                        epg_list.setVisibility(View.GONE);
                     }
                     Helper.hide_epg = false;
                 }
                 else {
                     final View epg_list2 = this.fragment_.epg_list;
                     if (epg_list2 != null) {
-                        epg_list2.setVisibility(0);
+                        epg_list2.setVisibility(View.VISIBLE);
                     }
                 }
                 final HashMap<Integer, List<EpgBean>> epgData = Helper.epgData;
@@ -79,27 +79,27 @@ public final class Channel_view_item_selected implements android.widget.AdapterV
                 if (epgData.size() > 0) {
                     final View epg_list3 = this.fragment_.epg_list;
                     if (epg_list3 != null) {
-                        epg_list3.setVisibility(0);
+                        epg_list3.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
                     final View epg_list4 = this.fragment_.epg_list;
                     if (epg_list4 != null) {
-                        epg_list4.setVisibility(8);
+                        epg_list4.setVisibility(View.GONE);
                     }
                 }
             }
             catch (Exception ex) {
                 final View epg_list5 = this.fragment_.epg_list;
                 if (epg_list5 != null) {
-                    epg_list5.setVisibility(8);
+                    epg_list5.setVisibility(View.GONE);
                 }
             }
             return;
         }
         final View epg_list6 = this.fragment_.epg_list;
         if (epg_list6 != null) {
-            epg_list6.setVisibility(8);
+            epg_list6.setVisibility(View.GONE);
         }
     }
 

@@ -70,7 +70,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
             Intrinsics.checkNotNull(fragment_tv_menu);
             final View epg_list = fragment_tv_menu.epg_list;
             if (epg_list != null) {
-                epg_list.setVisibility(8);
+                epg_list.setVisibility(View.GONE);
             }
             item_view.setBackgroundResource(R.drawable.group_focus_bg);
         } else {
@@ -81,11 +81,11 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
         if (Intrinsics.areEqual(last_category_channel_selected, "14")) {
             final View channel_list = this.fragment_.channel_list;
             if (channel_list != null) {
-                channel_list.setVisibility(8);
+                channel_list.setVisibility(View.GONE);
             }
             final View epg_list2 = this.fragment_.epg_list;
             if (epg_list2 != null) {
-                epg_list2.setVisibility(8);
+                epg_list2.setVisibility(View.GONE);
             }
             this.fragment_.show_toast();
             return;
@@ -102,19 +102,19 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
             }
             final View channel_list2 = this.fragment_.channel_list;
             if (channel_list2 != null) {
-                channel_list2.setVisibility(0);
+                channel_list2.setVisibility(View.VISIBLE);
             }
             // Only category "001" reopens the EPG panel when channels are found.
             if (Intrinsics.areEqual(last_category_channel_selected, "001")) {
                 final View epg_list3 = this.fragment_.epg_list;
                 if (epg_list3 != null) {
-                    epg_list3.setVisibility(0);
+                    epg_list3.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             final View channel_list3 = this.fragment_.channel_list;
             if (channel_list3 != null) {
-                channel_list3.setVisibility(8);
+                channel_list3.setVisibility(View.GONE);
             }
         }
     }

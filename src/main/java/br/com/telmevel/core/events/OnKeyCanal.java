@@ -45,18 +45,18 @@ public final class OnKeyCanal implements View.OnKeyListener {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         // Back (4) is never consumed, so the platform still handles it.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         boolean handled = true;
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             handled = false;
             // Only key-down events are acted on. Key-up and other keys return false.
-            if (keyEvent.getAction() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 long eventTime = keyEvent.getEventTime();
-                if (keyCode != 20) {
-                    if (keyCode != 21) {
-                        if (keyCode != 19) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                             return false;
                         }
                         long elapsed = eventTime - this.lastEventTime;
