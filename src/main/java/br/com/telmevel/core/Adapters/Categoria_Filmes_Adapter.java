@@ -37,8 +37,7 @@ public final class Categoria_Filmes_Adapter extends RecyclerView.Adapter<Categor
             super(itemView);
             ViewHelper.setup(itemView);
 
-            View findViewById = itemView.findViewById(R.id.btn_categoria);
-            this.btn = (Button) findViewById;
+            this.btn = itemView.findViewById(R.id.btn_categoria);
         }
 
         /**

@@ -32,8 +32,7 @@ public final class Categoria_Streaming_Adapter extends RecyclerView.Adapter<Cate
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.btn_categoria);
-            this.btn = (Button) findViewById;
+            this.btn = itemView.findViewById(R.id.btn_categoria);
         }
 
         /**

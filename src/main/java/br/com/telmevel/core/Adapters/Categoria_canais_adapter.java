@@ -43,16 +43,16 @@ public class Categoria_canais_adapter extends BaseAdapter {
 		if(v == null)
 			v = View.inflate(parent.getContext(),R.layout.group_item, null);
 
-		TextView name = (TextView) v.findViewById(R.id.group_name);
-		ImageView group_type_icon = (ImageView)v.findViewById(R.id.group_type_icon);
+		TextView name = v.findViewById(R.id.group_name);
+		ImageView group_type_icon = v.findViewById(R.id.group_type_icon);
 
 		// The "Canais:" prefix is removed before upper-casing, but the following space stays. For
 		// example, "Canais: Esportes" shows as " ESPORTES".
 		try {
-			name.setText(((Categoria_Canais) categories.get(i)).getCategory_name().replace("Canais:",
+			name.setText(categories.get(i).getCategory_name().replace("Canais:",
 					"").toUpperCase());
 		} catch (Exception e){
-			name.setText(((Categoria_Canais) categories.get(i)).getCategory_name().toUpperCase());
+			name.setText(categories.get(i).getCategory_name().toUpperCase());
 		}
 		try {
 				if(categories.get(i)!= null) {

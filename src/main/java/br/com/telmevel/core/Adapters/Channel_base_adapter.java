@@ -60,13 +60,13 @@ public class Channel_base_adapter extends BaseAdapter {
         if(v == null)
             v = View.inflate(parent.getContext(),R.layout.channel_item, null);
 
-        TextView channel_name = (TextView) v.findViewById(R.id.channel_name);
+        TextView channel_name = v.findViewById(R.id.channel_name);
         String name = streams.get(i).getName();
         TextView channel_num = v.findViewById(R.id.textView63);
         channel_num.setText(streams.get(i).getId() + " ");
         channel_name.setText(name.toUpperCase());
         channel_num.setVisibility(View.GONE);
-        TextView then_program = (TextView) v.findViewById(R.id.program_item);
+        TextView then_program = v.findViewById(R.id.program_item);
         String epg_channel_id = streams.get(i).getEpg_channel_id();
         ProgressBar progress = v.findViewById(R.id.progressBar6);
         // The defaults are reset before the async EPG lookup, so a recycled view does not keep the
@@ -106,9 +106,9 @@ public class Channel_base_adapter extends BaseAdapter {
         } catch (Exception ignored) {
         }
 
-        ImageView watching = (ImageView)v.findViewById(R.id.channel_started);
-        ImageView playback = (ImageView)v.findViewById(R.id.channel_type_icon);
-        ImageView icon = (ImageView)v.findViewById(R.id.imageView21);
+        ImageView watching = v.findViewById(R.id.channel_started);
+        ImageView playback = v.findViewById(R.id.channel_type_icon);
+        ImageView icon = v.findViewById(R.id.imageView21);
         icon.layout(0, 0, 0,0);
         String icon_url = streams.get(i).getStream_icon();
         // Logos are requested at 200x200, with a placeholder shown until they load.

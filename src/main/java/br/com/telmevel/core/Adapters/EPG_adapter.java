@@ -74,16 +74,16 @@ public class EPG_adapter extends BaseExpandableListAdapter {
 
     @SuppressLint("SetTextI18n")
     public View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup) {
-        List list = data.get(Integer.valueOf(i));
-        String playbackUrl = ((EpgBean)list.get(j)).getPlaybackUrl();
+        List<EpgBean> list = data.get(Integer.valueOf(i));
+        String playbackUrl = list.get(j).getPlaybackUrl();
         if(view == null)
             view = View.inflate(viewgroup.getContext(), R.layout.epg_item, null);
-        TextView name = (TextView)view.findViewById(R.id.epg_item_name);
-        TextView time = (TextView)view.findViewById(R.id.epg_item_time);
-        ImageView image = (ImageView)view.findViewById(R.id.epg_item_icon);
+        TextView name = view.findViewById(R.id.epg_item_name);
+        TextView time = view.findViewById(R.id.epg_item_time);
+        ImageView image = view.findViewById(R.id.epg_item_icon);
         if(list.size() > 0)
         {
-            name.setText(((EpgBean)list.get(j)).getName());
+            name.setText(list.get(j).getName());
             // Only entries with a non-empty playback URL show an icon. The entry whose id equals
             // playingId gets the playing icon.
             if(playbackUrl != null && !playbackUrl.equals(""))
@@ -91,8 +91,8 @@ public class EPG_adapter extends BaseExpandableListAdapter {
                 image.setVisibility(View.VISIBLE);
                 name.setTextColor(mContext.getResources().getColor(R.color.white));
                 time.setTextColor(mContext.getResources().getColor(R.color.channel_epg_sub_txt));
-                ImageView imageview = (ImageView)view.findViewById(R.id.epg_item_icon);
-                if(((EpgBean)list.get(j)).getId().equals(playingId))
+                ImageView imageview = view.findViewById(R.id.epg_item_icon);
+                if(list.get(j).getId().equals(playingId))
                     imageview.setImageResource(R.mipmap.live_play);
                 else
                     imageview.setImageResource(R.mipmap.live);
@@ -103,14 +103,14 @@ public class EPG_adapter extends BaseExpandableListAdapter {
                 time.setTextColor(mContext.getResources().getColor(R.color.channel_epg_no_addr_txt));
             }
             // Shows start and end as "HH:mm-HH:mm", built with getHourFormat.
-            time.setText((new StringBuilder()).append(getHourFormat(((EpgBean)list.get(j)).getTime())).append("-").append(getHourFormat(((EpgBean)list.get(j)).getEndTime())).toString());
+            time.setText((new StringBuilder()).append(getHourFormat(list.get(j).getTime())).append("-").append(getHourFormat(list.get(j).getEndTime())).toString());
             view.setTag(list.get(j));
         }
         return view;
     }
 
     public int getChildrenCount(int i) {
-        List list = data.get(Integer.valueOf(i));
+        List<EpgBean> list = data.get(Integer.valueOf(i));
         return list.size();
     }
 
@@ -129,7 +129,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
     public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) {
         if(view == null)
             view = View.inflate(viewgroup.getContext(), R.layout.epg_day_item, null);
-        TextView date = (TextView)view.findViewById(R.id.epg_day_text);
+        TextView date = view.findViewById(R.id.epg_day_text);
         if(groupList.get(i) != null && groupList.size() > 0)
         {
             String s = groupList.get(i);
@@ -145,7 +145,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
             } catch(java.text.ParseException parseexception) {
                 date.setText(s1);
             }
-            ImageView arrow = (ImageView)view.findViewById(R.id.epg_group_arrow);
+            ImageView arrow = view.findViewById(R.id.epg_group_arrow);
             arrow.setImageResource(flag?R.mipmap.down:R.mipmap.up);
             // getGroupView runs on every redraw, so today's group is expanded or collapsed again
             // each time to match expanded, and its index is stored in groupPosition.

@@ -46,7 +46,7 @@ class Menu_Dashboard_Adapter(
 
         init {
             ViewHelper.setup(itemView)
-            btn = itemView.findViewById<View>(R.id.button_menu_item) as Button
+            btn = itemView.findViewById(R.id.button_menu_item)
             btn.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus -> animateFocus(v, hasFocus) }
         }

@@ -104,7 +104,7 @@ public class Movie_Adapter extends MovieVH<Movie_Adapter.MovieViewHolder> implem
         // Resource 0 clears the background, so a recycled holder does not keep an old highlight.
         holder.linearLayout5.setBackgroundResource(isFocused ? R.color.login_background_button_login_dark : 0);
         RequestBuilder<Drawable> load = Glide.with(getContext()).load(movie.getLogo());
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) load.centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(R.mipmap.loading)).into(holder.cover);
+        load.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.loading).into(holder.cover);
         holder.nota.setVisibility(View.GONE);
         // A new listener is set on each bind, so a click always carries the movie bound at that
         // moment.

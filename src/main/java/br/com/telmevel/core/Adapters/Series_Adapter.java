@@ -138,10 +138,10 @@ public class Series_Adapter extends VodVH<Series_Adapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text_vod_title = (TextView) itemView.findViewById(R.id.text_movie_title);
-            img_vod = (ImageView) itemView.findViewById(R.id.movie_cover);
-            text_nota = (TextView) itemView.findViewById(R.id.textView56);
-            linear_vod = (RelativeLayout) itemView.findViewById(R.id.linearLayout5);
+            text_vod_title = itemView.findViewById(R.id.text_movie_title);
+            img_vod = itemView.findViewById(R.id.movie_cover);
+            text_nota = itemView.findViewById(R.id.textView56);
+            linear_vod = itemView.findViewById(R.id.linearLayout5);
         }
 
         /**

@@ -130,14 +130,14 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
         }
 
         TextView nameView = holder.getNameView();
-        Object item = this.categories.get(position);
+        Categoria_Filmes_Model item = this.categories.get(position);
         Intrinsics.checkNotNull(item);
-        nameView.setText(((Categoria_Filmes_Model)item).getCategory_name());
+        nameView.setText(item.getCategory_name());
         TextView tagView = holder.getNameView();
         item = this.categories.get(position);
         Intrinsics.checkNotNull(item);
         // The category name is also stored as the tag of the name view.
-        tagView.setTag(((Categoria_Filmes_Model)item).getCategory_name());
+        tagView.setTag(item.getCategory_name());
 
         if (isSelected) {
             ImageView underlineView;
@@ -163,9 +163,9 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
                 this.lastShownPosition = selected;
                 Fragment_Vod fragmentVod = New_Dashboard.Companion.getNewDashboard().fragment_vod;
                 Intrinsics.checkNotNull(fragmentVod);
-                Object selectedItem = this.categories.get(position);
+                Categoria_Filmes_Model selectedItem = this.categories.get(position);
                 Intrinsics.checkNotNull(selectedItem);
-                String shownCategoryId = ((Categoria_Filmes_Model)selectedItem).getCategory_id();
+                String shownCategoryId = selectedItem.getCategory_id();
                 Intrinsics.checkNotNull(shownCategoryId);
                 fragmentVod.show_data_of_category(shownCategoryId);
             }
@@ -181,9 +181,9 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
         }
 
         View itemView = holder.itemView;
-        Object clickedItem = this.categories.get(position);
+        Categoria_Filmes_Model clickedItem = this.categories.get(position);
         Intrinsics.checkNotNull(clickedItem);
-        String categoryId = ((Categoria_Filmes_Model)clickedItem).getCategory_id();
+        String categoryId = clickedItem.getCategory_id();
         Intrinsics.checkNotNull(categoryId);
         // A new listener is created on every bind, capturing this bind's position and holder.
         itemView.setOnClickListener(new SubCategoriaItemClick(this, categoryId, position, holder));
@@ -218,12 +218,9 @@ public final class SubCategoriaAdapter extends SubCategoriaVH<SubCategoriaAdapte
 
         public GroupViewHolder(View view) {
             super(view);
-            View found = view.findViewById(R.id.group_type_icon);
-            this.iconView = (ImageView)found;
-            found = view.findViewById(R.id.group_name);
-            this.nameView = (TextView)found;
-            found = view.findViewById(R.id.underline);
-            this.underlineView = (ImageView)found;
+            this.iconView = view.findViewById(R.id.group_type_icon);
+            this.nameView = view.findViewById(R.id.group_name);
+            this.underlineView = view.findViewById(R.id.underline);
             ViewHelper.setup(view);
         }
 

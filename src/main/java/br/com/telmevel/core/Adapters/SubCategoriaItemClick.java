@@ -64,7 +64,7 @@ public final class SubCategoriaItemClick implements View.OnClickListener {
 
         /* decide ação conforme restrição de acesso */
         Categoria_Filmes_Model cat =
-                (Categoria_Filmes_Model) ad.getCategories().get(this.position);
+                ad.getCategories().get(this.position);
         // Unrestricted categories stop here. A null entry falls through to the confirmation.
         if (cat != null && !cat.getRestrictedAccess()) {
             return;

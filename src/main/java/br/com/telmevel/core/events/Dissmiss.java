@@ -2,7 +2,6 @@ package br.com.telmevel.core.events;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ImageButton;
 
 import androidx.media3.ui.PlayerView;
 
@@ -40,8 +39,8 @@ public final class Dissmiss implements android.content.DialogInterface.OnClickLi
                     Intrinsics.checkNotNull(fragment_tv_menu2);
                     final PlayerView playerView2 = fragment_tv_menu2.getPlayerView();
                     Intrinsics.checkNotNull(playerView2);
-                    final ImageButton imageButton = (ImageButton)playerView2.findViewById(R.id.btn_pause);
-                    imageButton.requestFocus();
+                    final View pauseButton = playerView2.findViewById(R.id.btn_pause);
+                    pauseButton.requestFocus();
                 }
                 else {
                     final New_Dashboard instance3 = companion.getNewDashboard();
@@ -74,7 +73,7 @@ public final class Dissmiss implements android.content.DialogInterface.OnClickLi
                     Intrinsics.checkNotNull(fragment_tv_menu5);
                     final PlayerView playerView4 = fragment_tv_menu5.getPlayerView();
                     Intrinsics.checkNotNull(playerView4);
-                    view = (ImageButton)playerView4.findViewById(R.id.btn_pause);
+                    view = playerView4.findViewById(R.id.btn_pause);
                 }
                 else {
                     final New_Dashboard instance6 = companion.getNewDashboard();
