@@ -40,11 +40,11 @@ public class EPG_adapter extends BaseExpandableListAdapter {
 
     //construtor
 
-    public EPG_adapter(Context context, HashMap<Integer, List<EpgBean>> epg, ExpandableListView listView, boolean flag, int position) {
+    public EPG_adapter(Context context, HashMap<Integer, List<EpgBean>> epg, ExpandableListView listView, boolean expanded, int position) {
         mContext = context;
         initialIndex = position;
         expandableListView = listView;
-        expanded = flag;
+        this.expanded = expanded;
         data = epg;
         ArrayList arraylist = new ArrayList(epg.keySet());
         Calendar calendar = Calendar.getInstance();
@@ -73,7 +73,7 @@ public class EPG_adapter extends BaseExpandableListAdapter {
     }
 
     @SuppressLint("SetTextI18n")
-    public View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup) {
+    public View getChildView(int i, int j, boolean isLastChild, View view, ViewGroup viewgroup) {
         List<EpgBean> list = data.get(Integer.valueOf(i));
         String playbackUrl = list.get(j).getPlaybackUrl();
         if(view == null)
@@ -126,27 +126,27 @@ public class EPG_adapter extends BaseExpandableListAdapter {
         return i;
     }
 
-    public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) {
+    public View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewgroup) {
         if(view == null)
             view = View.inflate(viewgroup.getContext(), R.layout.epg_day_item, null);
         TextView date = view.findViewById(R.id.epg_day_text);
         if(groupList.get(i) != null && groupList.size() > 0)
         {
-            String s = groupList.get(i);
+            String day = groupList.get(i);
             // The group key must have at least 8 characters in yyyyMMdd order. It is reordered to
             // dd/MM/yyyy, then shown as a short pt-BR weekday plus dd/MM. If parsing fails, the
             // dd/MM/yyyy text is shown.
-            String s1 = (new StringBuilder()).append(s.substring(6, 8)).append("/").append(s.substring(4, 6)).append("/").append(s.substring(0, 4)).toString();
+            String dayText = (new StringBuilder()).append(day.substring(6, 8)).append("/").append(day.substring(4, 6)).append("/").append(day.substring(0, 4)).toString();
             SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
             try {
-                Date date1 = simpledateformat.parse(s1);
-                SimpleDateFormat simpledateformat1 = new SimpleDateFormat("EEE dd/MM",new Locale("pt", "BR"));
-                date.setText(simpledateformat1.format(date1));
+                Date parsedDay = simpledateformat.parse(dayText);
+                SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE dd/MM",new Locale("pt", "BR"));
+                date.setText(weekdayFormat.format(parsedDay));
             } catch(java.text.ParseException parseexception) {
-                date.setText(s1);
+                date.setText(dayText);
             }
             ImageView arrow = view.findViewById(R.id.epg_group_arrow);
-            arrow.setImageResource(flag?R.mipmap.down:R.mipmap.up);
+            arrow.setImageResource(isExpanded?R.mipmap.down:R.mipmap.up);
             // getGroupView runs on every redraw, so today's group is expanded or collapsed again
             // each time to match expanded, and its index is stored in groupPosition.
             if(date_today.equals(groupList.get(i)))

@@ -70,7 +70,6 @@ public final class MovieOnClick implements View.OnClickListener {
         Intent intent;
         New_Dashboard launcher;
         if (this.movie.isMovie()) {
-            Helper helper = Helper.INSTANCE;
             // The movie viewer gets the stream id through the static Helper.movie_to_see field,
             // not through an intent extra.
             Helper.movie_to_see = this.movie.getStream_id() + "";
@@ -80,14 +79,14 @@ public final class MovieOnClick implements View.OnClickListener {
             intent = new Intent(newDashboard.getContext(), Filmes_viewer.class);
             launcher = companion.getNewDashboard();
         } else {
-            New_Dashboard.Companion companion2 = New_Dashboard.Companion;
-            New_Dashboard newDashboard3 = companion2.getNewDashboard();
-            Intrinsics.checkNotNull(newDashboard3);
-            intent = new Intent(newDashboard3.getContext(), Serie_viewer.class);
+            New_Dashboard.Companion companion = New_Dashboard.Companion;
+            New_Dashboard newDashboard = companion.getNewDashboard();
+            Intrinsics.checkNotNull(newDashboard);
+            intent = new Intent(newDashboard.getContext(), Serie_viewer.class);
             // Series get their id and logo as intent extras. The id is turned into a string first.
             intent.putExtra("series_id", this.movie.getStream_id() + "");
             intent.putExtra("series_img", this.movie.getLogo());
-            launcher = companion2.getNewDashboard();
+            launcher = companion.getNewDashboard();
         }
         Intrinsics.checkNotNull(launcher);
         // The activity starts from the dashboard's context, so a dashboard instance must exist

@@ -27,13 +27,13 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
      * Starts true, so the first selection neither hides the EPG panel nor applies the focus
      * background.
      */
-    private boolean isSelected;
+    private boolean firstSelection;
     private SharedPreferences sessao;
 
     public Group_view_item_selected(final Fragment_tv_menu fragment_) {
         Intrinsics.checkNotNullParameter(fragment_, "fragment_");
         this.fragment_ = fragment_;
-        this.isSelected = true;
+        this.firstSelection = true;
     }
 
     public final SharedPreferences.Editor getEditor() {
@@ -48,8 +48,8 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
         return this.sessao;
     }
 
-    public final boolean isSelected() {
-        return this.isSelected;
+    public final boolean getFirstSelection() {
+        return this.firstSelection;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
@@ -61,7 +61,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
         final String last_category_channel_selected = item_view.getTag().toString();
         this.fragment_.setCategorySelected(true);
         Helper.last_category_channel_selected = last_category_channel_selected;
-        if (!this.isSelected) {
+        if (!this.firstSelection) {
             // This hides the EPG panel of the dashboard's own fragment, which need not be
             // fragment_. The dashboard and its fragment must exist here.
             final New_Dashboard newDashboard = New_Dashboard.Companion.getNewDashboard();
@@ -74,7 +74,7 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
             }
             item_view.setBackgroundResource(R.drawable.group_focus_bg);
         } else {
-            this.isSelected = false;
+            this.firstSelection = false;
         }
         // Category "14" never queries the database: both lists are hidden and a toast is shown
         // instead.
@@ -127,8 +127,8 @@ public final class Group_view_item_selected implements AdapterView.OnItemSelecte
         this.editor = editor;
     }
 
-    public final void setSelected(final boolean isSelected) {
-        this.isSelected = isSelected;
+    public final void setFirstSelection(final boolean firstSelection) {
+        this.firstSelection = firstSelection;
     }
 
     public final void setSessao(final SharedPreferences sessao) {
