@@ -112,9 +112,9 @@ public abstract class New_vod_categoria_vh<VH extends RecyclerView.ViewHolder> e
         private static final void scrollToSelectedPosition(New_vod_categoria_vh vh) {
             // Rows 0 to 5 never trigger a scroll. Only a selection at index 6 or later does.
             if (vh.selectedPosition >= 6) {
-                RecyclerView x = vh.getRecyclerView();
-                Intrinsics.checkNotNull(x);
-                x.scrollToPosition(vh.selectedPosition);
+                RecyclerView recyclerView = vh.getRecyclerView();
+                Intrinsics.checkNotNull(recyclerView);
+                recyclerView.scrollToPosition(vh.selectedPosition);
             }
         }
     }

@@ -59,7 +59,7 @@ public abstract class SubCategoriaVH<VH extends RecyclerView.ViewHolder> extends
     public SubCategoriaVH(int mode) {
         this.mode = mode;
         this.selectedPosition = 1;
-        // -1 means no move tried yet; Vod_Adapter highlights only once this is 0 or more.
+        // -1 means no move tried yet; the selected row's underline stays gray until this is 0 or more.
         this.nextPosition = -1;
         // Selection starts at 0 while searching, otherwise at 1.
         this.selectedPosition = !Helper.isSearching ? 1 : 0;
