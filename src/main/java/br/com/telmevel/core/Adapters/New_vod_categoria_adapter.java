@@ -31,7 +31,7 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
 
     private final Integer[] groupIds;
 
-    private Context context2;
+    private Context viewContext;
 
     private SparseArray<GroupL1> groups;
     /**
@@ -70,24 +70,24 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
         Intrinsics.checkNotNullParameter(context, "context");
         context.getResources().getDrawable(R.drawable.dialog_btn_bg);
         context.getResources().getDrawable(R.drawable.dialog_btn_bg_focused);
-        this.context2 = context;
+        this.viewContext = context;
         this.groups = sparseArray;
         // Keys are sorted so that row i shows the i-th smallest key. For example, keys {7, 2, 5}
         // give rows 2, 5, 7.
-        HashSet hashSet = new HashSet();
+        HashSet<Integer> keys = new HashSet<>();
         int size = sparseArray.size();
         for (int i = 0; i < size; i++) {
-            hashSet.add(Integer.valueOf(sparseArray.keyAt(i)));
+            keys.add(Integer.valueOf(sparseArray.keyAt(i)));
         }
-        Integer[] numArr = (Integer[]) hashSet.toArray(new Integer[0]);
-        Arrays.sort(numArr);
+        Integer[] sortedKeys = keys.toArray(new Integer[0]);
+        Arrays.sort(sortedKeys);
         // groupIds is built only here. setGroups does not rebuild it, so a replacement array must
         // hold the same keys.
-        this.groupIds = numArr;
+        this.groupIds = sortedKeys;
     }
 
-    public final Context getContext2() {
-        return this.context2;
+    public final Context getViewContext() {
+        return this.viewContext;
     }
 
     public final SparseArray<GroupL1> getGroups() {
@@ -147,14 +147,14 @@ public final class New_vod_categoria_adapter extends New_vod_categoria_vh<New_vo
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View view = LayoutInflater.from(this.context2).inflate(R.layout.vod_group_l1_item, viewGroup, false);
+        View view = LayoutInflater.from(this.viewContext).inflate(R.layout.vod_group_l1_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(view, "convertView");
         return new CategoryViewHolder(view);
     }
 
-    public final void setContext2(Context context) {
+    public final void setViewContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "<set-?>");
-        this.context2 = context;
+        this.viewContext = context;
     }
 
     public final void setGroups(SparseArray<GroupL1> sparseArray) {

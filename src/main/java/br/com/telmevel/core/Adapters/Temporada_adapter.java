@@ -32,7 +32,7 @@ public class Temporada_adapter extends RecyclerView.Adapter<Temporada_adapter.Vi
     public Serie_viewer serie_viewer;
     public JSONObject data_episodes;
     public String serie_id;
-    public String serie_names;
+    public String serie_name;
     public RecyclerView recyclerView_episodio;
     public SharedPreferences pref;
 
@@ -49,7 +49,7 @@ public class Temporada_adapter extends RecyclerView.Adapter<Temporada_adapter.Vi
         serie_viewer = serie_viewer_;
         data_episodes = data_episodes_;
         serie_id = serie_id_;
-        serie_names = serie_name_;
+        serie_name = serie_name_;
         engine = engine_;
         recyclerView_episodio = recyclerView_episodio_;
         pref = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -104,7 +104,7 @@ public class Temporada_adapter extends RecyclerView.Adapter<Temporada_adapter.Vi
         // Each load replaces the layout manager and adapter with a new five-column grid, then
         // moves focus to the episode list.
         recyclerView_episodio.setLayoutManager(new GridLayoutManager(mContext, 5));
-        Temporada_Episodio_adapter episodio_adapter = new Temporada_Episodio_adapter(mContext, episodios, txt_episode_lancamento, txt_episodio_descricao, serie_names,serie_viewer,engine,serie_id,currentSeasonId);
+        Temporada_Episodio_adapter episodio_adapter = new Temporada_Episodio_adapter(mContext, episodios, txt_episode_lancamento, txt_episodio_descricao, serie_name,serie_viewer,engine,serie_id,currentSeasonId);
         recyclerView_episodio.setAdapter(episodio_adapter);
         recyclerView_episodio.requestFocus();
     }
